@@ -1,0 +1,30 @@
+package com.zenvora.dentist.bean;
+
+import java.io.Serializable;
+
+/**
+ * A symptom category.
+ */
+public class Bean_osd implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String id;
+	private String title;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+}
