@@ -1,0 +1,71 @@
+package com.zenvora.dentist;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.zenvora.dentist.helper.MD5;
+import com.zenvora.dentist.staticfinal.StaticUtil;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import server.Backend;
+
+/** What the tests share: the replacement server, idling until a reply is handled, a logged-in user. */
+public class TestHelper {
+	private static Backend backend;
+	private static int users;
+
+	/** The replacement server, started once on a free port before StaticUtil reads dentist.base. */
+	public static synchronized Backend server() throws Exception {
+		if (backend == null) {
+			backend = Backend.start(0);
+			System.setProperty("dentist.base", "http://localhost:" + backend.port());
+		}
+		return backend;
+	}
+
+	/** Idles the main looper (where AQuery posts its replies) until done holds, for at most 10 s. */
+	public static void idleUntil(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 200 && !done.call(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** Registers a new user on the server and stores it in "my_message" as login does; returns the user. */
+	public static synchronized JSONObject login(Context context) throws Exception {
+		server();
+		String tel = "137" + String.format("%04d%04d", (int) (System.currentTimeMillis() % 10000), ++users);
+		JSONObject user = JSON.parseObject(post(StaticUtil.URL04, "user_tel=" + tel + "&user_email=" + tel
+				+ "@test.cn&user_pwd=" + MD5.getMD5("123456") + "&device_identifier=test")).getJSONObject("info");
+		SharedPreferences.Editor editor = context.getSharedPreferences("my_message", Context.MODE_PRIVATE).edit();
+		for (String key : user.keySet())
+			editor.putString(key, user.getString(key));
+		editor.commit();
+		return user;
+	}
+
+	/** A form POST to the server, as the app sends it; returns the reply body. */
+	public static String post(String url, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+		OutputStream out = c.getOutputStream();
+		out.write(form.getBytes("UTF-8"));
+		out.close();
+		InputStream in = c.getInputStream();
+		String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		in.close();
+		return body;
+	}
+}
