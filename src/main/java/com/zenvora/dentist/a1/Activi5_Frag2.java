@@ -112,7 +112,7 @@ XListView.IXListViewListener {
 								// 设置新数据源
 								mListData.addAll(listdata);
 								adapter = new MyAdapter(mListData);
-								aq.id(R.id.list_inform1).adapter(adapter);
+								activi2_list.setAdapter(adapter);
 							} else {
 								// 设置新数据源
 								mListData.addAll(listdata);

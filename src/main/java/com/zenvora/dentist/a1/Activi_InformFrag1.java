@@ -141,7 +141,7 @@ public class Activi_InformFrag1 extends Fragment implements
 								mListData.clear();
 								mListData.addAll(listdata);
 								adapter = new MyAdapter(mListData);
-								aq.id(R.id.list_inform1).adapter(adapter);
+								activi2_list.setAdapter(adapter);
 
 							} else {
 								mListData.addAll(listdata);

@@ -135,7 +135,7 @@ public class Activi_InformFrag3 extends Fragment implements View.OnClickListener
 								mListData.clear();
 								mListData.addAll(listdata);
 								adapter = new MyAdapter(mListData);
-								aq.id(R.id.list_inform2).adapter(adapter);
+								activi2_list.setAdapter(adapter);
 							} else {
 								mListData.addAll(listdata);
 								adapter.notifyDataSetChanged();
