@@ -107,7 +107,7 @@ public class Activity_osd_pk_detail extends Activity {
 		// Runs first because it binds the views and reads bean_osd_pk, and Get() and the code
 		// below use both.
 		init();
-		aq = new AQuery(context);
+		aq = new AQuery(this);
 		mydialog = new ProgressDialog(this);
 		mydialog.setMessage("正在加载...");
 		mydialog.setCancelable(true);
