@@ -130,10 +130,10 @@ public class Activi_Apply extends Activity implements View.OnClickListener,
 								System.err.println("=============@@@@@@@@@@@@111111111111=====");
 							} else {
 								Log.e("TAG", "===2===");
-								adapter.notifyDataSetChanged();
 								// The adapter holds mListData itself, so appending here changes
 								// what it shows.
 								mListData.addAll(listdata);
+								adapter.notifyDataSetChanged();
 							}
 							acti8_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 								@Override
@@ -210,8 +210,9 @@ public class Activi_Apply extends Activity implements View.OnClickListener,
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// Reloads whatever page mLastPage currently holds, as a fresh list.
+				// Reloads page 1 as a fresh list.
 				adapter = null;
+				mLastPage = 1;
 				Get(mLastPage);
 				onLoad();
 			}

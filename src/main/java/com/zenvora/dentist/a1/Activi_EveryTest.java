@@ -150,6 +150,7 @@ public class Activi_EveryTest extends Activity implements OnClickListener {
 		rl_guan.setOnClickListener(this);
 		listview = (ListView) findViewById(R.id.listview);
 		tv_date = (TextView) findViewById(R.id.iv_date);
+		tv_doucount = (TextView) findViewById(R.id.tv_doucount);
 		iv_ti = (ImageView) findViewById(R.id.iv_tijiao);
 		iv_ti.setOnClickListener(this);
 		// The day number uses a fixed GMT+8 zone rather than the device zone, so at 23:30 UTC on
@@ -368,10 +369,10 @@ public class Activi_EveryTest extends Activity implements OnClickListener {
 			rl_guan.setVisibility(View.VISIBLE);
 			rl_kai.setVisibility(View.GONE);
 			Toast.makeText(getApplicationContext(), "关闭", 0).show();
-			// Switching off shows the off layout and puts callTest true into the "test"
-			// preferences editor; switching on does the reverse.
+			// Switching off shows the off layout and commits callTest false to the "test"
+			// preferences; switching on commits true (read by MyAlarmSet and AlarmReceiver).
 			date = false;
-			editor.putBoolean("callTest", true);
+			editor.putBoolean("callTest", false).commit();
 
 			break;
 		case R.id.rl_guan:
@@ -379,7 +380,7 @@ public class Activi_EveryTest extends Activity implements OnClickListener {
 			rl_guan.setVisibility(View.GONE);
 			Toast.makeText(getApplicationContext(), "打开", 0).show();
 			date = true;
-			editor.putBoolean("callTest", false);
+			editor.putBoolean("callTest", true).commit();
 			break;
 		case R.id.main_left:
 			finish();
@@ -422,7 +423,7 @@ public class Activi_EveryTest extends Activity implements OnClickListener {
 				view = getLayoutInflater().inflate(R.layout.a_activi6_item, null);
 			}
 			AQuery aq1 = aq.recycle(view);
-			home = l.get(position);
+			final Bean_EveryTest home = l.get(position);
 			// 设置题目名称
 			(aq1.find(R.id.tv_name)).text((home.getName()));
 			Log.e("TAG", "----------TAG1-----" + home.getAnswer().toString());
