@@ -34,6 +34,7 @@ import com.zenvora.besidethedentist.R;
 import com.zenvora.dentist.bean.Bean_acti2;
 import com.zenvora.dentist.bean.Bean_acti2_detail;
 import com.zenvora.dentist.bean.messageR1;
+import com.zenvora.dentist.helper.DialogUtil;
 import com.zenvora.dentist.helper.GetAndroidID;
 import com.zenvora.dentist.helper.NoScrollListview;
 import com.zenvora.dentist.staticfinal.StaticUtil;
@@ -88,7 +89,7 @@ public class Activi_expert_info extends Activity implements OnClickListener {
         sp = getSharedPreferences("my_message", 0);
         user_id = sp.getString("user_id", "0");
         String url = home.getThumb();
-        aq.find(R.id.act2_item_pic).image(url, true, true);
+        aq.id(R.id.act2_item_pic).image(url, true, true);
         right_expert_zan = (ImageView) findViewById(R.id.right_expert_zan);
         callnub = home.getTelphone();
         String id = home.getId();
@@ -201,6 +202,9 @@ public class Activi_expert_info extends Activity implements OnClickListener {
                     intentyuyue.putExtra("ID", detail.getId());
                     startActivity(intentyuyue);
                 }
+                break;
+            case R.id.act2_item_call:
+                DialogUtil.dialog(this, callnub);
                 break;
             default:
                 break;
@@ -421,7 +425,7 @@ public class Activi_expert_info extends Activity implements OnClickListener {
                         R.layout.a_activi2_info_item,
                         null);
             }
-            // recycle re-roots this same AQuery on the row, so the later aq.find calls also search
+            // recycle re-roots this same AQuery on the row, so the later aq calls also search
             // inside the row.
             AQuery aq2 = aq.recycle(convertView);
             homes = messages.get(position);
@@ -450,7 +454,7 @@ public class Activi_expert_info extends Activity implements OnClickListener {
 				String url1 = r1.get(position).getMessageThumblist().get(0).toString();
 				
 				aq.find(R.id.iv1).visibility(View.VISIBLE);
-				aq.find(R.id.iv1).image(url1, true, true);
+				aq.id(R.id.iv1).image(url1, true, true);
 				aq.find(R.id.iv2).visibility(View.GONE);
 				aq.find(R.id.iv3).visibility(View.GONE);
 			}
@@ -458,7 +462,7 @@ public class Activi_expert_info extends Activity implements OnClickListener {
 
 				String url2 = r1.get(position).getMessageThumblist().get(1).toString();
 				aq.find(R.id.iv2).visibility(View.VISIBLE);
-				aq.find(R.id.iv2).image(url2, true, true);
+				aq.id(R.id.iv2).image(url2, true, true);
 				aq.find(R.id.iv1).visibility(View.VISIBLE);
 				aq.find(R.id.iv3).visibility(View.GONE);
 			}
@@ -466,7 +470,7 @@ public class Activi_expert_info extends Activity implements OnClickListener {
 
 				String url3 = r1.get(position).getMessageThumblist().get(2).toString();
 				aq.find(R.id.iv3).visibility(View.VISIBLE);
-				aq.find(R.id.iv3).image(url3, true, true);
+				aq.id(R.id.iv3).image(url3, true, true);
 				aq.find(R.id.iv1).visibility(View.VISIBLE);
 				aq.find(R.id.iv2).visibility(View.VISIBLE);
 			}

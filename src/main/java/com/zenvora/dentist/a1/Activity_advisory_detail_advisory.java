@@ -245,7 +245,7 @@ public class Activity_advisory_detail_advisory extends Activity implements
 				mydialog.dismiss();
 				Log.e("TAG",
 						"=====上传的图片 一张张==params==="
-								+ JSON.toJSONString(this.params));
+								+ JSON.toJSONString(params));
 				Log.e("TAG", "=====上传的图片 一张张==json===" + json);
 				if (status.getCode() == 200) {
 					String code = JSON.parseObject(json).getString("status");
@@ -414,7 +414,7 @@ public class Activity_advisory_detail_advisory extends Activity implements
 				if (status.getCode() == 200) {
 					if (json != null) {
 						System.err.println("=======不带图片上传===params======"
-								+ this.params.toString());
+								+ params.toString());
 						System.err.println("=======不带图片上传===json======" + json);
 						String code = JSON.parseObject(json).getString("status");
 						if (code.equals("1")) {
