@@ -65,7 +65,7 @@ public class ExpertsTest {
 		return list.getAdapter().getView(position, null, list);
 	}
 
-	// the 1 s delay of the refresh and load-more listeners, then the reply
+	// the 1 s delay of the refresh and load-more listeners, then the reply's toast
 	private static void waitForToast(final String toast) throws Exception {
 		ShadowToast.reset();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -94,7 +94,7 @@ public class ExpertsTest {
 		JSONObject x = seeded.get(0);
 		assertEquals(seeded.size(), list.getAdapter().getCount() - 2);
 		assertEquals("擅长：" + x.getString("remark"), ((TextView) row(list, 1).findViewById(R.id.act2_item_t4)).getText());
-		experts.onLoadMore();
+		row(list, list.getAdapter().getCount() - 1).performClick(); // 查看更多
 		waitForToast("加载完成");
 		experts.onRefresh();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -257,7 +257,7 @@ public class ExpertsTest {
 		assertEquals("有新消息", ((TextView) answered.findViewById(R.id.iv_new)).getText().toString());
 		assertEquals("美容修复", ((TextView) answered.findViewById(R.id.iv_name)).getText().toString());
 		assertEquals(View.VISIBLE, answered.findViewById(R.id.iv1).getVisibility());
-		mine.onLoadMore();
+		row(list, list.getAdapter().getCount() - 1).performClick();
 		waitForToast("加载完成");
 		final Object before = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		mine.onRefresh();
