@@ -63,10 +63,15 @@ public class PostsTest {
 	}
 
 	/** MainFrag3 in a plain support FragmentActivity, added as MainActivity adds it; the list once loaded. */
-	private ListView host(FragmentActivity[] act) throws Exception {
-		act[0] = Robolectric.setupActivity(FragmentActivity.class);
-		act[0].getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MainFrag3()).commit();
-		return list(act[0]);
+	private FragmentActivity host() throws Exception {
+		FragmentActivity act = Robolectric.setupActivity(FragmentActivity.class);
+		act.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MainFrag3()).commit();
+		list(act);
+		return act;
+	}
+
+	private static Object tab(FragmentActivity act) {
+		return act.getSupportFragmentManager().findFragmentById(R.id.main3_fl);
 	}
 
 	private ListView list(final Activity act) throws Exception {
@@ -106,8 +111,8 @@ public class PostsTest {
 		String uid = TestHelper.login(context).getString("user_id"), tid = null;
 		for (int i = 0; i < 9; i++)
 			tid = newPost(uid, "feed" + i);
-		FragmentActivity[] act = new FragmentActivity[1];
-		final ListView list = host(act);
+		FragmentActivity act = host();
+		ListView list = list(act);
 		assertEquals(8, list.getCount() - 2);
 		Bean_tooth1 first = bean(list, 0);
 		assertEquals(tid, first.getId());
@@ -147,17 +152,18 @@ public class PostsTest {
 		JSONObject user = TestHelper.login(context);
 		final String uid = user.getString("user_id"), tid = newPost(uid, "like");
 		context.getSharedPreferences("my_message", 0).edit().remove("user_id").commit();
-		FragmentActivity[] act = new FragmentActivity[1];
-		ListView list = host(act);
+		FragmentActivity act = host();
+		ListView list = list(act);
 		View row = row(list, 0);
 		click(row.findViewById(R.id.tooth_item_zan));
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 		click(row.findViewById(R.id.tooth_item_ping));
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
-		assertEquals(null, shadowOf(act[0]).getNextStartedActivity());
+		assertEquals(null, shadowOf(act).getNextStartedActivity());
 
 		context.getSharedPreferences("my_message", 0).edit().putString("user_id", uid).commit();
-		list = host(act);
+		act = host();
+		list = list(act);
 		row = row(list, 0);
 		assertEquals(tid, bean(list, 0).getId());
 		click(row.findViewById(R.id.tooth_item_zan));
@@ -177,36 +183,35 @@ public class PostsTest {
 				.anyMatch(l -> tid.equals(l.getString("ref")) && uid.equals(l.getString("user_id"))));
 
 		// the reloaded list shows the like
-		row = row(host(act), 0);
+		row = row(list(host()), 0);
 		assertEquals("1", text(row, R.id.tooth_item_zansum));
 		assertEquals(R.drawable.tooth_hand_clicked, image(row, R.id.tooth_item_zan));
 	}
 
 	@Test
 	public void myPostsTabNeedsLoginAndListsOwnPosts() throws Exception {
-		FragmentActivity[] act = new FragmentActivity[1];
 		JSONObject other = TestHelper.login(context);
 		newPost(other.getString("user_id"), "others");
 		context.getSharedPreferences("my_message", 0).edit().clear().commit();
-		host(act);
-		click(act[0].findViewById(R.id.main3_rb_b));
+		FragmentActivity guest = host();
+		click(guest.findViewById(R.id.main3_rb_b));
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
-		click(act[0].findViewById(R.id.main3_rb_c));
+		click(guest.findViewById(R.id.main3_rb_c));
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
-		assertTrue(act[0].getSupportFragmentManager().findFragmentById(R.id.main3_fl) instanceof Tooth_Frag1);
+		assertTrue(tab(guest) instanceof Tooth_Frag1);
 
 		String uid = TestHelper.login(context).getString("user_id");
 		String mine = newPost(uid, "mine");
-		host(act);
-		click(act[0].findViewById(R.id.main3_rb_b));
-		TestHelper.idleUntil(() -> act[0].getSupportFragmentManager().findFragmentById(R.id.main3_fl) instanceof Tooth_Frag2);
-		ListView list = list(act[0]);
+		FragmentActivity act = host();
+		click(act.findViewById(R.id.main3_rb_b));
+		TestHelper.idleUntil(() -> tab(act) instanceof Tooth_Frag2);
+		ListView list = list(act);
 		assertEquals(1, list.getCount() - 2);
 		assertEquals(mine, bean(list, 0).getId());
 		// nothing commented yet: the server answers "0"
-		click(act[0].findViewById(R.id.main3_rb_c));
+		click(act.findViewById(R.id.main3_rb_c));
 		TestHelper.idleUntil(() -> "加载完成".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(act[0].getSupportFragmentManager().findFragmentById(R.id.main3_fl) instanceof Tooth_Frag3);
+		assertTrue(tab(act) instanceof Tooth_Frag3);
 	}
 
 	/** The media provider: the album's pictures, one row per file; a scanned camera file keeps its file URI. */
@@ -295,8 +300,8 @@ public class PostsTest {
 				.anyMatch(p -> "two pictures".equals(p.getString("title")) && p.getJSONArray("thumb").size() == 2));
 		controller.destroy();
 
-		FragmentActivity[] act = new FragmentActivity[1];
-		ListView list = host(act);
+		FragmentActivity act = host();
+		ListView list = list(act);
 		assertEquals("two pictures", bean(list, 0).getTitle());
 		assertEquals(2, bean(list, 0).getThumbarr().size());
 		final ImageView pic = (ImageView) row(list, 0).findViewById(R.id.tool_item_picBig);
@@ -328,11 +333,11 @@ public class PostsTest {
 		String uid = TestHelper.login(context).getString("user_id");
 
 		// the picture opens the detail
-		FragmentActivity[] act = new FragmentActivity[1];
-		ListView list = host(act);
+		FragmentActivity act = host();
+		ListView list = list(act);
 		View row = row(list, 0);
 		click(row.findViewById(R.id.tool_item_picBig));
-		Intent intent = shadowOf(act[0]).getNextStartedActivity();
+		Intent intent = shadowOf(act).getNextStartedActivity();
 		assertEquals(Tooth_Frag_Info.class.getName(), intent.getComponent().getClassName());
 		Tooth_Frag_Info info = Robolectric.buildActivity(Tooth_Frag_Info.class, intent).setup().get();
 		assertEquals("detail", text(info.getWindow().getDecorView(), R.id.tooth_info_title));
@@ -345,7 +350,7 @@ public class PostsTest {
 
 		// the comment button opens it with the box ready
 		click(row.findViewById(R.id.tooth_item_ping));
-		intent = shadowOf(act[0]).getNextStartedActivity();
+		intent = shadowOf(act).getNextStartedActivity();
 		assertTrue(intent.getBooleanExtra("messFlag", false));
 		ActivityController<Tooth_Frag_Info> controller = Robolectric.buildActivity(Tooth_Frag_Info.class, intent).setup();
 		info = controller.get();
@@ -365,10 +370,10 @@ public class PostsTest {
 				.anyMatch(c -> tid.equals(c.getString("ref")) && uid.equals(c.getString("user_id"))));
 
 		// the post now shows in the commented tab
-		host(act);
-		click(act[0].findViewById(R.id.main3_rb_c));
-		TestHelper.idleUntil(() -> act[0].getSupportFragmentManager().findFragmentById(R.id.main3_fl) instanceof Tooth_Frag3);
-		assertEquals(tid, bean(list(act[0]), 0).getId());
+		FragmentActivity again = host();
+		click(again.findViewById(R.id.main3_rb_c));
+		TestHelper.idleUntil(() -> tab(again) instanceof Tooth_Frag3);
+		assertEquals(tid, bean(list(again), 0).getId());
 
 		// logged out, a comment is refused
 		context.getSharedPreferences("my_message", 0).edit().remove("user_id").commit();
