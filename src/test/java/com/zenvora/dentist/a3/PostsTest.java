@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -305,8 +306,9 @@ public class PostsTest {
 		assertEquals("two pictures", bean(list, 0).getTitle());
 		assertEquals(2, bean(list, 0).getThumbarr().size());
 		final ImageView pic = (ImageView) row(list, 0).findViewById(R.id.tool_item_picBig);
-		TestHelper.idleUntil(() -> pic.getDrawable() != null);
-		assertTrue(pic.getDrawable() != null);
+		TestHelper.idleUntil(() -> pic.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) pic.getDrawable()).getBitmap() != null);
+		assertTrue(((BitmapDrawable) pic.getDrawable()).getBitmap() != null);
 	}
 
 	@Test
