@@ -234,7 +234,7 @@ public class Activi_expert extends Activity implements View.OnClickListener, XLi
 			
 			String url = home.getThumb();
 			// Images are kept in both the memory cache and the file cache.
-			aq2.id(R.id.act2_item_pic).image(url, true, true);
+			aq2.find(R.id.act2_item_pic).image(url, true, true);
 			return convertView;
 		}
 

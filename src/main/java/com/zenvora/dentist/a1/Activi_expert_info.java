@@ -89,7 +89,7 @@ public class Activi_expert_info extends Activity implements OnClickListener {
         sp = getSharedPreferences("my_message", 0);
         user_id = sp.getString("user_id", "0");
         String url = home.getThumb();
-        aq.id(R.id.act2_item_pic).image(url, true, true);
+        aq.find(R.id.act2_item_pic).image(url, true, true);
         right_expert_zan = (ImageView) findViewById(R.id.right_expert_zan);
         callnub = home.getTelphone();
         String id = home.getId();
@@ -425,7 +425,7 @@ public class Activi_expert_info extends Activity implements OnClickListener {
                         R.layout.a_activi2_info_item,
                         null);
             }
-            // recycle re-roots this same AQuery on the row, so the later aq calls also search
+            // recycle re-roots this same AQuery on the row, so the later aq.find calls also search
             // inside the row.
             AQuery aq2 = aq.recycle(convertView);
             homes = messages.get(position);
@@ -454,7 +454,7 @@ public class Activi_expert_info extends Activity implements OnClickListener {
 				String url1 = r1.get(position).getMessageThumblist().get(0).toString();
 				
 				aq.find(R.id.iv1).visibility(View.VISIBLE);
-				aq.id(R.id.iv1).image(url1, true, true);
+				aq.find(R.id.iv1).image(url1, true, true);
 				aq.find(R.id.iv2).visibility(View.GONE);
 				aq.find(R.id.iv3).visibility(View.GONE);
 			}
@@ -462,7 +462,7 @@ public class Activi_expert_info extends Activity implements OnClickListener {
 
 				String url2 = r1.get(position).getMessageThumblist().get(1).toString();
 				aq.find(R.id.iv2).visibility(View.VISIBLE);
-				aq.id(R.id.iv2).image(url2, true, true);
+				aq.find(R.id.iv2).image(url2, true, true);
 				aq.find(R.id.iv1).visibility(View.VISIBLE);
 				aq.find(R.id.iv3).visibility(View.GONE);
 			}
@@ -470,7 +470,7 @@ public class Activi_expert_info extends Activity implements OnClickListener {
 
 				String url3 = r1.get(position).getMessageThumblist().get(2).toString();
 				aq.find(R.id.iv3).visibility(View.VISIBLE);
-				aq.id(R.id.iv3).image(url3, true, true);
+				aq.find(R.id.iv3).image(url3, true, true);
 				aq.find(R.id.iv1).visibility(View.VISIBLE);
 				aq.find(R.id.iv2).visibility(View.VISIBLE);
 			}

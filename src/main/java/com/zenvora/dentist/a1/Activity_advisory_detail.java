@@ -83,17 +83,17 @@ public class Activity_advisory_detail extends Activity implements
 		if ((home.getThumb() != null) && (home.getThumb().size() != 0)) {
 			String url1 = (String) home.getThumb().get(0);
 			aq.find(R.id.iv1).visibility(View.VISIBLE);
-			aq.id(R.id.iv1).image(url1, true, true);
+			aq.find(R.id.iv1).image(url1, true, true);
 		}
 		if ((home.getThumb() != null) && (home.getThumb().size() >= 2)) {
 			String url2 = (String) home.getThumb().get(1);
 			aq.find(R.id.iv2).visibility(View.VISIBLE);
-			aq.id(R.id.iv2).image(url2, true, true);
+			aq.find(R.id.iv2).image(url2, true, true);
 		}
 		if ((home.getThumb() != null) && (home.getThumb().size() >= 3)) {
 			String url3 = (String) home.getThumb().get(2);
 			aq.find(R.id.iv3).visibility(View.VISIBLE);
-			aq.id(R.id.iv3).image(url3, true, true);
+			aq.find(R.id.iv3).image(url3, true, true);
 		}
 
 	}

@@ -305,7 +305,7 @@ public class Activity_advisory_list extends Activity implements View.OnClickList
                     String url = home.getThumb().get(0);
                     aq2.find(R.id.iv1).visibility(View.VISIBLE);
                     // AQuery loads the image with both memory and file caching on.
-                    aq2.id(R.id.iv1).image(url, true, true) ;
+                    aq2.find(R.id.iv1).image(url, true, true) ;
                     aq2.find(R.id.iv2).image(R.drawable.a1_bg);
                     aq2.find(R.id.iv2).visibility(View.GONE);
                     aq2.find(R.id.iv3).image(R.drawable.a1_bg);
@@ -314,7 +314,7 @@ public class Activity_advisory_list extends Activity implements View.OnClickList
                 if(home.getThumb()!= null&&home.getThumb().size() >= 2){
                     String url = home.getThumb().get(1);
                     aq2.find(R.id.iv2).visibility(View.VISIBLE);
-                    aq2.id(R.id.iv2).image(url, true, true) ;
+                    aq2.find(R.id.iv2).image(url, true, true) ;
                     aq2.find(R.id.iv3).image(R.drawable.a1_bg);
                     aq2.find(R.id.iv3).visibility(View.GONE);
                 }
@@ -322,7 +322,7 @@ public class Activity_advisory_list extends Activity implements View.OnClickList
                 if(home.getThumb()!= null&&home.getThumb().size() >= 3){
                     String url = home.getThumb().get(2);
                     aq2.find(R.id.iv3).visibility(View.VISIBLE);
-                    aq2.id(R.id.iv3).image(url, true, true) ;
+                    aq2.find(R.id.iv3).image(url, true, true) ;
                 }
 
 

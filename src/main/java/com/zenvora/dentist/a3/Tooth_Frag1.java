@@ -276,9 +276,8 @@ public class Tooth_Frag1 extends Fragment implements XListView.IXListViewListene
 			if (home.getThumbarr() != null && home.getThumbarr().size() != 0) {
 				String thumb1 = home.getThumbarr().get(0);
 				// AQuery loads the first thumbnail from the file cache but not the memory cache,
-				// downsampled to a width of 150. id(), not find(): a find() copy has no cache policy and
-				// image(url) throws in AQuery 0.25.9.
-				aq.id(R.id.tool_item_picBig).image(thumb1,memCache,fileCache,150,0);
+				// downsampled to a width of 150.
+				aq.find(R.id.tool_item_picBig).image(thumb1,memCache,fileCache,150,0);
 			}else {
 				aq.find(R.id.tool_item_picBig).image(R.drawable.video_background_pic);
 			}
@@ -299,7 +298,7 @@ public class Tooth_Frag1 extends Fragment implements XListView.IXListViewListene
 			});
 
 			aq.find(R.id.tooth_item_time).text(home.getInputtime());
-			aq.id(R.id.tooth_item_userpic).image(home.getUser_img(), true,true);
+			aq.find(R.id.tooth_item_userpic).image(home.getUser_img(), true,true);
 			
 			final String zan = home.getPing();
 

@@ -352,9 +352,8 @@ private void onLoad() {
 				if (hasThumbList&thumbNotEmpty) {	
 					String thumb1 = home.getThumbarr().get(0);
 					// Only the first thumbnail is shown, with file cache on, memory cache off and
-					// a target width of 150 pixels. id(), not find(): a find() copy has no cache policy
-					// and image(url) throws in AQuery 0.25.9.
-					aq2.id(R.id.tool_item_picBig).image(thumb1,false, true, 150, 0);
+					// a target width of 150 pixels.
+					aq2.find(R.id.tool_item_picBig).image(thumb1,false, true, 150, 0);
 				}else{
 					aq2.find(R.id.tool_item_picBig).image(R.drawable.video_background_pic);
 				}
@@ -376,7 +375,7 @@ private void onLoad() {
 	/*   发表时间--用户头像		*/
 		aq2.find(R.id.tooth_item_time).text(home.getInputtime());
 		// The avatar uses both memory and file cache.
-		aq2.id(R.id.tooth_item_userpic).image(home.getUser_img(),true, true);
+		aq2.find(R.id.tooth_item_userpic).image(home.getUser_img(),true, true);
 				
 				
 				

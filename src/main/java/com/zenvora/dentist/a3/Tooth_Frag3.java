@@ -256,9 +256,8 @@ public class Tooth_Frag3 extends Fragment  implements XListView.IXListViewListen
 			if (a&b) {
 				String thumb1 = home.getThumbarr().get(0);
 				// The arguments are no memory cache, file cache on, target width 150, no fallback
-				// image. id(), not find(): a find() copy has no cache policy and image(url) throws in
-				// AQuery 0.25.9.
-				aq2.id(R.id.tool_item_picBig).image(thumb1, false, true, 150,
+				// image.
+				aq2.find(R.id.tool_item_picBig).image(thumb1, false, true, 150,
 						0);
 			} else {
 				aq2.find(R.id.tool_item_picBig).image(R.drawable.video_background_pic);
@@ -277,7 +276,7 @@ public class Tooth_Frag3 extends Fragment  implements XListView.IXListViewListen
 			});
 			aq2.find(R.id.tooth_item_time)
 					.text(home.getInputtime());
-			aq2.id(R.id.tooth_item_userpic)
+			aq2.find(R.id.tooth_item_userpic)
 					.image(home.getUser_img(), true, true);
 
 			final String zan=home.getPing();

@@ -60,6 +60,9 @@ public class PostsTest {
 	@Before
 	public void setUp() throws Exception {
 		TestHelper.server();
+		// the picture lists are static; other screens' tests may leave pictures there
+		Bimp.drr.clear();
+		Bimp.bmp.clear();
 		context = RuntimeEnvironment.getApplication();
 	}
 
