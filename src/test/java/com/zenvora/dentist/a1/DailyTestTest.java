@@ -103,8 +103,8 @@ public class DailyTestTest {
 		result.findViewById(R.id.tv_close).performClick();
 		a.findViewById(R.id.iv_tijiao).performClick();
 		assertEquals("亲，系统检测到您在今天已经测评过哦。是否立即退出测评界面？", text(nextDialog(result), R.id.tv_tishi));
-		ActivityController<Activi_EveryTest> again = Robolectric.buildActivity(Activi_EveryTest.class).setup();
 		Dialog before = ShadowDialog.getLatestDialog();
+		ActivityController<Activi_EveryTest> again = Robolectric.buildActivity(Activi_EveryTest.class).setup();
 		info = nextDialog(before);
 		assertEquals("爱牙豆数量：2", text(info, R.id.tv_4));
 		assertFalse(text(info, R.id.tv_5).equals("上次测评时间："));

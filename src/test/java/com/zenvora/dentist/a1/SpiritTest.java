@@ -39,6 +39,7 @@ public class SpiritTest {
 	}
 
 	private Activi_Spirit_my mine() throws Exception {
+		ShadowToast.reset();
 		final Activi_Spirit_my my = Robolectric.buildActivity(Activi_Spirit_my.class).setup().get();
 		TestHelper.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null
 				|| ((TextView) my.findViewById(R.id.tv_count)).length() > 0);
@@ -99,7 +100,6 @@ public class SpiritTest {
 		mine();
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 		TestHelper.login(context);
-		ShadowToast.reset();
 		mine();
 		assertEquals("您暂未领养", ShadowToast.getTextOfLatestToast());
 	}
