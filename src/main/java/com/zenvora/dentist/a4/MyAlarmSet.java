@@ -175,8 +175,8 @@ public class MyAlarmSet extends Activity implements View.OnClickListener {
 				Toast.makeText(MyAlarmSet.this, "您设置的时间范围不正确", Toast.LENGTH_SHORT).show();
 			}
 			alarm1_flag = true;
-			// Writes only the shared "alarm1_flag" key, not the slot's alarm1_flag_N key.
-			editor.putBoolean("alarm1_flag", alarm1_flag).commit();
+			// Writes the shared "alarm1_flag" key and the slot's alarm1_flag_<idex3> key.
+			editor.putBoolean("alarm1_flag", alarm1_flag).putBoolean("alarm1_flag_" + idex3, alarm1_flag).commit();
 			aq.id(R.id.alarm_timep1).image(R.drawable.alarm_p4clicked);
 			soundOpenClose(true);
 		}
