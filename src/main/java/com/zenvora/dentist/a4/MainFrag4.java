@@ -84,10 +84,9 @@ View.OnClickListener{
 			
 			a4_username.setText(user_name);
 			// The avatar is loaded through its own AQuery bound to that view, not through aq,
-			// which is bound to the activity. id() sets its cache policy, without which image()
-			// throws.
+			// which is bound to the activity.
 			AQuery aq1 = new AQuery(a4_userdefalt);
-			aq1.id(a4_userdefalt).image(user_img);
+			aq1.image(user_img);
 		}
 	}
 	
