@@ -119,7 +119,7 @@ public class Activity_osd_pk_detail extends Activity {
 		// The header icon comes from the entry passed in. The image loaded later comes from the
 		// server response.
 		String url = pk.getThumb();
-		AQuery aq3 = aq.id(R.id.iv_icon);
+		AQuery aq3 = aq.find(R.id.iv_icon);
 		// The two flags turn on AQuery's memory and file caching for this image.
 		aq3.image(url,true,true);
 		tv_1.setText(cTitle);
@@ -200,7 +200,7 @@ public class Activity_osd_pk_detail extends Activity {
 							
 							AQuery aq2 = aq.recycle(iv_icon9);
 
-							AQuery aq3 = aq2.id(R.id.iv_icon9);
+							AQuery aq3 = aq2.find(R.id.iv_icon9);
 							
 							aq3.image(thumb, true, true);
 							
