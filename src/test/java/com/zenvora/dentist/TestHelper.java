@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.zenvora.dentist.helper.MD5;
 import com.zenvora.dentist.staticfinal.StaticUtil;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -25,10 +26,17 @@ public class TestHelper {
 	private static Backend backend;
 	private static int users;
 
-	/** The replacement server, started once on a free port before StaticUtil reads dentist.base. */
+	/**
+	 * The replacement server, started once before StaticUtil reads dentist.base: on port 80, where stubs/hosts sends
+	 * the weather host, or on a free port while another run holds 80 (that run's server then answers the weather).
+	 */
 	public static synchronized Backend server() throws Exception {
 		if (backend == null) {
-			backend = Backend.start(0);
+			try {
+				backend = Backend.start(80);
+			} catch (IOException e) {
+				backend = Backend.start(0);
+			}
 			System.setProperty("dentist.base", "http://localhost:" + backend.port());
 		}
 		return backend;
