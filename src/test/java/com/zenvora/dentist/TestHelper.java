@@ -37,7 +37,7 @@ public class TestHelper {
 			} catch (IOException e) {
 				backend = Backend.start(0);
 			}
-			System.setProperty("dentist.base", "http://localhost:" + backend.port());
+			System.setProperty("dentist.base", "http://localhost" + (backend.port() == 80 ? "" : ":" + backend.port()));
 		}
 		return backend;
 	}
