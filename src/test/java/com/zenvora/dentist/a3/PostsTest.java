@@ -182,6 +182,8 @@ public class PostsTest {
 		assertEquals("取消点赞", ShadowToast.getTextOfLatestToast());
 		assertEquals("0", text(row, R.id.tooth_item_zansum));
 		assertEquals(R.drawable.tooth_hand, image(row, R.id.tooth_item_zan));
+		TestHelper.idleUntil(() -> TestHelper.server().stored("likes").stream()
+				.noneMatch(l -> tid.equals(l.getString("ref")) && uid.equals(l.getString("user_id"))));
 		click(row.findViewById(R.id.tooth_item_zan));
 		TestHelper.idleUntil(() -> TestHelper.server().stored("likes").stream()
 				.anyMatch(l -> tid.equals(l.getString("ref")) && uid.equals(l.getString("user_id"))));
