@@ -187,7 +187,8 @@ XListView.IXListViewListener {
 				aQuery.find(R.id.tv_descp).text(home.getTitle());
 				aQuery.find(R.id.iv_descp).image(home.getSimg(),true,true);
 			}else{
-				if (view == null) {
+				// 第一行的大图视图也会被传回来，它没有 inform_item_t1，不能复用
+				if (view == null || view.findViewById(R.id.inform_item_t1) == null) {
 					view = getActivity().getLayoutInflater().inflate(
 							R.layout.a_activi_inform_item, null);
 				}

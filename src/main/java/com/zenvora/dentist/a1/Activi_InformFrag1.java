@@ -275,7 +275,8 @@ public class Activi_InformFrag1 extends Fragment implements
 				return view;
 			}
 
-			if (convertView == null) {
+			// 第一行的大图视图也会被传回来，它没有 inform_item_t1，不能复用
+			if (convertView == null || convertView.findViewById(R.id.inform_item_t1) == null) {
 				convertView = getActivity().getLayoutInflater().inflate(
 						R.layout.a_activi_inform_item, null);
 			}

@@ -447,8 +447,13 @@ public class Activi_expert_info extends Activity implements OnClickListener {
 			int con = r1.get(0).getMessageThumblist() != null ? r1.get(0).getMessageThumblist().size() : 0;
 			
 			Log.e("TAG", "0----------0"+con);
-			// Each block widens the visible thumbnails. One URL shows iv1 only, two show iv1 and
-			// iv2, and three or more show all three. URLs past the third are ignored.
+			// All three start cleared and hidden, as a reused row may show, or still be loading,
+			// another question's pictures. Each block widens the visible thumbnails. One URL shows
+			// iv1 only, two show iv1 and iv2, and three or more show all three. URLs past the
+			// third are ignored.
+			aq.find(R.id.iv1).clear().visibility(View.GONE);
+			aq.find(R.id.iv2).clear().visibility(View.GONE);
+			aq.find(R.id.iv3).clear().visibility(View.GONE);
 			if ((r1.get(position).getMessageThumblist()!= null) && (r1.get(position).getMessageThumblist().size()!=0)){
 
 				String url1 = r1.get(position).getMessageThumblist().get(0).toString();

@@ -266,10 +266,11 @@ public class Activity_advisory_list extends Activity implements View.OnClickList
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-                // Only a newly inflated row gets its flag text and click handler here. The fields
-                // below are rebound on every call.
+                // Every call rebinds the row, reused or new: its flag text and colour, the click
+                // handler that opens its own consultation, and the fields below.
                 if (convertView == null) {
                     convertView = getLayoutInflater().inflate(R.layout.activity_advisory_item, null);
+                }
                     TextView iv = (TextView) convertView.findViewById(R.id.iv_new);
                     Bean_advisory home = (Bean_advisory) l.get(position);
                     if(home.getFlag().equals("1")){
@@ -278,6 +279,7 @@ public class Activity_advisory_list extends Activity implements View.OnClickList
                         iv.setTextColor(Color.RED);
                     }else{
                         iv.setText("暂无回复");
+                        iv.setTextColor(Color.GRAY);
                     }
                     iv.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -288,19 +290,20 @@ public class Activity_advisory_list extends Activity implements View.OnClickList
                         }
                     });
 
-                }
-
                 // Points AQuery at this row's view so find() looks up the row's own children.
                 AQuery aq2 = aq.recycle(convertView);
                 //定义布局
-                Bean_advisory home = (Bean_advisory) l.get(position);
                 aq2.find(R.id.tv_title).text(home.getRemark());
                 aq2.find(R.id.tv_date).text(home.getInputtime());
                 aq2.find(R.id.iv_name).text(cid_name[Integer.parseInt(home.getCid())-1]);
 
                 // At most three thumbnails are shown. Each later block reveals the slot that an
                 // earlier block hid, so with two URLs iv1 and iv2 show and iv3 is gone. URLs past
-                // the third are ignored.
+                // the third are ignored. All three start cleared and hidden, as a reused row may
+                // show, or still be loading, another consultation's pictures.
+                aq2.find(R.id.iv1).clear().visibility(View.GONE);
+                aq2.find(R.id.iv2).clear().visibility(View.GONE);
+                aq2.find(R.id.iv3).clear().visibility(View.GONE);
                 if(home.getThumb()!= null&&home.getThumb().size() != 0){
                     String url = home.getThumb().get(0);
                     aq2.find(R.id.iv1).visibility(View.VISIBLE);

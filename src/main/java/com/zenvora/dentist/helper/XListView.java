@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -61,9 +60,10 @@ public class XListView extends ListView {
 		mHeader = new LinearLayout(context);
 		mHeader.setGravity(Gravity.BOTTOM);
 		mHeader.addView(content, LinearLayout.LayoutParams.MATCH_PARENT, mRefreshHeight);
-		mHeader.setLayoutParams(new AbsListView.LayoutParams(
-				AbsListView.LayoutParams.MATCH_PARENT, 0));
-		addHeaderView(mHeader, null, false);
+		// 列表把高度为 0 的行当作未定高度，所以行按内容测量，变化的是行内 mHeader 的高度
+		LinearLayout row = new LinearLayout(context);
+		row.addView(mHeader, LinearLayout.LayoutParams.MATCH_PARENT, 0);
+		addHeaderView(row, null, false);
 
 		// 底部：查看更多
 		mFooter = new LinearLayout(context);
@@ -112,7 +112,7 @@ public class XListView extends ListView {
 	}
 
 	private void setHeaderHeight(int height) {
-		AbsListView.LayoutParams lp = (AbsListView.LayoutParams) mHeader.getLayoutParams();
+		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mHeader.getLayoutParams();
 		lp.height = Math.max(height, 0);
 		mHeader.setLayoutParams(lp);
 	}

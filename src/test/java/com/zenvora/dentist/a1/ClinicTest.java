@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -23,6 +24,7 @@ import com.zenvora.besidethedentist.R;
 import com.zenvora.dentist.PublishActive_date;
 import com.zenvora.dentist.TestHelper;
 import com.zenvora.dentist.bean.Bean_frag1;
+import com.zenvora.dentist.bean.Bean_inform2;
 import com.zenvora.dentist.staticfinal.StaticUtil;
 
 import org.junit.Before;
@@ -77,6 +79,8 @@ public class ClinicTest {
 				&& count((ListView) visits.findViewById(R.id.list_inform1)) > 0);
 		ListView knowledge = (ListView) visits.findViewById(R.id.list_inform1);
 		assertEquals(3, count(knowledge));
+		View row = rows(knowledge).getView(1, rows(knowledge).getView(0, null, knowledge), knowledge);
+		assertEquals(((Bean_inform2) rows(knowledge).getItem(1)).getTitle(), text(row, R.id.inform_item_t1));
 		knowledge.performItemClick(null, 1, 1);
 		intent = shadowOf(visits).getNextStartedActivity();
 		assertEquals(Activi_InformFrag2_Info.class.getName(), intent.getComponent().getClassName());

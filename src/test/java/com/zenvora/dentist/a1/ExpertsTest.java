@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import com.zenvora.besidethedentist.R;
 import com.zenvora.dentist.PublishActive_date;
 import com.zenvora.dentist.TestHelper;
 import com.zenvora.dentist.bean.Bean_acti2;
+import com.zenvora.dentist.bean.Bean_advisory;
 import com.zenvora.dentist.bean.Bean_homepage_pk;
 import com.zenvora.dentist.bean.Bean_homepage_te;
 import com.zenvora.dentist.helper.Bimp;
@@ -155,6 +157,11 @@ public class ExpertsTest {
 		Intent open = new Intent().putExtra("bean", bean);
 		final Activi_expert_info guest = start(Activi_expert_info.class, open);
 		TestHelper.idleUntil(() -> guest.detail.getName() != null);
+		// the first question has no pictures: its row, which the list reused while measuring, shows none, also
+		// once the second question's pictures have loaded
+		final ListView questions = (ListView) guest.findViewById(R.id.listview);
+		TestHelper.idleUntil(() -> ((ImageView) questions.getChildAt(1).findViewById(R.id.iv1)).getDrawable() != null);
+		assertEquals(View.GONE, questions.getChildAt(0).findViewById(R.id.iv1).getVisibility());
 		guest.findViewById(R.id.iv_yuyue).performClick();
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(guest).getNextStartedActivity());
@@ -257,6 +264,13 @@ public class ExpertsTest {
 		assertEquals("有新消息", ((TextView) answered.findViewById(R.id.iv_new)).getText().toString());
 		assertEquals("美容修复", ((TextView) answered.findViewById(R.id.iv_name)).getText().toString());
 		assertEquals(View.VISIBLE, answered.findViewById(R.id.iv1).getVisibility());
+		// the answered row's view, reused for the unanswered one, shows its flag, no pictures, and opens it
+		View reused = list.getAdapter().getView(1, answered, list);
+		assertEquals("暂无回复", ((TextView) reused.findViewById(R.id.iv_new)).getText().toString());
+		assertEquals(View.GONE, reused.findViewById(R.id.iv1).getVisibility());
+		reused.findViewById(R.id.iv_new).performClick();
+		assertEquals("second", ((Bean_advisory) shadowOf(mine).getNextStartedActivity().getSerializableExtra("bean"))
+				.getRemark());
 		row(list, list.getAdapter().getCount() - 1).performClick();
 		waitForToast("加载完成");
 		final Object before = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();

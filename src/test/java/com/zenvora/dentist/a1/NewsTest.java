@@ -23,6 +23,7 @@ import com.zenvora.besidethedentist.R;
 import com.zenvora.dentist.TestHelper;
 import com.zenvora.dentist.bean.Bean_inform2;
 import com.zenvora.dentist.bean.Bean_tooth1_child;
+import com.zenvora.dentist.helper.DensityUtil;
 import com.zenvora.dentist.helper.XListView;
 import com.zenvora.dentist.staticfinal.StaticUtil;
 
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -57,11 +59,21 @@ public class NewsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
+	/** The height the list shows of its header row (position 0). */
+	static int headerHeight(ListView list) {
+		return list.getFirstVisiblePosition() == 0 ? list.getChildAt(0).getHeight() : 0;
+	}
+
+	/** Pulls the list down; its header row is hidden before, 60 dp tall while it refreshes, and hidden after. */
 	static void pullDown(XListView list) {
+		assertEquals(0, headerHeight(list));
 		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 100, 0));
 		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 400, 0));
 		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 400, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(DensityUtil.dip2px(list.getContext(), 60), headerHeight(list));
 		afterDelay();
+		assertEquals(0, headerHeight(list));
 	}
 
 	static void tapFooter(XListView list) {
@@ -84,10 +96,15 @@ public class NewsTest {
 
 	@Test
 	public void newsTabsPageRefreshAndOpenAnArticle() throws Exception {
+		// a phone's screens start in touch mode, where a list keeps its hidden refresh header in view
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		Activi_Inform inform = Robolectric.buildActivity(Activi_Inform.class).setup().get();
 		final XListView list = (XListView) inform.findViewById(R.id.list_inform1);
 		idleUntil(() -> count(list) == 10);
 		assertEquals(news("1", "0").get(0).getTitle(), ((Bean_inform2) rows(list).getItem(0)).getTitle());
+		// a row handed the banner row's view shows its own item
+		View row = rows(list).getView(1, rows(list).getView(0, null, list), list);
+		assertEquals(((Bean_inform2) rows(list).getItem(1)).getTitle(), text(row, R.id.inform_item_t1));
 
 		tapFooter(list);
 		idleUntil(() -> count(list) == 12);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.zenvora.besidethedentist.R;
+import com.zenvora.dentist.MainActivity;
 import com.zenvora.dentist.TestHelper;
 import com.zenvora.dentist.a1.Activi_Spirit;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,5 +100,18 @@ public class MainFrag4Test {
 				MyNotice.class, MyAlarm.class, MySetting.class };
 		for (int i = 0; i < screens.length; i++)
 			assertEquals(screens[i], grid(host, i));
+	}
+
+	@Test
+	public void loggedInTabShownAgainIsAtTheTop() throws Exception {
+		TestHelper.login(RuntimeEnvironment.getApplication());
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		for (int tab : new int[] { R.id.main_bott_four, R.id.main_bott_one, R.id.main_bott_four }) {
+			main.findViewById(tab).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		View content = (View) main.findViewById(R.id.person_id).getParent();
+		assertEquals(0, ((View) content.getParent()).getScrollY());
 	}
 }

@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -49,6 +50,8 @@ public class MineListsTest {
 		TestHelper.server();
 		app = RuntimeEnvironment.getApplication();
 		userId = TestHelper.login(app).getString("user_id");
+		// a phone's screens start in touch mode, where a list keeps its hidden refresh header in view
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 	}
 
 	private String post(String url, String form) throws Exception {
