@@ -151,6 +151,10 @@ public class XListView extends ListView {
 		case MotionEvent.ACTION_CANCEL:
 			boolean pulledUp = mLastY != -1 && mDownY - ev.getRawY() > mRefreshHeight / 2;
 			mLastY = -1;
+			// 拉出了头部: 松开时不当作点击
+			if (!mRefreshing && mHeader.getLayoutParams().height > 0) {
+				ev.setAction(MotionEvent.ACTION_CANCEL);
+			}
 			if (!mRefreshing && mHeader.getLayoutParams().height > mRefreshHeight
 					&& mListener != null) {
 				mRefreshing = true;

@@ -5,9 +5,11 @@ import static com.zenvora.dentist.TestHelper.post;
 import static com.zenvora.dentist.TestHelper.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -64,16 +66,20 @@ public class NewsTest {
 		return list.getFirstVisiblePosition() == 0 ? list.getChildAt(0).getHeight() : 0;
 	}
 
-	/** Pulls the list down; its header row is hidden before, 60 dp tall while it refreshes, and hidden after. */
+	/**
+	 * Pulls the list down; its header row is hidden before, 60 dp tall while it refreshes, and hidden after; the row
+	 * under the finger does not open (x 50: at x 0 ListView takes a release as off its rows).
+	 */
 	static void pullDown(XListView list) {
 		assertEquals(0, headerHeight(list));
-		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 100, 0));
-		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 400, 0));
-		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 400, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 100, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 50, 400, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, 400, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertEquals(DensityUtil.dip2px(list.getContext(), 60), headerHeight(list));
 		afterDelay();
 		assertEquals(0, headerHeight(list));
+		assertNull(shadowOf((Activity) list.getContext()).getNextStartedActivity());
 	}
 
 	static void tapFooter(XListView list) {
