@@ -68,8 +68,11 @@ public class MyActive extends FragmentActivity implements View.OnClickListener {
 				});
 
 		// Runs after the listener is set and adds the first tab without firing a check event. The
-		// first button's selected look therefore comes only from the layout.
-		addDefaultFragment();
+		// first button's selected look therefore comes only from the layout. A re-created activity
+		// keeps its restored fragment.
+		if (savedInstanceState == null) {
+			addDefaultFragment();
+		}
 	}
 
 	/**

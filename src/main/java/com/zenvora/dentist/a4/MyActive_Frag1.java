@@ -103,7 +103,7 @@ public class MyActive_Frag1 extends Fragment implements View.OnClickListener,
 	/**
 	 * Sends user_id, type, page and a fixed size of 10. Page numbers start at 1.
 	 */
-	private void Get(String user_id,String state,int page) {
+	private void Get(String user_id,String state,final int page) {
 		String url = StaticUtil.URL_128;
 		String userid = user_id;
 		String type = state;
@@ -119,6 +119,7 @@ public class MyActive_Frag1 extends Fragment implements View.OnClickListener,
 		AjaxCallback<String> cb = new AjaxCallback<String>() {
 			@Override
 			public void callback(String url, String json, AjaxStatus status) {
+				if (getActivity() == null) return;
 				if (mydialog.isShowing()) {
 					mydialog.dismiss();
 				}
@@ -164,14 +165,18 @@ public class MyActive_Frag1 extends Fragment implements View.OnClickListener,
 								}
 							});
 						} else if(sta.equals("0")){
+							mLastPage = page - 1;
 							Toast.makeText(context, "加载完成", Toast.LENGTH_SHORT).show();
 						}else{
+							mLastPage = page - 1;
 							Toast.makeText(getActivity(), "暂无数据", Toast.LENGTH_SHORT).show();
 						}
 					  }else{
+						 mLastPage = page - 1;
 						 Toast.makeText(getActivity(), "暂无数据", Toast.LENGTH_SHORT).show(); 
 					  }
 					} else {
+						mLastPage = page - 1;
 						Toast.makeText(getActivity(),
 								"~~o(>_<)o ~~亲，网络不佳", Toast.LENGTH_SHORT).show();
 					}
@@ -272,7 +277,7 @@ public class MyActive_Frag1 extends Fragment implements View.OnClickListener,
 			@Override
 			public void run() {
 				// Pre-increment: after the first load mLastPage is 1, so the first load more asks
-				// for page 2.
+				// for page 2. A failed page sets it back.
 				Get(user_id,type,++mLastPage);
 				// 刷新结束
 				onLoad();

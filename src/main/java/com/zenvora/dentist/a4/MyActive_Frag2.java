@@ -107,6 +107,7 @@ public class MyActive_Frag2 extends Fragment implements View.OnClickListener,
 		AjaxCallback<String> cb = new AjaxCallback<String>() {
 			@Override
 			public void callback(String url, String json, AjaxStatus status) {
+				if (getActivity() == null) return;
 				if (mydialog.isShowing()) {
 					mydialog.dismiss();
 				}
@@ -153,18 +154,22 @@ public class MyActive_Frag2 extends Fragment implements View.OnClickListener,
 										}
 									});
 						} else if (sta.equals("0")) {
+							MyActive_Frag2.this.mLastPage = mLastPage - 1;
 							Toast.makeText(context, "加载完成", Toast.LENGTH_SHORT)
 									.show();
 						} else {
+							MyActive_Frag2.this.mLastPage = mLastPage - 1;
 							Toast.makeText(getActivity(), "暂无数据",
 									Toast.LENGTH_SHORT).show();
 						}
 					} else {
+						MyActive_Frag2.this.mLastPage = mLastPage - 1;
 						Toast.makeText(getActivity(), "暂无数据",
 								Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					// 网络连接错误时候显示
+					MyActive_Frag2.this.mLastPage = mLastPage - 1;
 					Toast.makeText(getActivity(), "~~o(>_<)o ~~亲，网络不佳",
 							Toast.LENGTH_SHORT).show();
 				}
@@ -204,7 +209,7 @@ public class MyActive_Frag2 extends Fragment implements View.OnClickListener,
 			@Override
 			public void run() {
 				// The page advances before the request is made, e.g. from 1 to 2, so the call asks
-				// for the next page.
+				// for the next page. A failed page sets it back.
 				Get(user_id, type, ++mLastPage);
 				onLoad();
 			}

@@ -106,8 +106,11 @@ public class MyAlarmMusicSelect extends Activity implements View.OnClickListener
                                     View view, // 当前被点击的 具体视图对象
                                     int position, // 给点击的TextView的索引
                                     long id) { // 点击项对应的 Item 的唯一编号
-                // Each click creates and starts a new MediaPlayer. onDestroy releases only the one
-                // held last.
+                // Each click releases the previous preview, then creates and starts a new
+                // MediaPlayer. onDestroy releases the one held last.
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                }
                 mediaPlayer = MediaPlayer.create(MyAlarmMusicSelect.this, src[position]);
                 mediaPlayer.start();
 
@@ -205,9 +208,8 @@ public class MyAlarmMusicSelect extends Activity implements View.OnClickListener
             iv_desc = (ImageView) convertView.findViewById(R.id.iv_desc);
 
 
-            // Row 0 is the only row that sets tv visible.
-            if (position==0){
-                tv.setVisibility(View.VISIBLE);}
+            // Only row 0 shows tv; a recycled row hides it again.
+            tv.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
             if ((Boolean) map.get(position)) {
                 iv_desc.setVisibility(View.GONE);
 

@@ -33,8 +33,7 @@ public class MyAlarmSet extends Activity implements View.OnClickListener {
 	private int idex3 = 1;// 标记值
 	private boolean alarm1_flag = false;
 	/**
-	 * Starts false and is never loaded from preferences. The first settime4 tap after opening
-	 * therefore always switches vibration on, whatever the slot key holds.
+	 * Loaded in onCreate from the slot's alarm_shake_flag_<n> key, so a tap toggles the stored state.
 	 */
 	private boolean alarm_shake_flag = false;
 
@@ -76,21 +75,24 @@ public class MyAlarmSet extends Activity implements View.OnClickListener {
 		idex3 = getIntent().getIntExtra("idex3", idex3);// 通过标记传过来的值
 		if (idex3 == 1) {
 			aq.id(R.id.alarm_timet1).text(preferences.getString("morning", "08:00"));
-			if (preferences.getBoolean("alarm_shake_flag_1", alarm_shake_flag)) {
+			alarm_shake_flag = preferences.getBoolean("alarm_shake_flag_1", alarm_shake_flag);
+			if (alarm_shake_flag) {
 				alarm_timep2.setImageResource(R.drawable.alarm_p4clicked);
 			} else {
 				alarm_timep2.setImageResource(R.drawable.alarm_p4);
 			}
 		} else if (idex3 == 2) {
 			aq.id(R.id.alarm_timet1).text(preferences.getString("afternoon", "12:00"));
-			if (preferences.getBoolean("alarm_shake_flag_2", alarm_shake_flag)) {
+			alarm_shake_flag = preferences.getBoolean("alarm_shake_flag_2", alarm_shake_flag);
+			if (alarm_shake_flag) {
 				alarm_timep2.setImageResource(R.drawable.alarm_p4clicked);
 			} else {
 				alarm_timep2.setImageResource(R.drawable.alarm_p4);
 			}
 		} else {
 			aq.id(R.id.alarm_timet1).text(preferences.getString("evening", "18:00"));
-			if (preferences.getBoolean("alarm_shake_flag_3", alarm_shake_flag)) {
+			alarm_shake_flag = preferences.getBoolean("alarm_shake_flag_3", alarm_shake_flag);
+			if (alarm_shake_flag) {
 				alarm_timep2.setImageResource(R.drawable.alarm_p4clicked);
 			} else {
 				alarm_timep2.setImageResource(R.drawable.alarm_p4);
@@ -304,10 +306,10 @@ public class MyAlarmSet extends Activity implements View.OnClickListener {
 			Calendar c2 = Calendar.getInstance();
 			c2.setTimeInMillis(System.currentTimeMillis());
 			// Only hour and minute change; seconds stay from now. For example, a call at 09:15:42
-			// gives 20:30:42 today. A time already past lies in the past, and AlarmManager
-			// delivers it at once.
+			// gives 20:30:42 today. A time already past moves to the next day.
 			c2.set(Calendar.HOUR_OF_DAY, 20);// 小时
 			c2.set(Calendar.MINUTE, 30);// 分钟
+			if (c2.getTimeInMillis() <= System.currentTimeMillis()) c2.add(Calendar.DAY_OF_MONTH, 1);
 			// 闹钟时间设置
 			AlarmManager alarmManager2 = (AlarmManager) getSystemService(ALARM_SERVICE);
 			alarmManager2.set(AlarmManager.RTC_WAKEUP, c2.getTimeInMillis(), pi2);
@@ -326,7 +328,7 @@ public class MyAlarmSet extends Activity implements View.OnClickListener {
 
 			// The defaults 8:00, 12:00 and 19:00 apply until a time is picked; onCreate shows
 			// "18:00" for evening before one is saved. Any other slot value keeps the current
-			// time, so the alarm fires at once.
+			// time, which the check below moves to the next day.
 			switch (idex3) {
 			case 1:
 				c.set(Calendar.HOUR_OF_DAY, preferences.getInt("morning_h", 8));// 小时
@@ -342,9 +344,15 @@ public class MyAlarmSet extends Activity implements View.OnClickListener {
 				break;
 			}
 
+			// 时间已过则定在明天
+			if (c.getTimeInMillis() <= System.currentTimeMillis()) c.add(Calendar.DAY_OF_MONTH, 1);
 			// 闹钟时间设置
 			AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 			alarmManager.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), pi);
+		} else {
+			// 关闭时取消该时段已定的闹钟（同一请求码和Intent）
+			((AlarmManager) getSystemService(ALARM_SERVICE)).cancel(
+					PendingIntent.getBroadcast(this, idex3, new Intent(this, AlarmReceiver.class), 0));
 		}
 	}
 

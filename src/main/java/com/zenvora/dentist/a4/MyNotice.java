@@ -81,9 +81,9 @@ public class MyNotice extends Activity implements View.OnClickListener,
 
 	/**
 	 * Loads one page. While adapter is null the result replaces the list; otherwise it is
-	 * appended.
+	 * appended. A failed page sets the counter back, so the next pull-up asks for it again.
 	 */
-	private void Get(String user_id, int lastPage) {
+	private void Get(String user_id, final int lastPage) {
 
 		mydialog.show();
 
@@ -106,6 +106,7 @@ public class MyNotice extends Activity implements View.OnClickListener,
 				}
 				if (status.getCode() == 200) {
 					if (json == null) {
+						mLastPage = lastPage - 1;
 						Toast.makeText(getApplicationContext(), "暂无数据",
 								Toast.LENGTH_SHORT).show();
 					} else {
@@ -131,11 +132,13 @@ public class MyNotice extends Activity implements View.OnClickListener,
 								adapter.notifyDataSetChanged();
 							}
 						} else if (sta.equals("0")) {
+							mLastPage = lastPage - 1;
 							Toast.makeText(getApplicationContext(), "加载完成",
 									Toast.LENGTH_SHORT).show();
 						}
 					}
 				} else {
+					mLastPage = lastPage - 1;
 					Toast.makeText(getApplicationContext(), "网络不好",
 							Toast.LENGTH_SHORT).show();
 				}
@@ -177,8 +180,8 @@ public class MyNotice extends Activity implements View.OnClickListener,
 
 			@Override
 			public void run() {
-				// Pre-increment, so the first load-more asks for page 2. The counter is not rolled
-				// back after a failed or "0" response.
+				// Pre-increment, so the first load-more asks for page 2. A failed or "0" response
+				// sets the counter back.
 				Get(user_id, ++mLastPage);
 				onLoad();
 

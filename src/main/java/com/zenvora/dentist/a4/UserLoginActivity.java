@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -146,6 +147,7 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 					}
 					@Override
 					public void onComplete(Bundle value, SHARE_MEDIA arg1) {
+						if (value == null) return;
 						String uidString = value.getString("uid");
 						System.err.println("===============================value.keySet();=========="+value.keySet() );
 						
@@ -159,6 +161,10 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 								
 								@Override
 								public void onComplete(int arg0, SocializeUser uesr) {
+									if (arg0 != 200 || uesr == null || uesr.mAccounts == null || uesr.mAccounts.isEmpty()) {
+										Toast.makeText(UserLoginActivity.this, "获取用户信息失败", 1000).show();
+										return;
+									}
 									user_img = uesr.mAccounts.get(0).getAccountIconUrl();
 									user_name = uesr.mAccounts.get(0).getUserName();
 									user_tel = "";
@@ -166,7 +172,7 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 									device_type = "android";
 									user_type = "SINAWEIBO";
 									uid = oauth_access_token;
-									myparam = "uid="+uid+"&user_type="+user_type+"&user_name="+user_name+"&user_img="+user_img
+									myparam = "uid="+Uri.encode(uid)+"&user_type="+user_type+"&user_name="+Uri.encode(user_name)+"&user_img="+Uri.encode(user_img)
 											+"&user_tel="+user_tel+"&user_email="+user_email+"&device_identifier="+device_identifier;
 
 									new LoginThreeAsyncTask().execute();
@@ -195,6 +201,7 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 					}
 					@Override
 					public void onComplete(Bundle value, SHARE_MEDIA arg1) {
+						if (value == null) return;
 						String uidString = value.getString("openid");
 						System.err.println("===============================value.keySet();=========="+value.keySet() );
 						
@@ -208,13 +215,17 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 								
 								@Override
 								public void onComplete(int arg0, SocializeUser uesr) {
+									if (arg0 != 200 || uesr == null || uesr.mAccounts == null || uesr.mAccounts.isEmpty()) {
+										Toast.makeText(UserLoginActivity.this, "获取用户信息失败", 1000).show();
+										return;
+									}
 									user_img = uesr.mAccounts.get(0).getAccountIconUrl();
 									user_name = uesr.mAccounts.get(0).getUserName();
 									user_tel = "";
 									user_email = "";
 									user_type = "QQWEIBO";
 									uid = oauth_access_token;
-									myparam = "uid="+uid+"&user_type="+user_type+"&user_name="+user_name+"&user_img="+user_img+
+									myparam = "uid="+Uri.encode(uid)+"&user_type="+user_type+"&user_name="+Uri.encode(user_name)+"&user_img="+Uri.encode(user_img)+
 											"&user_tel="+user_tel+"&user_email="+user_email+"&device_identifier="+device_identifier;
 
 									new LoginThreeAsyncTask().execute();
@@ -244,6 +255,7 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 					}
 					@Override
 					public void onComplete(Bundle value, SHARE_MEDIA arg1) {
+						if (value == null) return;
 						String uidString = value.getString("openid");
 						System.err.println("=========================QQ======value.keySet();=========="+value.keySet() );
 						
@@ -257,13 +269,17 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 								
 								@Override
 								public void onComplete(int arg0, SocializeUser uesr) {
+									if (arg0 != 200 || uesr == null || uesr.mAccounts == null || uesr.mAccounts.isEmpty()) {
+										Toast.makeText(UserLoginActivity.this, "获取用户信息失败", 1000).show();
+										return;
+									}
 									user_img = uesr.mAccounts.get(0).getAccountIconUrl();
 									user_name = uesr.mAccounts.get(0).getUserName();
 									user_tel = "";
 									user_email = "";
 									user_type = "QQWEIBO";
 									uid = oauth_access_token;
-									myparam = "uid="+uid+"&user_type="+user_type+"&user_name="+user_name+"&user_img="+user_img
+									myparam = "uid="+Uri.encode(uid)+"&user_type="+user_type+"&user_name="+Uri.encode(user_name)+"&user_img="+Uri.encode(user_img)
 											+"&user_tel="+user_tel+"&user_email="+user_email+"&device_identifier="+device_identifier;
 
 									new LoginThreeAsyncTask().execute();

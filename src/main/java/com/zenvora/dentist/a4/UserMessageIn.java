@@ -16,6 +16,9 @@ import com.androidquery.callback.AjaxStatus;
 import com.zenvora.besidethedentist.R;
 import com.zenvora.dentist.staticfinal.StaticUtil;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  *  用户编辑资料
  *
@@ -98,11 +101,12 @@ public class UserMessageIn extends Activity implements View.OnClickListener {
 		mydialog.show();
 
 		String url = StaticUtil.URL11;
-		String url1 = url + "?"
-				+ "user_id="+user_id
-				+"&key="+key
-				+ "&value="+value;
-		aq.ajax(url1, String.class, new AjaxCallback<String>() {
+		// 作为表单参数发送，空格、&、+和中文原样到达
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("user_id", user_id);
+		params.put("key", key);
+		params.put("value", value);
+		aq.ajax(url, params, String.class, new AjaxCallback<String>() {
 
 			@Override
 			public void callback(String url, String json, AjaxStatus status) {
@@ -149,6 +153,7 @@ public class UserMessageIn extends Activity implements View.OnClickListener {
 					Toast.makeText(aq.getContext(), "提交失败", 0).show();
 				}
 			}else{ 
+				mydialog.dismiss();
 				Toast.makeText(getApplicationContext(), "网络异常", 2000).show();
 			}
 		}

@@ -17,6 +17,9 @@ import com.zenvora.dentist.helper.MD5;
 import com.zenvora.dentist.helper.WordReplacement;
 import com.zenvora.dentist.staticfinal.StaticUtil;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  *  修改密码
  *
@@ -94,11 +97,12 @@ public class UserMessageInPass extends Activity implements View.OnClickListener 
 		mydialog.show();
 
 		String url = StaticUtil.URL06;
-		String url1 = url + "?"
-				+ "user_id="+user_id
-				+"&user_pwd="+user_pwd
-				+ "&user_cpwd="+user_cpwd;
-		aq.ajax(url1, String.class, new AjaxCallback<String>() {
+		// 密码作为POST表单参数发送，不放在URL里
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("user_id", user_id);
+		params.put("user_pwd", user_pwd);
+		params.put("user_cpwd", user_cpwd);
+		aq.ajax(url, params, String.class, new AjaxCallback<String>() {
 
 			@Override
 			public void callback(String url, String json, AjaxStatus status) {
@@ -130,6 +134,7 @@ public class UserMessageInPass extends Activity implements View.OnClickListener 
 					Toast.makeText(aq.getContext(), "提交失败", 0).show();
 				}
 			}else{ 
+				mydialog.dismiss();
 				Toast.makeText(getApplicationContext(), "网络异常", 2000).show();
 			}
 		}

@@ -4,30 +4,16 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 
 public class HttpClientHelper {
 
 	/**
-	 * Blocking GET of url?param, where param is "k=v&k=v" with raw values; each value is
-	 * URL-encoded as UTF-8. Returns the body on 200, otherwise null.
+	 * Blocking GET of url?param, where param is "k=v&k=v" with values already URL-encoded (UTF-8),
+	 * so a value may hold & or =. Returns the body on 200, otherwise null.
 	 */
 	public static String doGetSubmit(String url, String param) {
 		try {
-			StringBuilder query = new StringBuilder();
-			for (String pair : param.split("&")) {
-				int eq = pair.indexOf('=');
-				if (query.length() > 0) {
-					query.append('&');
-				}
-				if (eq < 0) {
-					query.append(pair);
-				} else {
-					query.append(pair.substring(0, eq + 1)).append(
-							URLEncoder.encode(pair.substring(eq + 1), "UTF-8"));
-				}
-			}
-			HttpURLConnection conn = (HttpURLConnection) new URL(url + "?" + query)
+			HttpURLConnection conn = (HttpURLConnection) new URL(url + "?" + param)
 					.openConnection();
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(15000);

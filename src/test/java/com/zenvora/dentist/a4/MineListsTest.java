@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.androidquery.callback.AjaxCallback;
 import com.zenvora.besidethedentist.R;
 import com.zenvora.dentist.TestHelper;
 import com.zenvora.dentist.a1.Activi_ApplyInfo;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
@@ -125,6 +128,34 @@ public class MineListsTest {
 	}
 
 	@Test
+	public void aFailedPageIsAskedForAgain() throws Exception {
+		MyNotice screen = Robolectric.setupActivity(MyNotice.class);
+		final XListView list = (XListView) screen.findViewById(R.id.listV_notice);
+		waitRows(list);
+		final ListAdapter before = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		// the server holds the refresh past a short timeout: page 1 fails on the network
+		AjaxCallback.setReuseHttpClient(false);
+		AjaxCallback.setTimeout(300);
+		ShadowToast.reset();
+		synchronized (TestHelper.server()) {
+			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 10, 0));
+			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 400, 0));
+			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 400, 0));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			TestHelper.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		}
+		AjaxCallback.setTimeout(30000);
+		assertEquals("网络不好", ShadowToast.getTextOfLatestToast());
+		// the next pull-up asks for page 1 again, which replaces the list
+		row(list, list.getAdapter().getCount() - 1).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		TestHelper.idleUntil(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() != before);
+		AjaxCallback.setReuseHttpClient(true);
+		assertFalse(before == ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter());
+		assertEquals(TestHelper.server().stored("notices").size(), rows(list));
+	}
+
+	@Test
 	public void beansShowTheRedeemableGoodsAndWhatWasRedeemed() throws Exception {
 		// Earns 3 beans in the daily test, redeems product 1 for 1 and stores the balance as the app does.
 		JSONArray questions = JSON.parseObject(post(StaticUtil.URL_111, "")).getJSONArray("list");
@@ -209,6 +240,13 @@ public class MineListsTest {
 		Intent detail = tap(active, list, 2);
 		assertEquals(Activi_ApplyInfo.class.getName(), detail.getComponent().getClassName());
 		assertEquals("1", ((Bean_activi) detail.getSerializableExtra("bean8")).getId());
+	}
+
+	@Test
+	public void myEventsShowOneListAfterRecreation() {
+		ActivityController<MyActive> c = Robolectric.buildActivity(MyActive.class).setup();
+		c.recreate();
+		assertEquals(1, ((ViewGroup) c.get().findViewById(R.id.main3_fl)).getChildCount());
 	}
 
 	@Test

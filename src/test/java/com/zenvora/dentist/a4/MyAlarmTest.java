@@ -2,6 +2,7 @@ package com.zenvora.dentist.a4;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,5 +142,42 @@ public class MyAlarmTest {
 		assertFalse(prefs.getBoolean("alarm1_flag_2", true));
 		assertEquals(0, ring(scheduled).size());
 		assertTrue(players.isEmpty());
+	}
+
+	// Opens the slot's settings from the alarm screen, as the user does.
+	private ActivityController<MyAlarmSet> openSlot() {
+		MyAlarm alarm = Robolectric.setupActivity(MyAlarm.class);
+		alarm.findViewById(R.id.alarm_set2).performClick();
+		return Robolectric.buildActivity(MyAlarmSet.class, shadowOf(alarm).getNextStartedActivity()).setup();
+	}
+
+	@Test
+	public void aPastTimeRingsTomorrowSwitchingOffCancelsAndVibrationTurnsOff() throws Exception {
+		MyAlarmSet set = openSlot().get();
+		Calendar before = Calendar.getInstance();
+		before.add(Calendar.MINUTE, -1);
+		set.findViewById(R.id.settime2).performClick();
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateTime(before.get(Calendar.HOUR_OF_DAY), before.get(Calendar.MINUTE));
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		long at = alarms().peekNextScheduledAlarm().triggerAtTime;
+		assertTrue(at > System.currentTimeMillis() && at < System.currentTimeMillis() + 24 * 3600 * 1000L);
+		set.findViewById(R.id.settime1).performClick();
+		assertNull(alarms().peekNextScheduledAlarm());
+
+		set.findViewById(R.id.settime4).performClick();
+		assertTrue(prefs.getBoolean("alarm_shake_flag_2", false));
+		openSlot().get().findViewById(R.id.settime4).performClick();
+		assertFalse(prefs.getBoolean("alarm_shake_flag_2", true));
+	}
+
+	@Test
+	public void aNewTonePreviewReleasesTheLastOne() {
+		MyAlarmMusicSelect music = Robolectric.setupActivity(MyAlarmMusicSelect.class);
+		ListView tones = (ListView) music.findViewById(R.id.lv_music);
+		tones.performItemClick(null, 1, 1);
+		tones.performItemClick(null, 2, 2);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+		assertTrue(players.get(1).isPlaying());
 	}
 }

@@ -1,6 +1,7 @@
 package com.zenvora.dentist.a4;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.androidquery.util.AQUtility;
 import com.zenvora.besidethedentist.R;
 import com.zenvora.dentist.TestHelper;
 import com.zenvora.dentist.helper.Bimp;
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -117,11 +120,11 @@ public class UserMessageTest {
 		assertEquals(user.getString("user_name"), text(a, R.id.messIn_ed1));
 		((EditText) a.findViewById(R.id.messIn_ed1)).setText("");
 		assertEquals("请填写内容", tap(a, R.id.main_right));
-		((EditText) a.findViewById(R.id.messIn_ed1)).setText("小明");
+		((EditText) a.findViewById(R.id.messIn_ed1)).setText("小明 & A+B");
 		assertEquals("修改成功", tap(a, R.id.main_right));
 		assertTrue(a.isFinishing());
-		assertEquals("小明", prefs.getString("user_name", null));
-		assertEquals("小明", serverUser().getString("user_name"));
+		assertEquals("小明 & A+B", prefs.getString("user_name", null));
+		assertEquals("小明 & A+B", serverUser().getString("user_name"));
 
 		JSONObject other = TestHelper.login(RuntimeEnvironment.getApplication());
 		prefs.edit().putString("user_id", user.getString("user_id")).commit();
@@ -144,6 +147,7 @@ public class UserMessageTest {
 
 	@Test
 	public void changesThePassword() throws Exception {
+		AQUtility.setDebug(true); // AQuery then logs each request's URL
 		UserMessage profile = Robolectric.setupActivity(UserMessage.class);
 		profile.findViewById(R.id.rela_mess8).performClick();
 		UserMessageInPass a = Robolectric
@@ -170,5 +174,9 @@ public class UserMessageTest {
 		assertTrue(a.isFinishing());
 		assertEquals("1", JSON.parseObject(TestHelper.post(StaticUtil.URL02, "user_tel=" + user.getString("user_tel")
 				+ "&user_pwd=" + MD5.getMD5("abcdefg"))).getString("status"));
+		AQUtility.setDebug(false);
+		// the hashes went in the POST body, not in a URL (that servers and proxies log)
+		for (ShadowLog.LogItem item : ShadowLog.getLogs())
+			assertFalse(item.msg, item.msg.contains("://") && item.msg.contains(MD5.getMD5("abcdefg")));
 	}
 }
