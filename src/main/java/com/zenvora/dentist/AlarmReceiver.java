@@ -108,7 +108,15 @@ public class AlarmReceiver extends BroadcastReceiver {
 									}
 									MediaPlayer mediaPlayer = MediaPlayer
 											.create(context, src[0]);
-									mediaPlayer.start();
+									if (mediaPlayer != null) {
+										mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+											@Override
+											public void onCompletion(MediaPlayer mp) {
+												mp.release();
+											}
+										});
+										mediaPlayer.start();
+									}
 								}
 							}).start();
 						} else {

@@ -110,6 +110,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		user_id = preferences.getString("user_id", null);
 		manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		fm = getSupportFragmentManager();
+		if (savedInstanceState != null) {
+			// 重建时找回已恢复的Fragment，不再添加新的
+			onef = (MainFrag1) fm.findFragmentByTag("onef");
+			twof = (MainFrag2) fm.findFragmentByTag("twof");
+			threef = (MainFrag3) fm.findFragmentByTag("threef");
+			fourf_ago = (MainFrag4) fm.findFragmentByTag("fourf_ago");
+		}
 		((AQuery) aq.id(R.id.main_right)).clicked(this);
 		context = this;
 		((AQuery) aq.id(R.id.main_bott_one)).clicked(this);
@@ -158,7 +165,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	/**
 	 * Fragments are created and added on first use, then only hidden and shown, so each tab keeps
-	 * its instance and state. An index outside 0..3 commits an empty transaction.
+	 * its instance and state. Each is added with its field's name as tag, so onCreate finds it again
+	 * after a re-creation. An index outside 0..3 commits an empty transaction.
 	 */
 	@SuppressLint("ResourceAsColor")
 	public void setTabSelection(int index) {
@@ -171,7 +179,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			if (onef == null) {
 				// 如果该Fragment为空，则创建一个并添加到界面上
 				onef = new MainFrag1();
-				transaction.add(R.id.main_container, onef);
+				transaction.add(R.id.main_container, onef, "onef");
 			} else {
 				// 如果该Fragment不为空，则直接将它显示出来
 				transaction.show(onef);
@@ -182,7 +190,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			if (twof == null) {
 				// 如果该Fragment为空，则创建一个并添加到界面上
 				twof = new MainFrag2();
-				transaction.add(R.id.main_container, twof);
+				transaction.add(R.id.main_container, twof, "twof");
 			} else {
 				// 如果该Fragment不为空，则直接将它显示出来
 				transaction.show(twof);
@@ -193,7 +201,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			if (threef == null) {
 				// 如果该Fragment为空，则创建一个并添加到界面上
 				threef = new MainFrag3();
-				transaction.add(R.id.main_container, threef);
+				transaction.add(R.id.main_container, threef, "threef");
 			} else {
 				// 如果该Fragment不为空，则直接将它显示出来
 				transaction.show(threef);
@@ -206,7 +214,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			if (fourf_ago == null) {
 				// 如果该Fragment为空，则创建一个并添加到界面上
 				fourf_ago = new MainFrag4();
-				transaction.add(R.id.main_container, fourf_ago);
+				transaction.add(R.id.main_container, fourf_ago, "fourf_ago");
 			} else {
 				// 如果该Fragment不为空，则直接将它显示出来
 				transaction.show(fourf_ago);

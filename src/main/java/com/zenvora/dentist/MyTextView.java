@@ -32,6 +32,8 @@ public class MyTextView extends TextView {
 		marginLeft = attrs.getAttributeIntValue(namespace, "marginLeft", 0);
 		marginRight = attrs.getAttributeIntValue(namespace, "marginRight", 0);
 		paint1.setAntiAlias(true);
+		paint1.setTextSize(textSize);
+		paint1.setColor(textColor);
 		// The context must be an Activity, or this cast throws. Example: a 720 px screen with
 		// paddings of 10 and 10 leaves 700 px per line.
 		textShowWidth = ((Activity) context).getWindowManager().getDefaultDisplay().getWidth()- paddingLeft

@@ -22,7 +22,7 @@ public class PublishActive_date extends Activity implements View.OnClickListener
 	DatePicker start;
 	TimePicker start_time;
 	Calendar calendar;
-	int s_hour = 0;
+	int s_hour = -1;// -1 until a time is picked
 	long timeString;
 	long dateString;
 	long startstring;
@@ -106,7 +106,7 @@ public class PublishActive_date extends Activity implements View.OnClickListener
 			s_second = second;
 			e_second = second;
 			// fall back to the current time when no time was picked
-			if (s_hour == 0) {
+			if (s_hour == -1) {
 				s_hour = hour;
 				s_minute = minute;
 			}

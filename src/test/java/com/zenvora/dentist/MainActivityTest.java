@@ -7,10 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -23,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +94,33 @@ public class MainActivityTest {
 		assertTab(3);
 		tap(R.id.main_bott_one);
 		assertTab(0);
+	}
+
+	@Test
+	public void aRecreatedScreenKeepsOneCopyOfEachTab() {
+		tap(R.id.main_bott_two);
+		controller.recreate();
+		main = controller.get();
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewGroup tabs = (ViewGroup) main.findViewById(R.id.main_container);
+		int shown = 0;
+		for (int i = 0; i < tabs.getChildCount(); i++)
+			shown += tabs.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+		assertEquals(2, tabs.getChildCount());
+		assertEquals(1, shown);
+		assertTab(0);
+	}
+
+	/** MyTextView (in no layout yet) draws with its text size and colour, here the defaults 15 and white. */
+	@Test
+	public void myTextViewDrawsWithItsSizeAndColour() {
+		MyTextView text = new MyTextView(main, Robolectric.buildAttributeSet().build());
+		text.setText("牙");
+		Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+		text.draw(canvas);
+		Paint paint = ((ShadowLegacyCanvas) Shadow.extract(canvas)).getDrawnTextEvent(0).paint;
+		assertEquals(15f, paint.getTextSize(), 0);
+		assertEquals(Color.WHITE, paint.getColor());
 	}
 
 	@Test

@@ -82,7 +82,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
             	System.err.println("============payload==payload==payload:==="+data);
                 try {
                 	// The payload must be a JSON object with type, infoid, title and info. Any
-                	// exception from parsing or building is swallowed, so a malformed payload
+                	// exception from parsing or building is logged, and a malformed payload
                 	// shows no notification.
                 	String type = JSON.parseObject(data).getString("type");
                 	
@@ -96,7 +96,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
                 	
                 	
                 } catch (Exception e) {
-
+                	e.printStackTrace();
                 }
 					
             }
@@ -190,6 +190,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
 		Map<String, Object> params = new HashMap<String, Object>();
 		String url = StaticUtil.URL08;
 		params.put("app_name", "身边牙医");
+		params.put("uid", uid);
 		params.put("device_token", device_token);
 		params.put("app_version", app_version);
 		params.put("os_type", os_type);

@@ -139,18 +139,19 @@ public class ClinicTest {
 		order.findViewById(R.id.main_right).performClick();
 		assertEquals("请输入预约时间", ShadowToast.getTextOfLatestToast());
 
-		// the date field opens the picker, whose date comes back when the form shows again
+		// the date field opens the picker, whose date and time (here in the midnight hour) come back when the
+		// form shows again
 		order.findViewById(R.id.toothorder_e3).performClick();
 		intent = shadowOf(order).getNextStartedActivity();
 		assertEquals(PublishActive_date.class.getName(), intent.getComponent().getClassName());
 		PublishActive_date date = Robolectric.buildActivity(PublishActive_date.class, intent).setup().get();
 		((android.widget.DatePicker) date.findViewById(R.id.active_date_start)).updateDate(2027, 2, 8);
-		((android.widget.TimePicker) date.findViewById(R.id.active_time_start)).setHour(9);
+		((android.widget.TimePicker) date.findViewById(R.id.active_time_start)).setHour(0);
 		((android.widget.TimePicker) date.findViewById(R.id.active_time_start)).setMinute(30);
 		date.findViewById(R.id.main_right).performClick();
 		assertTrue(date.isFinishing());
 		c.pause().resume();
-		assertEquals("2027-3-8 09:30", text(order, R.id.toothorder_e3));
+		assertEquals("2027-3-8 00:30", text(order, R.id.toothorder_e3));
 
 		order.findViewById(R.id.main_right).performClick();
 		assertEquals("请输入就诊诉求", ShadowToast.getTextOfLatestToast());
@@ -165,7 +166,7 @@ public class ClinicTest {
 		assertEquals(clinic.getString("id"), booking.getString("ref"));
 		assertEquals("张三", booking.getString("name"));
 		assertEquals("13912345678", booking.getString("telphone"));
-		assertEquals("2027-3-8 09:30", booking.getString("ordertime"));
+		assertEquals("2027-3-8 00:30", booking.getString("ordertime"));
 		assertEquals("洗牙", booking.getString("content"));
 	}
 }
