@@ -71,7 +71,7 @@ public class MainFrag2 extends Fragment implements View.OnClickListener, XListVi
 	private int firstLoad = 1;
 	ProgressDialog mydialog ;
 	
-	private void Get(int lastPage) {
+	private void Get(final int lastPage) {
 		
 		
 		// Only the first request shows the dialog. Later pages and refreshes rely on the list's
@@ -142,17 +142,21 @@ public class MainFrag2 extends Fragment implements View.OnClickListener, XListVi
 						});
 							
 						} else if (sta.equals("0")) {
+							mLastPage = lastPage - 1;
 							Toast.makeText(context, "加载完成", Toast.LENGTH_SHORT)
 									.show();
 						} else {
+							mLastPage = lastPage - 1;
 							Toast.makeText(context, "暂无数据", Toast.LENGTH_SHORT)
 									.show();
 						}
 					} else {
+						mLastPage = lastPage - 1;
 						Toast.makeText(context, "暂无数据", Toast.LENGTH_SHORT)
 								.show();
 					}
 				}else {
+					mLastPage = lastPage - 1;
                   Toast.makeText(context, "网络不好", Toast.LENGTH_SHORT).show();
 				}
 
@@ -217,8 +221,8 @@ public class MainFrag2 extends Fragment implements View.OnClickListener, XListVi
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// The page number advances before the request is sent, even if that request later
-				// fails; after page 1 this asks for page 2.
+				// The page number advances before the request is sent; a failed page sets it back
+				// in the callback, so the next pull-up asks for that page again.
 				Get(++mLastPage);
 				onLoad();
 			}
