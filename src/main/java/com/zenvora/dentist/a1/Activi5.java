@@ -33,8 +33,10 @@ public class Activi5 extends FragmentActivity implements View.OnClickListener {
 		// not check a button, so no second Frag1 is created.
 		initRD();
 		// Uses add, not replace, because the container starts empty. Later tab switches replace
-		// whatever this put there.
-		addDefaultFragment();
+		// whatever this put there. On re-creation the restored fragment is already in main_fl.
+		if (savedInstanceState == null) {
+			addDefaultFragment();
+		}
 		aq = new AQuery(Activi5.this);
 		aq.id(R.id.main_left).clicked(this);
 		aq.id(R.id.text_title).text("口腔就诊");

@@ -131,6 +131,7 @@ public class Activi5_Frag1 extends Fragment implements View.OnClickListener,
 		AjaxCallback<String> cb = new AjaxCallback<String>() {
 			@Override
 			public void callback(String url, String json, AjaxStatus status) {
+				if (getActivity() == null) return;
 				if (mydialog.isShowing()) {
 					mydialog.dismiss();
 				}

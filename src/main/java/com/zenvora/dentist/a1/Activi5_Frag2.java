@@ -85,6 +85,7 @@ XListView.IXListViewListener {
 		AjaxCallback<String> cb = new AjaxCallback<String>() {
 			@Override
 			public void callback(String url, String json, AjaxStatus status) {
+				if (getActivity() == null) return;
 				if (mydialog.isShowing()) {
 					mydialog.dismiss();
 				}
@@ -174,6 +175,17 @@ XListView.IXListViewListener {
 			return position;
 		}
 
+		// 第一行用自己的布局，声明两种视图类型，回收的视图只交给同类型的行
+		@Override
+		public int getViewTypeCount() {
+			return 2;
+		}
+
+		@Override
+		public int getItemViewType(int position) {
+			return position == 0 ? 0 : 1;
+		}
+
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = convertView;
@@ -187,7 +199,7 @@ XListView.IXListViewListener {
 				aQuery.find(R.id.tv_descp).text(home.getTitle());
 				aQuery.find(R.id.iv_descp).image(home.getSimg(),true,true);
 			}else{
-				// 第一行的大图视图也会被传回来，它没有 inform_item_t1，不能复用
+				// 第一行的大图视图没有 inform_item_t1，不能复用
 				if (view == null || view.findViewById(R.id.inform_item_t1) == null) {
 					view = getActivity().getLayoutInflater().inflate(
 							R.layout.a_activi_inform_item, null);

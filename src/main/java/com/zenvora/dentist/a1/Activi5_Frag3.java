@@ -36,6 +36,8 @@ public class Activi5_Frag3 extends Fragment{
 	private ProgressDialog mydialog;
 	//播放音乐
 	private boolean musicPlaying = true;
+	// 音频准备好之前不能播放
+	private boolean prepared = false;
 	private ImageView music_play, music_pre , music_next;
 	private ProgressBar music_process;
 	private TextView music_desc;
@@ -78,6 +80,10 @@ public class Activi5_Frag3 extends Fragment{
 		music_play.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (!prepared) {
+					Toast.makeText(context, "音频尚未加载", 0).show();
+					return;
+				}
 				// Progress is measured in milliseconds. The maximum is read again on every tap,
 				// once the player has been prepared.
 				music_process.setMax(mediaPlayer.getDuration());
@@ -111,6 +117,12 @@ public class Activi5_Frag3 extends Fragment{
 					mediaPlayer.start();
 					handler.post(updataProcess);
 				}
+			}
+		});
+		mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+			@Override
+			public void onPrepared(MediaPlayer mp) {
+				prepared = true;
 			}
 		});
 		// 音乐播放完毕
@@ -159,8 +171,9 @@ public class Activi5_Frag3 extends Fragment{
 	public void onDestroy() {
 		super.onDestroy();
 		if(mediaPlayer!=null){
-			// Only stops the player here; the progress runnable is not removed in this method.
-			mediaPlayer.stop();
+			// Stops the progress updates and releases the native player.
+			handler.removeCallbacks(updataProcess);
+			mediaPlayer.release();
 		}
 		
 	}
@@ -172,6 +185,7 @@ public class Activi5_Frag3 extends Fragment{
 		AjaxCallback<String> cb = new AjaxCallback<String>() {
 			@Override
 			public void callback(String url, String json, AjaxStatus status) {
+				if (getActivity() == null) return;
 				if (mydialog.isShowing()) {
 					mydialog.dismiss();
 				}
@@ -182,14 +196,16 @@ public class Activi5_Frag3 extends Fragment{
 						String myurl = JSON.parseObject(json).getString("url");
 						Log.e("TAG", "===============----sta--------" + sta);
 						Log.e("TAG", "=============音频地址--url1--" + myurl);
-						Uri audioUri=Uri.parse(myurl);
 						try {
+							// A reply without url (an error status) throws here and is reported.
+							Uri audioUri=Uri.parse(myurl);
 							// prepareAsync runs after setDataSource, so the UI thread is not
-							// blocked. Any exception is only printed.
+							// blocked.
 							mediaPlayer.setDataSource(getActivity(), audioUri);
 							mediaPlayer.prepareAsync();
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(context, "音频加载失败", 0).show();
 						}
 					} else {
 						Toast.makeText(context, "没有数据", 0).show();

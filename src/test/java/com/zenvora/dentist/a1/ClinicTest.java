@@ -12,20 +12,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.androidquery.util.AQUtility;
 import com.zenvora.besidethedentist.R;
 import com.zenvora.dentist.PublishActive_date;
 import com.zenvora.dentist.TestHelper;
 import com.zenvora.dentist.bean.Bean_frag1;
 import com.zenvora.dentist.bean.Bean_inform2;
+import com.zenvora.dentist.helper.XListView;
 import com.zenvora.dentist.staticfinal.StaticUtil;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Supplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +49,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+
+import server.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClinicTest {
@@ -109,6 +123,79 @@ public class ClinicTest {
 		intent = shadowOf(visits).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals("video/mp4", intent.getType());
+	}
+
+	/** What AQuery caught from reply callbacks (it logs them and drops the rest of the reply's work). */
+	static List<Throwable> caught() {
+		final List<Throwable> errors = new ArrayList<Throwable>();
+		AQUtility.setExceptionHandler((t, e) -> errors.add(e));
+		return errors;
+	}
+
+	static MediaPlayer player(Activi5 visits) throws Exception {
+		Field f = Activi5_Frag3.class.getDeclaredField("mediaPlayer");
+		f.setAccessible(true);
+		return (MediaPlayer) f.get(visits.getSupportFragmentManager().findFragmentById(R.id.main_fl));
+	}
+
+	static boolean loaded(Activi5 visits, int list) {
+		return visits.findViewById(list) != null && count((ListView) visits.findViewById(list)) > 0;
+	}
+
+	@Test
+	public void clinicVisitsRecreatedAndLeftWithRepliesInFlight() throws Exception {
+		List<Throwable> errors = caught();
+		ActivityController<Activi5> c = Robolectric.buildActivity(Activi5.class).setup();
+		final Activi5 visits = c.recreate().get();
+		assertEquals(1, ((ViewGroup) visits.findViewById(R.id.main_fl)).getChildCount());
+		// a page is asked for on each tab, then the tab is left before the reply ("加载完成") comes
+		idleUntil(() -> loaded(visits, R.id.listview));
+		NewsTest.tapFooter((XListView) visits.findViewById(R.id.listview));
+		visits.findViewById(R.id.main_rb_b).performClick();
+		idleUntil(() -> loaded(visits, R.id.list_inform1));
+		XListView knowledge = (XListView) visits.findViewById(R.id.list_inform1);
+		assertTrue(rows(knowledge).getItemViewType(0) != rows(knowledge).getItemViewType(1));
+		NewsTest.tapFooter(knowledge);
+		visits.findViewById(R.id.main_rb_a).performClick();
+		idleUntil(() -> loaded(visits, R.id.listview));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		AQUtility.setExceptionHandler(null);
+		assertEquals("[]", errors.toString());
+	}
+
+	@Test
+	public void clinicAudioTappedEarlyReleasedAndWithoutAddress() throws Exception {
+		List<Throwable> errors = caught();
+		Activi5 visits = Robolectric.buildActivity(Activi5.class).setup().get();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(visits, Uri.parse(StaticUtil.BASE + "/media/brush.wav")),
+				new ShadowMediaPlayer.MediaInfo(60000, 0));
+		visits.findViewById(R.id.main_rb_c).performClick();
+		visits.getSupportFragmentManager().executePendingTransactions();
+		// play tapped before the audio has come
+		visits.findViewById(R.id.music_play).performClick();
+		final MediaPlayer player = player(visits);
+		idleUntil(() -> shadowOf(player).getState() == ShadowMediaPlayer.State.PREPARED);
+		visits.findViewById(R.id.music_play).performClick();
+		assertTrue(player.isPlaying());
+		// leaving the tab releases the player
+		visits.findViewById(R.id.main_rb_a).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+		// a reply without an address says so
+		Field f = Backend.class.getDeclaredField("routes");
+		f.setAccessible(true);
+		@SuppressWarnings("unchecked")
+		Map<String, Supplier<Object>> routes = (Map<String, Supplier<Object>>) f.get(server());
+		Supplier<Object> audio = routes.put("/api/audio", () -> new JSONObject().fluentPut("status", "0"));
+		try {
+			visits.findViewById(R.id.main_rb_c).performClick();
+			idleUntil(() -> "音频加载失败".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			routes.put("/api/audio", audio);
+			AQUtility.setExceptionHandler(null);
+		}
+		assertEquals("音频加载失败", ShadowToast.getTextOfLatestToast());
+		assertEquals("[]", errors.toString());
 	}
 
 	@Test
