@@ -182,17 +182,21 @@ public class Activi5_Frag1 extends Fragment implements View.OnClickListener,
 
 							});
 						} else if (sta.equals("0")) {
+							Activi5_Frag1.this.mLastPage = mLastPage - 1;
 							Toast.makeText(getActivity(), "加载完成",
 									Toast.LENGTH_SHORT).show();
 						} else {
+							Activi5_Frag1.this.mLastPage = mLastPage - 1;
 							Toast.makeText(context, "暂无数据", Toast.LENGTH_SHORT)
 									.show();
 						}
 					} else {
+						Activi5_Frag1.this.mLastPage = mLastPage - 1;
 						Toast.makeText(context, "暂无数据", Toast.LENGTH_SHORT)
 								.show();
 					}
 				} else {
+					Activi5_Frag1.this.mLastPage = mLastPage - 1;
 					Toast.makeText(context, "网络不好", Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -273,8 +277,8 @@ public class Activi5_Frag1 extends Fragment implements View.OnClickListener,
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// The page counter advances before the request is made. A page answered with
-				// status "0" still counts as fetched.
+				// The page counter advances before the request is made; a page that fails or
+				// is answered with status "0" sets it back, so the next pull asks for it again.
 				Get(++mLastPage);
 				onLoad();
 			}

@@ -136,14 +136,17 @@ XListView.IXListViewListener {
 								}
 							});
 						} else if (sta.equals("0")) {
+							mLastPage = mLastPage2 - 1;
 							Toast.makeText(getActivity(), "加载完成",
 									Toast.LENGTH_SHORT).show();
 						} else {
+							mLastPage = mLastPage2 - 1;
 							Toast.makeText(getActivity(), "暂无数据",
 									Toast.LENGTH_SHORT).show();
 						}
 					}
 				} else {
+					mLastPage = mLastPage2 - 1;
 					Toast.makeText(getActivity(), "~~o(>_<)o ~~亲，网络不佳",
 							Toast.LENGTH_SHORT).show();
 				}
@@ -254,8 +257,8 @@ XListView.IXListViewListener {
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// The page counter advances before the response arrives, and the indicators stop
-				// immediately.
+				// The page counter advances before the response arrives (a failed page sets it
+				// back), and the indicators stop immediately.
 				Get(++mLastPage);
 				onLoad();
 			}

@@ -146,17 +146,22 @@ public class ClinicTest {
 	public void clinicVisitsRecreatedAndLeftWithRepliesInFlight() throws Exception {
 		List<Throwable> errors = caught();
 		ActivityController<Activi5> c = Robolectric.buildActivity(Activi5.class).setup();
+		// re-created (a rotation), the screen shows one department tab
 		final Activi5 visits = c.recreate().get();
 		assertEquals(1, ((ViewGroup) visits.findViewById(R.id.main_fl)).getChildCount());
 		// a page is asked for on each tab, then the tab is left before the reply ("加载完成") comes
 		idleUntil(() -> loaded(visits, R.id.listview));
 		NewsTest.tapFooter((XListView) visits.findViewById(R.id.listview));
 		visits.findViewById(R.id.main_rb_b).performClick();
+		visits.getSupportFragmentManager().executePendingTransactions();
 		idleUntil(() -> loaded(visits, R.id.list_inform1));
 		XListView knowledge = (XListView) visits.findViewById(R.id.list_inform1);
-		assertTrue(rows(knowledge).getItemViewType(0) != rows(knowledge).getItemViewType(1));
+		// the first row's own layout is a view type of its own
+		assertTrue(rows(knowledge).getViewTypeCount() > 1
+				&& rows(knowledge).getItemViewType(0) != rows(knowledge).getItemViewType(1));
 		NewsTest.tapFooter(knowledge);
 		visits.findViewById(R.id.main_rb_a).performClick();
+		visits.getSupportFragmentManager().executePendingTransactions();
 		idleUntil(() -> loaded(visits, R.id.listview));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		AQUtility.setExceptionHandler(null);
