@@ -64,8 +64,7 @@ public class Activi_Apply extends Activity implements View.OnClickListener,
 		setContentView(R.layout.a_activi8);
 		Log.e("lifeweek", "=========onCreate=======");
 		preferences = getSharedPreferences("my_message", MODE_PRIVATE);
-		// Read once at creation, so a login made later is only seen when the activity is
-		// recreated.
+		// Read at creation and again on each publish tap, so a login made later is seen.
 		user_id = preferences.getString("user_id", null);
 
 		aq = new AQuery(this);
@@ -88,7 +87,7 @@ public class Activi_Apply extends Activity implements View.OnClickListener,
 	}
 
 
-	private void Get(int lastPage) {
+	private void Get(final int lastPage) {
 		String url = StaticUtil.URL20;
 		String page=String.valueOf(lastPage);
 		// Every request asks for 10 rows of the given page, with an empty updatetime.
@@ -109,7 +108,8 @@ public class Activi_Apply extends Activity implements View.OnClickListener,
 						System.err.println("=======URL20===json======" + json);
 						String sta = JSON.parseObject(json).getString("status");
 						// Status "1" carries a "list" array. Status "0" is shown as "loading
-						// complete", and anything else as "no data".
+						// complete", and anything else as "no data"; a page that fails sets the
+						// counter back, so the next pull-up asks for it again.
 						if (sta.equals("1")) {
 						String listString = JSON.parseObject(json).getString(
 								"list");
@@ -147,15 +147,19 @@ public class Activi_Apply extends Activity implements View.OnClickListener,
 								}
 							});
 						} else if (sta.equals("0")) {
+							mLastPage = lastPage - 1;
 							Toast.makeText(getApplicationContext(), "加载完成", 0)
 							.show();
 						} else {
+							mLastPage = lastPage - 1;
 							Toast.makeText(getApplicationContext(), "暂无数据", 0).show();
 						}
 					} else {
+						mLastPage = lastPage - 1;
 						Toast.makeText(getApplicationContext(), "暂无数据", 0).show();
 					}
 				} else {
+					mLastPage = lastPage - 1;
 					Toast.makeText(getApplicationContext(),
 							"~~o(>_<)o ~~亲，网络不佳", 0).show();
 				}
@@ -173,6 +177,7 @@ public class Activi_Apply extends Activity implements View.OnClickListener,
 			overridePendingTransition(R.anim.ac_bottom_in, R.anim.ac_right_out);
 			break;
 		case R.id.main_right_wancheng:
+			user_id = preferences.getString("user_id", null);
 			if (user_id == null) {
 				Toast.makeText(getApplicationContext(), "请先登录", 0).show();
 			} else {
@@ -225,7 +230,7 @@ public class Activi_Apply extends Activity implements View.OnClickListener,
 			@Override
 			public void run() {
 				// Pre-increment: after page 1 this requests page 2, and mLastPage keeps the new
-				// value.
+				// value unless that page fails.
 				Get(++mLastPage);
 				onLoad();
 			}

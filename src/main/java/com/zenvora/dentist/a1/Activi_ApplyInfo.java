@@ -36,8 +36,8 @@ public class Activi_ApplyInfo extends Activity implements View.OnClickListener {
 	private TextView tv_tijiao;
 	private SharedPreferences preferences;
 	/**
-	 * Null means no user is logged in. It is read only in onCreate, so a login made after this
-	 * screen opens is not seen until the activity is recreated.
+	 * Null means no user is logged in. It is read in onCreate and again on each sign-up tap, so a
+	 * login made after this screen opens is seen.
 	 */
 	private String user_id = null; // 用于判断用户名是否登录
 	String callnub;
@@ -190,6 +190,7 @@ public class Activi_ApplyInfo extends Activity implements View.OnClickListener {
 			overridePendingTransition(R.anim.ac_bottom_in, R.anim.ac_right_out);
 			break;
 		case R.id.tijiao:
+			user_id = preferences.getString("user_id", null);
 			if (user_id == null) {
 				Toast.makeText(getApplicationContext(), "请先登录",
 						Toast.LENGTH_SHORT).show();

@@ -53,6 +53,10 @@ public class Activi_ApplyPost extends Activity implements View.OnClickListener {
 		// init must run first, because onResume reads sharedpreferences, which init sets.
 		setContentView(R.layout.a_activi8_post);
 		init();
+		// The camera may outlive this instance: its target path comes back with the saved state.
+		if (savedInstanceState != null) {
+			path = savedInstanceState.getString("path");
+		}
 		aq = new AQuery(this);
 		aq.id(R.id.main_left).visible().clicked(this);
 		((AQuery) aq.id(R.id.text_title)).text("发布活动");
@@ -199,7 +203,7 @@ public class Activi_ApplyPost extends Activity implements View.OnClickListener {
 			if (file2 != null) {
 				((AQuery) aq.id(R.id.act8_post_pic)).image(file2, 80);
 				urlpath = compress(file);
-				picFlag = true;
+				picFlag = urlpath != null;
 			} else {
 				picFlag = false;
 			}
@@ -213,9 +217,9 @@ public class Activi_ApplyPost extends Activity implements View.OnClickListener {
 	String urlpath;
 
 	/**
-	 * Writes a resized JPEG copy and returns its path. For example, ".../myimage/123.jpg" gives
-	 * FileUtils.SDPATH + "123.JPEG". The path needs a "." after its last "/", otherwise substring
-	 * throws.
+	 * Writes a resized JPEG copy and returns its path, or null when the picture can't be read. For
+	 * example, ".../myimage/123.jpg" gives FileUtils.SDPATH + "123.JPEG". The path needs a "."
+	 * after its last "/", otherwise substring throws.
 	 */
 	public String compress(String mpath) {
 		Bitmap bm = null;
@@ -223,6 +227,7 @@ public class Activi_ApplyPost extends Activity implements View.OnClickListener {
 			bm = Bimp.revitionImageSize(mpath);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 		// 截取文件名
 		String newStr = mpath.substring(mpath.lastIndexOf("/") + 1,
@@ -237,12 +242,14 @@ public class Activi_ApplyPost extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		// Bimp holds static state, so it is reset here and the next picker starts empty. The
-		// stored date is removed so the next post form starts blank.
+		// stored date is removed once the form closes (not when it is only recreated), so the next
+		// post form starts blank.
 		super.onDestroy();
 		Bimp.bmp.clear();
 		Bimp.drr.clear();
 		Bimp.max = 0;
-		sharedpreferences.edit().remove("active_pub_date_start").commit();
+		if (isFinishing())
+			sharedpreferences.edit().remove("active_pub_date_start").commit();
 	}
 
 	/** 设置标志符 */
@@ -258,7 +265,7 @@ public class Activi_ApplyPost extends Activity implements View.OnClickListener {
 
 	/**
 	 * The camera target path is fixed before the popup opens. onActivityResult reuses the same
-	 * field for request code 0.
+	 * field for request code 0 (kept in the saved state if the activity is recreated meanwhile).
 	 */
 	public void UpdateHeadPic() {
 
@@ -284,6 +291,12 @@ public class Activi_ApplyPost extends Activity implements View.OnClickListener {
 				.currentTimeMillis())
 				+ ".jpg");
 		return file.getPath();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("path", path);
 	}
 
 	// 由于使用全局则不用再把返回值传回来处理。

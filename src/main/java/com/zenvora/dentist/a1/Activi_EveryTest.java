@@ -100,8 +100,11 @@ public class Activi_EveryTest extends Activity implements OnClickListener {
 	protected void onResume() {
 		super.onResume();
 		// This runs after onCreate too, so the user info dialog opens on first start and whenever
-		// the activity returns. The user id is reread each time, so a login made elsewhere is
-		// picked up.
+		// the activity returns; the dialog left open before is closed first. The user id is reread
+		// each time, so a login made elsewhere is picked up.
+		if (dlg != null) {
+			dlg.dismiss();
+		}
 		preferences = getSharedPreferences("my_message", Context.MODE_PRIVATE);
 		if (preferences.contains("user_id")) {
 			user_id = preferences.getString("user_id", null);
@@ -533,8 +536,8 @@ public class Activi_EveryTest extends Activity implements OnClickListener {
 							listdata = JSON.parseArray(date,
 									Bean_EveryTest.class);
 							listview.setAdapter(new MyAdapter(listdata));
-							test = JSON.parseObject(json1.getString("list"),
-									Bean_EveryTest.class);
+							// "list" is an array, so the single question kept is its first one.
+							test = listdata.isEmpty() ? null : listdata.get(0);
 						} else {
 							Toast.makeText(getApplicationContext(), "暂无数据",
 									Toast.LENGTH_SHORT).show();

@@ -217,7 +217,7 @@ public class NearToothOffice_order extends Activity implements View.OnClickListe
 			// Only the first failing check shows a toast, and the request goes out only when all
 			// checks pass. They run in this order: clinic id, name, phone present, phone format,
 			// time, request text.
-			if (hid.equals("")) {
+			if (hid == null || hid.equals("")) {
 				Toast.makeText(this, "诊所编号获取失败，请重新进入", Toast.LENGTH_SHORT)
 						.show();
 			} else {

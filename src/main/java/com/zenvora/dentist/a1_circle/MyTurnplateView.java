@@ -268,6 +268,10 @@ public class MyTurnplateView extends View implements View.OnTouchListener{
 			tempDegree = 0;
 			invalidate();
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			// A drag cancelled by a parent also clears the reference angle.
+			tempDegree = 0;
+			break;
 		}
 		return true;
 	}

@@ -168,4 +168,11 @@ public class ClinicTest {
 		assertEquals("2027-3-8 09:30", booking.getString("ordertime"));
 		assertEquals("洗牙", booking.getString("content"));
 	}
+
+	@Test
+	public void bookingWithoutClinicIdAsksToReenter() throws Exception {
+		NearToothOffice_order order = Robolectric.buildActivity(NearToothOffice_order.class).setup().get();
+		order.findViewById(R.id.main_right).performClick();
+		assertEquals("诊所编号获取失败，请重新进入", ShadowToast.getTextOfLatestToast());
+	}
 }

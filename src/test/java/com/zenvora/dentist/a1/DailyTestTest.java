@@ -2,6 +2,7 @@ package com.zenvora.dentist.a1;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -11,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.androidquery.util.AQUtility;
 import com.zenvora.besidethedentist.R;
 import com.zenvora.dentist.TestHelper;
 
@@ -54,7 +56,12 @@ public class DailyTestTest {
 
 	@Test
 	public void loggedOutOnlyOffersLogin() throws Exception {
+		// the question list's callback runs to its end (AQuery reports what it throws)
+		final Throwable[] thrown = new Throwable[1];
+		AQUtility.setExceptionHandler((t, e) -> thrown[0] = e);
 		Activi_EveryTest a = start();
+		AQUtility.setExceptionHandler(null);
+		assertNull(thrown[0]);
 		assertEquals("亲，您需要登录才可以测评哦", text(nextDialog(null), R.id.tv_tishi));
 		ListView list = (ListView) a.findViewById(R.id.listview);
 		assertEquals("每天应该刷牙两次吗？", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText());
@@ -113,6 +120,15 @@ public class DailyTestTest {
 		assertEquals("亲，系统检测到您在今天已经测评过哦。是否立即退出测评界面？", text(tested, R.id.tv_tishi));
 		tested.findViewById(R.id.tv_yes).performClick();
 		assertTrue(again.get().isFinishing());
+	}
+
+	@Test
+	public void returningClosesTheEarlierDialog() throws Exception {
+		ActivityController<Activi_EveryTest> c = Robolectric.buildActivity(Activi_EveryTest.class).setup();
+		Dialog first = ShadowDialog.getLatestDialog();
+		c.pause().stop().restart().start().resume();
+		assertTrue(ShadowDialog.getLatestDialog() != first);
+		assertFalse(first.isShowing());
 	}
 
 	@Test

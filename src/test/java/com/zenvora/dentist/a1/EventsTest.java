@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -194,5 +195,25 @@ public class EventsTest {
 		XListView rows = (XListView) list.findViewById(R.id.acti8_list);
 		load(rows, Math.min(10, events()));
 		assertEquals(title, row(rows, 0).getTitle());
+	}
+
+	@Test
+	public void cameraPictureSurvivesRecreation() throws Exception {
+		ActivityController<Activi_ApplyPost> c = Robolectric.buildActivity(Activi_ApplyPost.class).setup();
+		c.get().findViewById(R.id.act8_post_pic).performClick();
+		String path = c.get().path;
+		context.getSharedPreferences("my_message", 0).edit().putString("active_pub_date_start", "2027-3-8").commit();
+		Bundle state = new Bundle();
+		c.saveInstanceState(state).pause().stop().destroy();
+		// the camera writes its picture while the system recreates the form
+		new File(path).getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(path);
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		c = Robolectric.buildActivity(Activi_ApplyPost.class).create(state).start().restoreInstanceState(state);
+		c.get().onActivityResult(0, Activity.RESULT_OK, null);
+		c.resume();
+		assertTrue(c.get().picFlag);
+		assertEquals("2027-3-8", ((TextView) c.get().findViewById(R.id.act8_post_e2)).getText().toString());
 	}
 }
