@@ -84,7 +84,7 @@ public class Activi_InformFrag1 extends Fragment implements
 	}
 
 	// 拿到数据
-	private void Get(int lastPage, String User_id) {
+	private void Get(final int lastPage, String User_id) {
 		String url = StaticUtil.URL50;
 		String cateid = 1 + "";
 		String page = String.valueOf(lastPage);
@@ -105,11 +105,12 @@ public class Activi_InformFrag1 extends Fragment implements
 		AjaxCallback<String> cb = new AjaxCallback<String>() {
 			@Override
 			public void callback(String url, String json, AjaxStatus status) {
+				if (getActivity() == null) return;
 				if (mydialog.isShowing()) {
 					mydialog.dismiss();
 				}
 				// A response other than 200 only shows the network toast. A 200 with null json
-				// shows nothing.
+				// shows nothing. A page that fails sets the counter back, so it is asked for again.
 				if (status.getCode() == 200) {
 					if (json != null) {
 						String sta = JSON.parseObject(json).getString("status");
@@ -167,14 +168,17 @@ public class Activi_InformFrag1 extends Fragment implements
 									});
 
 						} else if (sta.equals("0")) {
+							mLastPage = lastPage - 1;
 							Toast.makeText(getActivity(), "加载完成",
 									Toast.LENGTH_SHORT).show();
 						} else {
+							mLastPage = lastPage - 1;
 							Toast.makeText(getActivity(), "没有数据",
 									Toast.LENGTH_SHORT).show();
 						}
 					}
 				} else {
+					mLastPage = lastPage - 1;
 					Toast.makeText(getActivity(), "~~o(>_<)o ~~亲，网络不佳",
 							Toast.LENGTH_SHORT).show();
 				}
@@ -216,8 +220,7 @@ public class Activi_InformFrag1 extends Fragment implements
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// The page number advances before the request, even if it then fails or returns
-				// status "0".
+				// The page number advances before the request; a failed page sets it back.
 				Get(++mLastPage, User_id);
 				onLoad();
 			}
@@ -257,6 +260,17 @@ public class Activi_InformFrag1 extends Fragment implements
 			return position;
 		}
 
+		// 第一行单独一种布局，复用的视图只给同类型的行
+		@Override
+		public int getViewTypeCount() {
+			return 2;
+		}
+
+		@Override
+		public int getItemViewType(int position) {
+			return position == 0 ? 0 : 1;
+		}
+
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			
@@ -275,7 +289,7 @@ public class Activi_InformFrag1 extends Fragment implements
 				return view;
 			}
 
-			// 第一行的大图视图也会被传回来，它没有 inform_item_t1，不能复用
+			// 第一行的大图视图没有 inform_item_t1，不能复用
 			if (convertView == null || convertView.findViewById(R.id.inform_item_t1) == null) {
 				convertView = getActivity().getLayoutInflater().inflate(
 						R.layout.a_activi_inform_item, null);

@@ -83,7 +83,7 @@ public class Activi_InformFrag2 extends Fragment implements View.OnClickListener
 	}
 
 	// 拿数据
-	private void Get(int lastPage, String User_id) {
+	private void Get(final int lastPage, String User_id) {
 		String page = String.valueOf(lastPage);
 		String url = StaticUtil.URL50;
 		String cateid = 2 + "";
@@ -101,6 +101,7 @@ public class Activi_InformFrag2 extends Fragment implements View.OnClickListener
 		AjaxCallback<String> cb = new AjaxCallback<String>() {
 			@Override
 			public void callback(String url, String json, AjaxStatus status) {
+				if (getActivity() == null) return;
 				if (mydialog.isShowing()) {
 					mydialog.dismiss();
 				}
@@ -146,17 +147,21 @@ public class Activi_InformFrag2 extends Fragment implements View.OnClickListener
 									});
 
 						} else if (sta.equals("0")) {
+							mLastPage = lastPage - 1;
 							Toast.makeText(getActivity(), "加载完成",
 									Toast.LENGTH_SHORT).show();
 						} else {
+							mLastPage = lastPage - 1;
 							Toast.makeText(getActivity(), "暂无数据",
 									Toast.LENGTH_SHORT).show();
 						}
 					} else {
+						mLastPage = lastPage - 1;
 						Toast.makeText(getActivity(), "暂无数据",
 								Toast.LENGTH_SHORT).show();
 					}
 				} else {
+					mLastPage = lastPage - 1;
 					Toast.makeText(getActivity(), "~~o(>_<)o ~~亲，网络不佳",
 							Toast.LENGTH_SHORT).show();
 				}
@@ -196,7 +201,7 @@ public class Activi_InformFrag2 extends Fragment implements View.OnClickListener
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// The page number advances before the request, whatever its outcome.
+				// The page number advances before the request; a failed page sets it back.
 				Get(++mLastPage, User_id);
 				onLoad();
 			}

@@ -615,9 +615,9 @@ public class Activi_InformFrag2_Info extends Activity implements View.OnClickLis
 				convertView = getLayoutInflater().inflate(
 						R.layout.a_activi_informfrag2_info_item, null);
 			}
-			// recycle() points the shared AQuery at this row's view. The local name hides the
-			// activity field for the rest of the method.
-			AQuery aq = Activi_InformFrag2_Info.this.aq.recycle(convertView);
+			// An AQuery of this row only; the activity's own stays on the screen. The local name
+			// hides the activity field for the rest of the method.
+			AQuery aq = new AQuery(convertView);
 			// getUpdatetime() is read as Unix seconds and multiplied by 1000 for Date. For
 			// example, 3600 becomes 3,600,000 ms, shown as 01:00:00 in UTC and in the device's
 			// time zone otherwise. A non-numeric value makes Long.valueOf throw.

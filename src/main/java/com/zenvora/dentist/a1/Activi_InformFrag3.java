@@ -91,7 +91,7 @@ public class Activi_InformFrag3 extends Fragment implements View.OnClickListener
 	// 参数 user_id 会员id
 	// page 页的数值
 	// size 返回的条数
-	private void Get(int lastPage, String User_id) {
+	private void Get(final int lastPage, String User_id) {
 
 		String url = StaticUtil.URL50;
 		String page = String.valueOf(lastPage);
@@ -111,6 +111,7 @@ public class Activi_InformFrag3 extends Fragment implements View.OnClickListener
 		AjaxCallback<String> cb = new AjaxCallback<String>() {
 			@Override
 			public void callback(String url, String json, AjaxStatus status) {
+				if (getActivity() == null) return;
 				// The dialog is dismissed before any branch, so failures and empty results clear
 				// it too.
 				if (mydialog.isShowing()) {
@@ -162,19 +163,23 @@ public class Activi_InformFrag3 extends Fragment implements View.OnClickListener
 
 						} else if (sta.equals("0")) {
 							// Status "0" and every other non-"1" status leave the loaded list
-							// untouched and only show a toast.
+							// untouched, set the page counter back and show a toast.
+							mLastPage = lastPage - 1;
 							Toast.makeText(getActivity(), "加载完成",
 									Toast.LENGTH_SHORT).show();
 						} else {
+							mLastPage = lastPage - 1;
 							Toast.makeText(context, "暂无数据",
 									Toast.LENGTH_SHORT).show();
 						}
 					} else {
+						mLastPage = lastPage - 1;
 						Toast.makeText(getActivity(), "暂无数据",
 								Toast.LENGTH_SHORT).show();
 					}
 
 				} else {
+					mLastPage = lastPage - 1;
 					Toast.makeText(getActivity(), "~~o(>_<)o ~~亲，网络不佳",
 							Toast.LENGTH_SHORT).show();
 				}

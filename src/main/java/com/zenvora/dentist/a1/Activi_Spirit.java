@@ -72,7 +72,7 @@ public class Activi_Spirit extends Activity implements OnClickListener,IXListVie
 	}
 	// Requests page lastPage from the list endpoint, 10 items per page. Status "1" appends the
 	// page, or replaces the list when adapter is null. "0" means no more items. Any other status,
-	// or a null body, shows "no data".
+	// or a null body, shows "no data". A page that fails sets mLastPage back to the page before.
 	private void Get(final int lastPage) {
 		String url=StaticUtil.URL_101;
 		String page = String.valueOf(lastPage);
@@ -114,16 +114,20 @@ public class Activi_Spirit extends Activity implements OnClickListener,IXListVie
 							adapter.notifyDataSetChanged();
 						}
 					}else if(sta.equals("0")){
+						mLastPage = lastPage - 1;
 						Toast.makeText(getApplicationContext(), "加载完成", 0).show();
 						
 					}else{
+						mLastPage = lastPage - 1;
 						Toast.makeText(getApplicationContext(), "暂无数据", 0).show();
 					}
 					}else{
+						mLastPage = lastPage - 1;
 						Toast.makeText(getApplicationContext(), "暂无数据", 0).show();
 					}
 					
 				}else{
+					mLastPage = lastPage - 1;
 					Toast.makeText(getApplicationContext(), "网络不好", 0).show();
 				}
 				
@@ -240,8 +244,8 @@ public class Activi_Spirit extends Activity implements OnClickListener,IXListVie
 
 			@Override
 			public void run() {
-				// Pre-increment, so the counter already points at the requested page. It advances
-				// even if that request returns nothing.
+				// Pre-increment, so the counter already points at the requested page. A request
+				// that returns nothing sets it back.
 				Get(++mLastPage);
 				onLoad();
 			}

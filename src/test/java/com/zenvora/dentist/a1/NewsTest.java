@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.androidquery.callback.AbstractAjaxCallback;
 import com.zenvora.besidethedentist.R;
 import com.zenvora.dentist.TestHelper;
 import com.zenvora.dentist.bean.Bean_inform2;
@@ -29,6 +30,10 @@ import com.zenvora.dentist.helper.DensityUtil;
 import com.zenvora.dentist.helper.XListView;
 import com.zenvora.dentist.staticfinal.StaticUtil;
 
+import org.apache.http.HttpHost;
+import org.apache.http.client.HttpClient;
+import org.apache.http.conn.params.ConnRoutePNames;
+import org.apache.http.params.HttpParams;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -139,9 +145,58 @@ public class NewsTest {
 				return l != null && count(l) > 0 && first.equals(((Bean_inform2) rows(l).getItem(0)).getTitle());
 			});
 			ListView l = (ListView) inform.findViewById(R.id.list_inform2);
-			assertEquals(3, count(l));
+			assertEquals(tab == 2 ? 10 : 3, count(l));
 			assertEquals(first, ((Bean_inform2) rows(l).getItem(0)).getTitle());
 		}
+	}
+
+	static final String NET = "~~o(>_<)o ~~亲，网络不佳";
+
+	/** Runs the step with the app's requests sent to a closed port, as on a dead network, until they have failed. */
+	static void offline(Runnable step) throws Exception {
+		Field f = AbstractAjaxCallback.class.getDeclaredField("client");
+		f.setAccessible(true);
+		HttpParams p = ((HttpClient) f.get(null)).getParams();
+		ShadowToast.reset();
+		p.setParameter(ConnRoutePNames.DEFAULT_PROXY, new HttpHost("localhost", 1));
+		step.run();
+		Thread.sleep(300);
+		idleUntil(() -> ShadowToast.showedToast(NET) && AbstractAjaxCallback.getActiveCount() == 0);
+		p.removeParameter(ConnRoutePNames.DEFAULT_PROXY);
+	}
+
+	@Test
+	public void failedPagesAreAskedForAgain() throws Exception {
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+		final Activi_Inform inform = Robolectric.buildActivity(Activi_Inform.class).setup().get();
+		final XListView list = (XListView) inform.findViewById(R.id.list_inform1);
+		idleUntil(() -> count(list) == 10);
+		// the second tab's first page fails; a pull-up asks for it again
+		offline(() -> {
+			inform.findViewById(R.id.main_rb_b).performClick();
+			inform.getSupportFragmentManager().executePendingTransactions();
+		});
+		final XListView list2 = (XListView) inform.findViewById(R.id.list_inform2);
+		assertEquals(-1, count(list2));
+		list2.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 400, 0));
+		list2.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, 100, 0));
+		afterDelay();
+		idleUntil(() -> count(list2) > 0);
+		assertEquals(news("2", "0").get(0).getTitle(), ((Bean_inform2) rows(list2).getItem(0)).getTitle());
+		assertEquals(10, count(list2));
+
+		// a failed page 2 is asked for again
+		offline(() -> tapFooter(list2));
+		tapFooter(list2);
+		idleUntil(() -> count(list2) == 12);
+		assertEquals(12, count(list2));
+
+		// after a failed refresh, a pull-up shows page 1 again rather than page 2 alone
+		final ListAdapter old = rows(list2);
+		offline(() -> pullDown(list2));
+		tapFooter(list2);
+		idleUntil(() -> rows(list2) != old);
+		assertEquals(10, count(list2));
 	}
 
 	@Test
