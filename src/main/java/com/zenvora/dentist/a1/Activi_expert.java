@@ -69,7 +69,7 @@ public class Activi_expert extends Activity implements View.OnClickListener, XLi
 	/*
 	 * 返回值status：1为成功，0为已全部加载
 	 */
-	private void Get(int lastPage) {
+	private void Get(final int lastPage) {
 		String url = StaticUtil.URL40;
 		String page = String.valueOf(lastPage);//当前页数
 		String size = "10";//每页加载记录数
@@ -128,14 +128,19 @@ public class Activi_expert extends Activity implements View.OnClickListener, XLi
 							});
 
 						} else if (sta.equals("0")) {
+							// 回退页码，下次上拉重新请求这一页
+							mLastPage = lastPage - 1;
 							Toast.makeText(getApplicationContext(), "加载完成", 0).show();
 						} else {
+							mLastPage = lastPage - 1;
 							Toast.makeText(getApplicationContext(), "暂无数据", 0).show();
 						}
 					} else {
+						mLastPage = lastPage - 1;
 						Toast.makeText(getApplicationContext(), "暂无数据", 0).show();
 					}
 				} else {
+					mLastPage = lastPage - 1;
 					Toast.makeText(getApplicationContext(), "~~o(>_<)o ~~亲，网络不佳", 0).show();
 				}
 			}
@@ -185,8 +190,8 @@ public class Activi_expert extends Activity implements View.OnClickListener, XLi
 			
 			@Override
 			public void run() {
-				// The page is advanced before the request, so a failed or empty load still leaves
-				// mLastPage on the next page.
+				// The page is advanced before the request; a failed or empty load sets it back in
+				// Get's callback.
 				Get(++mLastPage);
 				
 				onLoad();

@@ -284,7 +284,7 @@ public class Activi_expert_info extends Activity implements OnClickListener {
                                 right_expert_zan.setImageResource(R.drawable.expert_zan);
                             }
                             Log.e("TAG", "======================detail  getChildCase---"
-                                    + detail.getChildCase().get(0));
+                                    + detail.getChildCase());
 
                             // childCusult is a JSON array string of messageR1. Each item's
                             // messageThumb is itself a JSON array string of image URLs, so it is
@@ -432,9 +432,9 @@ public class Activi_expert_info extends Activity implements OnClickListener {
             ((AQuery) aq2.find(R.id.item_wen)).text(r1.get(position).getMessageRemark());
             
             // "回复:" is 3 characters, so spans 0..3 cover exactly the prefix. The reply text runs
-            // from 3 to 3 plus its length; a two-character reply gives 3..5. Sizes are absolute
-            // pixels.
-            SpannableString ss = new SpannableString("回复:"+r1.get(position).getReplyRemark());
+            // from 3 to 3 plus its length; a two-character reply gives 3..5, and no reply leaves
+            // the prefix alone. Sizes are absolute pixels.
+            SpannableString ss = new SpannableString("回复:"+(r1.get(position).getReplyRemark() == null ? "" : r1.get(position).getReplyRemark()));
             // "回复:" 前缀红色加大
             ss.setSpan(new ForegroundColorSpan(Color.rgb(204, 37, 45)), 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             ss.setSpan(new AbsoluteSizeSpan(27), 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

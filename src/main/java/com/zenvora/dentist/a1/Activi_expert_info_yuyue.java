@@ -180,7 +180,7 @@ public class Activi_expert_info_yuyue extends Activity implements
 		params.put("telphone", telphone);
 		params.put("content", content);
 		params.put("ordertime", ordertime);
-		params.put("address", "");
+		params.put("address", address == null ? "" : address);
 
 		AjaxCallback<String> cb = new AjaxCallback<String>() {
 			public void callback(String url, String json, AjaxStatus status) {

@@ -138,27 +138,38 @@ public class Activity_advisory_detail_advisory extends Activity implements
 				System.out.println("path" + path);
 			}
 
+			// The worker reads its own copy of the paths, as onActivityResult and onDestroy
+			// change Bimp.drr on the UI thread.
+			final List<String> drr = new ArrayList<String>(Bimp.drr);
 			new Thread(new Runnable() {
 				public void run() {
-					Bimp.bmp.clear();
-					filesList.clear();
-					for (String path : Bimp.drr) {
-						// Paths whose file no longer exists are skipped, so Bimp.bmp can end up
-						// shorter than Bimp.drr.
-						if (new File(path).exists()) {
-							Bimp.bmp.add(compress(path));
-						}
-
-						// Views may only be touched on the UI thread, so the grid refresh is
-						// posted back to it after each path.
-						runOnUiThread(new Runnable() {
-							@Override
-							public void run() {
-								System.out.println("Bimp.bmp.size()======="
-										+ Bimp.bmp.size());
-								adapter.notifyDataSetChanged();
+					// One rebuild at a time: a second resume waits here, and so does a submit
+					// reading filesList.
+					synchronized (filesList) {
+						List<Bitmap> bmps = new ArrayList<Bitmap>();
+						filesList.clear();
+						for (String path : drr) {
+							// Paths whose file no longer exists are skipped, so Bimp.bmp can end
+							// up shorter than Bimp.drr.
+							if (new File(path).exists()) {
+								bmps.add(compress(path));
 							}
-						});
+
+							// Views and Bimp.bmp, which the grid reads, are only changed on the
+							// UI thread, so a copy of the bitmaps so far is posted back to it
+							// after each path.
+							final List<Bitmap> snapshot = new ArrayList<Bitmap>(bmps);
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									Bimp.bmp.clear();
+									Bimp.bmp.addAll(snapshot);
+									System.out.println("Bimp.bmp.size()======="
+											+ Bimp.bmp.size());
+									adapter.notifyDataSetChanged();
+								}
+							});
+						}
 					}
 				}
 			}).start();
@@ -423,16 +434,21 @@ public class Activity_advisory_detail_advisory extends Activity implements
 							// endidex is reset before the uploads start, so it counts only this
 							// submission's accepted pictures.
 							endidex = 0;// 重置;
-							int numS = filesList.size();
-							if (filesList.size() > 3) {
+							// Waits for a rebuild still compressing the pictures.
+							List<String> files;
+							synchronized (filesList) {
+								files = new ArrayList<String>(filesList);
+							}
+							int numS = files.size();
+							if (files.size() > 3) {
 								numS = 3;
 							}
 							// Each picture goes out as its own request, at most three, and they
 							// run concurrently.
 							for (int i = 0; i < numS; i++) {
-								post_Pic(mid, filesList.get(i));
+								post_Pic(mid, files.get(i));
 							}
-							numS = filesList.size();
+							numS = files.size();
 							// The success dialog opens right away and does not wait for the
 							// picture uploads to finish.
 							diaZiXun();

@@ -93,7 +93,7 @@ public class Activity_advisory_list extends Activity implements View.OnClickList
         cid_name = new String[]{"口腔种植","牙齿矫正","美容修复","综合齿科","牙周治疗","儿童齿科"};
     }
 
-    private void Get(int lastPage){
+    private void Get(final int lastPage){
         String url = StaticUtil.URL_107;
         SharedPreferences preferences = getSharedPreferences("my_message", Context.MODE_PRIVATE);
 
@@ -165,20 +165,26 @@ public class Activity_advisory_list extends Activity implements View.OnClickList
                             });
 
                         }else if(sta.equals("0")){
+                            // 回退页码，下次上拉重新请求这一页
+                            mLastPage = lastPage - 1;
                             Toast.makeText(Activity_advisory_list.this.getApplicationContext(),
                                     "加载完成", Toast.LENGTH_SHORT).show();
                         }else if(user_id.equals("")){
+                            mLastPage = lastPage - 1;
                             Toast.makeText(Activity_advisory_list.this.getApplicationContext(),
                                     "请检查是否登陆", Toast.LENGTH_SHORT).show();
                         }else {
+                            mLastPage = lastPage - 1;
                             Toast.makeText(Activity_advisory_list.this.getApplicationContext(),
                                     "暂无数据", Toast.LENGTH_SHORT).show();
                         }
                     }else{
+                        mLastPage = lastPage - 1;
                         Toast.makeText(Activity_advisory_list.this.getApplicationContext(),
                                 "没有数据", Toast.LENGTH_SHORT).show();
                     }
                 }else{
+                    mLastPage = lastPage - 1;
                     Toast.makeText(Activity_advisory_list.this.getApplicationContext(),
                             "网络不好", Toast.LENGTH_SHORT).show();
                 }
@@ -225,8 +231,8 @@ public class Activity_advisory_list extends Activity implements View.OnClickList
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Advances even if the last answer was "0". For example, after pages 1 to 3, the
-                // next load-more asks for page 4.
+                // Advances before the request; a failed page or a "0" answer sets it back in Get's
+                // callback, so the next load-more asks for that page again.
                 mLastPage++;
                 Get(mLastPage);
                 onLoad();

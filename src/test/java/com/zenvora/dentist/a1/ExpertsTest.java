@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.zenvora.besidethedentist.R;
 import com.zenvora.dentist.PublishActive_date;
@@ -148,6 +149,18 @@ public class ExpertsTest {
 		final String deptName = find("departments", "id", x.getString("dtid")).getString("name");
 		TestHelper.idleUntil(() -> deptName.equals(text(dept, R.id.expert2_info_t1)));
 		assertEquals(deptName, text(dept, R.id.expert2_info_t1));
+
+		// an expert without cases opens too
+		JSONObject y = seeded.get(2);
+		Object cases = y.put("childCase", new JSONArray());
+		try {
+			list.performItemClick(null, 3, 3);
+			final Activi_expert_info bare = start(Activi_expert_info.class, shadowOf(experts).getNextStartedActivity());
+			TestHelper.idleUntil(() -> bare.detail.getName() != null);
+			assertEquals(y.getString("name"), text(bare, R.id.act2_item_t1));
+		} finally {
+			y.put("childCase", cases);
+		}
 	}
 
 	@Test
@@ -236,7 +249,7 @@ public class ExpertsTest {
 		out.close();
 		c.pause();
 		form.onActivityResult(0, Activity.RESULT_OK, null);
-		c.resume();
+		c.resume().pause().resume(); // two rebuilds, one after the other
 		TestHelper.idleUntil(() -> Bimp.bmp.size() == 1);
 		submit.performClick();
 		TestHelper.idleUntil(() -> dialogText().contains("咨询信息已提交成功"));
@@ -292,6 +305,26 @@ public class ExpertsTest {
 		assertEquals("second", text(none, R.id.tv_title));
 		assertEquals(View.GONE, none.findViewById(R.id.tv_hui).getVisibility());
 		assertEquals(View.GONE, none.findViewById(R.id.tv_zhuan_hui).getVisibility());
+	}
+
+	@Test
+	public void advisoryListAsksAgainForThePageThatCameBackEmpty() throws Exception {
+		String ask = "user_id=" + TestHelper.login(RuntimeEnvironment.getApplication()).getString("user_id")
+				+ "&device_identifier=0&cid=1&did=0&remark=";
+		for (int i = 0; i < 10; i++)
+			TestHelper.post(StaticUtil.URL_109, ask + "p" + i);
+		final ListView list = (ListView) start(Activity_advisory_list.class, null).findViewById(R.id.listview);
+		TestHelper.idleUntil(() -> list.getAdapter() != null);
+		assertEquals(12, list.getAdapter().getCount());
+		row(list, 11).performClick(); // 查看更多: page 2 has none yet
+		waitForToast("加载完成");
+		// an older entry now on page 2 comes with the next pull-up
+		TestHelper.post(StaticUtil.URL_109, ask + "older");
+		find("consultations", "remark", "older").put("updatetime", "0");
+		row(list, 11).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		TestHelper.idleUntil(() -> list.getAdapter().getCount() == 13);
+		assertEquals("older", ((TextView) row(list, 11).findViewById(R.id.tv_title)).getText().toString());
 	}
 
 	@Test
