@@ -80,7 +80,8 @@ public class MainFrag3 extends Fragment implements View.OnClickListener{
 						break;
 					case R.id.main3_rb_b:
 						// Without login only a toast is shown; the tab backgrounds and the shown
-						// fragment stay as they were.
+						// fragment stay as they were, and no tab stays checked, so a tap after
+						// login changes the tab again.
 						if (flagM) {
 							r1.setBackgroundResource(R.drawable.radio1);
 							r1.setTextColor(getResources().getColor(R.color.a0_clicked_green));
@@ -91,6 +92,11 @@ public class MainFrag3 extends Fragment implements View.OnClickListener{
 							replace(new Tooth_Frag2());
 						} else {
 							Toast.makeText(context, "请先登录", Toast.LENGTH_SHORT).show();
+							// unchecked without a second change event (RadioGroup reports the
+							// unchecked tab too)
+							group.setOnCheckedChangeListener(null);
+							group.clearCheck();
+							group.setOnCheckedChangeListener(this);
 						}
 						
 						break;
@@ -105,7 +111,9 @@ public class MainFrag3 extends Fragment implements View.OnClickListener{
                              replace(new Tooth_Frag3());
 						} else {
 							Toast.makeText(context, "请先登录", Toast.LENGTH_SHORT).show();
-
+							group.setOnCheckedChangeListener(null);
+							group.clearCheck();
+							group.setOnCheckedChangeListener(this);
 						}
 						break;
 				default:
@@ -113,9 +121,10 @@ public class MainFrag3 extends Fragment implements View.OnClickListener{
 				}
 			}
 		});
-		// Adds Tooth_Frag1 as the initial content; every later tab change replaces whatever
-		// main3_fl holds.
-		addDefaultFragment();
+		// Adds Tooth_Frag1 as the initial content on first creation (a re-created activity has
+		// restored what main3_fl held); every later tab change replaces whatever main3_fl holds.
+		if (savedInstanceState == null)
+			addDefaultFragment();
 
 	}
 

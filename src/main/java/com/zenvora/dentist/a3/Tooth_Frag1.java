@@ -180,15 +180,23 @@ public class Tooth_Frag1 extends Fragment implements XListView.IXListViewListene
 								adapter.notifyDataSetChanged();
 							}
 						} else if (sta.equals("0")) {
+							// a failed page sets the counter back, so the next pull-up asks for it again
+							mLastPage = lastPage - 1;
 							Toast.makeText(context, "加载完成", Toast.LENGTH_SHORT)
 									.show();
-						} else
+						} else {
+							mLastPage = lastPage - 1;
 							Toast.makeText(context, "暂无数据",
 									Toast.LENGTH_SHORT).show();
-					} else
+						}
+					} else {
+						mLastPage = lastPage - 1;
 						Toast.makeText(context, "暂无数据", Toast.LENGTH_SHORT).show();
-				} else
+					}
+				} else {
+					mLastPage = lastPage - 1;
 					Toast.makeText(context, "网络不好", Toast.LENGTH_SHORT).show();
+				}
 			}
 		};
 		cb.params(params);
@@ -308,7 +316,8 @@ public class Tooth_Frag1 extends Fragment implements XListView.IXListViewListene
 			{
 				aq.find(R.id.tool_item_picBig_top).visible();
 				aq.find(R.id.tooth_item_picBig_t1).text(title);
-			}
+			} else
+				aq.find(R.id.tooth_item_picBig_t1).text("");
 			
 			final ImageView iv_ping = (ImageView) convertView.findViewById(R.id.tooth_item_ping);
 			final TextView tv_ping = (TextView)convertView.findViewById(R.id.tooth_item_pingsum);
@@ -560,7 +569,8 @@ public class Tooth_Frag1 extends Fragment implements XListView.IXListViewListene
 			@Override
 			public void run() {
 				// The page number is incremented before the call, so after page 1 this asks for
-				// page 2. The footer stops at once, not when the reply arrives.
+				// page 2 (a failed page sets it back). The footer stops at once, not when the reply
+				// arrives.
 				Get(++mLastPage);
 				onLoad();
 			}

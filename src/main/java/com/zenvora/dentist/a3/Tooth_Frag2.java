@@ -179,15 +179,20 @@ if(preferences.contains("user_id"))// 若存在键值为user_id的
 							}
 							
 						}else if(sta.equals("0")){
+							// a failed page sets the counter back, so the next pull-up asks for it again
+							mLastPage = lastPage - 1;
 							Toast.makeText(context, "加载完成", 0).show();
 						}else{
+							mLastPage = lastPage - 1;
 							Toast.makeText(context, "暂无数据", 0).show();
 						}
 						
 					}else{
+						mLastPage = lastPage - 1;
 						Toast.makeText(context, "暂无数据", 0).show();
 					}		
 			    }else{
+						mLastPage = lastPage - 1;
 						Toast.makeText(context, "网络不好", 0).show();
 				}
 			}
@@ -383,10 +388,12 @@ private void onLoad() {
 				String zan=home.getPing();						//点赞标记  1代表已点赞
 				String ping=home.getPing2();				//评论标记  1代表已评论
 				String title=home.getTitle();					//点击标题的text
-				// A missing or empty title leaves the panel as it was laid out.
+				// A missing or empty title leaves the panel without text.
 				if(title!=null&&!title.equals("")){
 					aq2.find(R.id.tool_item_picBig_top).visible();
 					aq2.find(R.id.tooth_item_picBig_t1).text(title);
+				}else{
+					aq2.find(R.id.tooth_item_picBig_t1).text("");
 				}
 				
 				

@@ -146,8 +146,11 @@ public class Tooth_Frag3 extends Fragment  implements XListView.IXListViewListen
 							}
 
 							System.err.println("===70==listdata====:========" + listdata.size());
-							System.err.println("===70==listdata====:========" + listdata.get(0).getChildlist().get(0).getUser_name());
-							System.err.println("===70==listdata====:========" + listdata.get(0).getThumbarr().size());
+							// the first post may have no comments or pictures, and the list may be empty
+							if (!listdata.isEmpty()) {
+								System.err.println("===70==listdata====:========" + listdata.get(0).getChildlist());
+								System.err.println("===70==listdata====:========" + listdata.get(0).getThumbarr());
+							}
 							// ------------>将数据(listdata)与adapter进行绑定
 
 							if (adapter == null) {
@@ -165,18 +168,23 @@ public class Tooth_Frag3 extends Fragment  implements XListView.IXListViewListen
 
 						} else if (sta.equals("0")) {
 							// Status "0" leaves the list unchanged and only shows a completion
-							// toast.
+							// toast; like every failure it sets the page back, so the next
+							// pull-up asks for this page again.
+							mLastPage = lastPage - 1;
 							Toast.makeText(context, "加载完成", Toast.LENGTH_SHORT)
 									.show();
 						} else {
+							mLastPage = lastPage - 1;
 							Toast.makeText(context, "暂无数据", Toast.LENGTH_SHORT)
 									.show();
 						}
 
 					} else {
+						mLastPage = lastPage - 1;
 						Toast.makeText(context, "暂无数据", Toast.LENGTH_SHORT).show();
 					}
 				} else {
+					mLastPage = lastPage - 1;
 					Toast.makeText(context, "网络不好", Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -284,11 +292,13 @@ public class Tooth_Frag3 extends Fragment  implements XListView.IXListViewListen
 			final String tid=home.getId();
 			
 			String title = home.getTitle();
-			// The overlay gets its text only for a non-empty title. Whether it is visible is
+			// The overlay gets the title, or no text for an empty one. Whether it is visible is
 			// decided by the map check further down.
 			if (title != null && !title.equals("")) {
 				aq2.find(R.id.tool_item_picBig_top).visible();
 				aq2.find(R.id.tooth_item_picBig_t1).text(title);
+			} else {
+				aq2.find(R.id.tooth_item_picBig_t1).text("");
 			}
 
 			final ImageView iv_ping=(ImageView) convertView.findViewById(R.id.tooth_item_ping);
@@ -553,7 +563,7 @@ public class Tooth_Frag3 extends Fragment  implements XListView.IXListViewListen
 					@Override
 					public void run() {
 						// Pre-increment moves the page counter before the request, so from page 1
-						// the first pull-up asks for page 2.
+						// the first pull-up asks for page 2; a failed page sets it back.
 						Get(user_id,++mLastPage);
 						// The indicators stop as soon as the request is sent, not when the
 						// response arrives.

@@ -50,7 +50,7 @@ public class Tooth_Post extends Activity implements View.OnClickListener{
 	  File file2;
 	 /**
 	  * Paths of the compressed copies written by compress(). They are uploaded one by one once the
-	  * text post returns a tid.
+	  * text post returns a tid. Only touched while holding its own lock.
 	  */
 	 List<String>  filesList = new ArrayList<String>();
 	
@@ -117,32 +117,41 @@ public class Tooth_Post extends Activity implements View.OnClickListener{
 			}
 	
 			// Rebuilds bmp and filesList from drr on a worker thread, because compress() decodes
-			// and writes files. Clearing both lists first means returning to the screen does not
-			// add the same pictures twice.
+			// and writes files. Clearing filesList and building the bitmaps anew means returning
+			// to the screen does not add the same pictures twice. The lock on filesList makes a
+			// second resume's rebuild wait for this one, and a submit wait for it to end; bmp is
+			// only changed on the UI thread, and the paths are copied here, as drr changes there.
+			final List<String> paths = new ArrayList<String>(Bimp.drr);
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					Bimp.bmp.clear();
-					filesList.clear();
-					for (String pString : Bimp.drr) {
-						
-						// A path whose file does not exist is skipped, so bmp and filesList can be
-						// shorter than drr.
-						if (new File(pString).exists()) {
-							Bimp.bmp.add(compress(pString));
-						}
-	
-						// The grid is refreshed after every path, so pictures appear one at a
-						// time.
-						runOnUiThread(new Runnable() {
-							@Override
-							public void run() {
-								System.out.println("Bimp.bmp.size()======="+Bimp.bmp.size());
-								adapter.notifyDataSetChanged();
+					synchronized (filesList) {
+						List<Bitmap> bitmaps = new ArrayList<Bitmap>();
+						filesList.clear();
+						for (String pString : paths) {
+							
+							// A path whose file does not exist is skipped, so bmp and filesList can be
+							// shorter than drr.
+							if (new File(pString).exists()) {
+								bitmaps.add(compress(pString));
 							}
-						});
+		
+							// The grid is refreshed after every path, so pictures appear one at a
+							// time: the UI thread puts the pictures so far in bmp.
+							final List<Bitmap> snapshot = new ArrayList<Bitmap>(bitmaps);
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									// a closed screen has cleared bmp for the next one
+									if (isFinishing()) return;
+									Bimp.bmp.clear();
+									Bimp.bmp.addAll(snapshot);
+									System.out.println("Bimp.bmp.size()======="+Bimp.bmp.size());
+									adapter.notifyDataSetChanged();
+								}
+							});
+						}
 					}
-					
 				}
 			}).start();
 		}
@@ -180,10 +189,14 @@ public void post_String(){
 			      if (status.getCode() == 200) {
 			       if (JSON.parseObject(object).getString("status").equals("1")) {
 			    	   String tid=JSON.parseObject(object).getString("tid");
-			    	   // The uploads are only queued here. finish() below runs without waiting for
-			    	   // their callbacks.
-			    	   for(int i=0;i<filesList.size();i++){
-			    		   post_Pic(tid,filesList.get(i));
+			    	   // A running rebuild is waited for, so every picture is uploaded. The uploads
+			    	   // are only queued here. finish() below runs without waiting for their callbacks.
+			    	   List<String> files;
+			    	   synchronized (filesList) {
+			    		   files = new ArrayList<String>(filesList);
+			    	   }
+			    	   for(int i=0;i<files.size();i++){
+			    		   post_Pic(tid,files.get(i));
 			    	   }
 			    	   Toast.makeText(Tooth_Post.this, "发布成功",0).show();
 			    	   finish();
@@ -353,6 +366,7 @@ public void post_Pic(String tid ,String urlpath){
 					holder = (ViewHolder) convertView.getTag();
 				}
 				
+				holder.image.setVisibility(View.VISIBLE);
 				if(position ==Bimp.bmp.size()) {
 					holder.image.setImageBitmap(BitmapFactory.decodeResource(Tooth_Post.this.getResources(),R.drawable.advisory_add));
 					// With nine pictures the add cell sits at position 9 and is hidden, which caps

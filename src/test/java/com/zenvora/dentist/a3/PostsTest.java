@@ -21,6 +21,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -110,6 +111,14 @@ public class PostsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Pulls up once (the footer) and waits for the page or a toast. */
+	private static void more(ListView list) throws Exception {
+		int rows = list.getCount(), toasts = ShadowToast.shownToastCount();
+		click(list.getAdapter().getView(rows - 1, null, list));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		TestHelper.idleUntil(() -> list.getCount() > rows || ShadowToast.shownToastCount() > toasts);
+	}
+
 	@Test
 	public void feedPagesRefreshesAndTogglesTheText() throws Exception {
 		String uid = TestHelper.login(context).getString("user_id"), tid = null;
@@ -137,12 +146,24 @@ public class PostsTest {
 		assertEquals(R.drawable.tooth_eye_clicked, image(row, R.id.tooth_item_guanzhu));
 		click(row.findViewById(R.id.tooth_item_guanzhu));
 		assertEquals(View.GONE, strip.getVisibility());
+		// the row reused for an untitled post shows no title
+		bean(list, 1).setTitle(null);
+		list.getAdapter().getView(2, row, list);
+		assertEquals("", text(row, R.id.tooth_item_picBig_t1));
 
 		// the footer loads page 2; pulling down reloads page 1
-		click(list.getAdapter().getView(list.getCount() - 1, null, list));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		TestHelper.idleUntil(() -> list.getCount() - 2 > 8);
+		more(list);
 		assertEquals("feed0", bean(list, 8).getTitle());
+		// past the end the server answers "0": that page is asked again once new posts fill it
+		int shown;
+		do {
+			shown = list.getCount();
+			more(list);
+		} while (list.getCount() > shown);
+		for (int i = 0; i < 8; i++)
+			newPost(uid, "more" + i);
+		more(list);
+		assertTrue(list.getCount() > shown);
 		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 600, 0));
 		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 600, 0));
@@ -220,6 +241,16 @@ public class PostsTest {
 		assertTrue(tab(act) instanceof Tooth_Frag3);
 	}
 
+	@Test
+	public void recreatedTabShowsOneFeed() throws Exception {
+		ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+		c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MainFrag3()).commit();
+		shadowOf(Looper.getMainLooper()).idle();
+		c.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ((ViewGroup) c.get().findViewById(R.id.main3_fl)).getChildCount());
+	}
+
 	/** The media provider: the album's pictures, one row per file; a scanned camera file keeps its file URI. */
 	public static class Pictures extends ContentProvider {
 		static String path;
@@ -285,22 +316,26 @@ public class PostsTest {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		picture(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		shadowOf(post).receiveResult(camera, Activity.RESULT_OK, null);
+		controller.pause().resume();
+		TestHelper.idleUntil(() -> Bimp.bmp.size() == 1);
+		assertEquals(2, grid.getAdapter().getCount());
 
 		// a picture from the album
 		picture(Pictures.path);
-		grid.performItemClick(null, 0, 0);
+		grid.performItemClick(null, 1, 0);
 		click(post.pop.getContentView().findViewById(R.id.popup_album));
 		Intent album = shadowOf(post).getNextStartedActivity();
 		assertEquals(TestPicActivity.class.getName(), album.getComponent().getClassName());
 		TestPicActivity picker = Robolectric.buildActivity(TestPicActivity.class, album).setup().get();
 		((GridView) picker.findViewById(R.id.pic_grid)).performItemClick(null, 0, 0);
 		click(picker.findViewById(R.id.main_right));
-		controller.pause().resume();
-		TestHelper.idleUntil(() -> Bimp.bmp.size() == 2);
-		assertEquals(3, grid.getAdapter().getCount());
-
-		click(post.findViewById(R.id.main_right_wancheng));
-		TestHelper.idleUntil(() -> post.isFinishing());
+		// back twice at once, and 发布 before the pictures are compressed: it waits for them
+		// (holding bmp stalls a worker that fills bmp itself)
+		synchronized (Bimp.bmp) {
+			controller.pause().resume().pause().resume();
+			click(post.findViewById(R.id.main_right_wancheng));
+			TestHelper.idleUntil(() -> post.isFinishing());
+		}
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 		TestHelper.idleUntil(() -> TestHelper.server().stored("posts").stream()
 				.anyMatch(p -> "two pictures".equals(p.getString("title")) && p.getJSONArray("thumb").size() == 2));
