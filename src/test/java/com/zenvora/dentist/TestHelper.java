@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.androidquery.callback.AbstractAjaxCallback;
 import com.zenvora.dentist.helper.MD5;
 import com.zenvora.dentist.staticfinal.StaticUtil;
 
@@ -16,8 +17,15 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.lang.reflect.Field;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+
+import org.apache.http.HttpHost;
+import org.apache.http.client.HttpClient;
+import org.apache.http.conn.params.ConnRoutePNames;
+import org.apache.http.params.HttpParams;
+import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
 
@@ -48,6 +56,22 @@ public class TestHelper {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/**
+	 * Runs the step with the app's requests sent to a closed port, as on a dead network, until they have failed and
+	 * the screen has shown its toast.
+	 */
+	public static void offline(final String toast, Runnable step) throws Exception {
+		Field f = AbstractAjaxCallback.class.getDeclaredField("client");
+		f.setAccessible(true);
+		HttpParams p = ((HttpClient) f.get(null)).getParams();
+		ShadowToast.reset();
+		p.setParameter(ConnRoutePNames.DEFAULT_PROXY, new HttpHost("localhost", 1));
+		step.run();
+		Thread.sleep(300);
+		idleUntil(() -> ShadowToast.showedToast(toast) && AbstractAjaxCallback.getActiveCount() == 0);
+		p.removeParameter(ConnRoutePNames.DEFAULT_PROXY);
 	}
 
 	/** Registers a new user on the server and stores it in "my_message" as login does; returns the user. */

@@ -162,6 +162,8 @@ public class Activity_advisory_detail_advisory extends Activity implements
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
+									// a closed screen has cleared bmp for the next one
+									if (isFinishing()) return;
 									Bimp.bmp.clear();
 									Bimp.bmp.addAll(snapshot);
 									System.out.println("Bimp.bmp.size()======="

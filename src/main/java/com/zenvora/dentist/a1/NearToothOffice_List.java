@@ -73,7 +73,7 @@ public class NearToothOffice_List extends Activity implements View.OnClickListen
 	/*
 	 * 返回值status：1为成功，0为已全部加载
 	 */
-	private void Get(int lastPage) {
+	private void Get(final int lastPage) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("page", String.valueOf(lastPage));
 		params.put("size", "10");
@@ -86,8 +86,10 @@ public class NearToothOffice_List extends Activity implements View.OnClickListen
 					mydialog.dismiss();
 				}
 				if (status.getCode() != 200) {
+					mLastPage = lastPage - 1;
 					Toast.makeText(getApplicationContext(), "~~o(>_<)o ~~亲，网络不佳", 0).show();
 				} else if (json == null) {
+					mLastPage = lastPage - 1;
 					Toast.makeText(getApplicationContext(), "暂无数据", 0).show();
 				} else {
 					String sta = JSON.parseObject(json).getString("status");
@@ -104,8 +106,10 @@ public class NearToothOffice_List extends Activity implements View.OnClickListen
 							adapter.notifyDataSetChanged();
 						}
 					} else if (sta.equals("0")) {
+						mLastPage = lastPage - 1;
 						Toast.makeText(getApplicationContext(), "加载完成", 0).show();
 					} else {
+						mLastPage = lastPage - 1;
 						Toast.makeText(getApplicationContext(), "暂无数据", 0).show();
 					}
 				}

@@ -71,7 +71,7 @@ public class MyOrder extends Activity implements View.OnClickListener,
 	 * Loads one page. While adapter is null the result replaces the list; otherwise it is
 	 * appended.
 	 */
-	private void Get(String user_id, int lastPage) {
+	private void Get(String user_id, final int lastPage) {
 		mydialog.show();
 
 		Map<String, Object> params = new HashMap<String, Object>();
@@ -87,8 +87,10 @@ public class MyOrder extends Activity implements View.OnClickListener,
 					mydialog.dismiss();
 				}
 				if (status.getCode() != 200) {
+					mLastPage = lastPage - 1;
 					Toast.makeText(getApplicationContext(), "~~o(>_<)o ~~亲，网络不佳", Toast.LENGTH_SHORT).show();
 				} else if (json == null) {
+					mLastPage = lastPage - 1;
 					Toast.makeText(getApplicationContext(), "暂无数据", Toast.LENGTH_SHORT).show();
 				} else {
 					String sta = JSON.parseObject(json).getString("status");
@@ -104,8 +106,10 @@ public class MyOrder extends Activity implements View.OnClickListener,
 							adapter.notifyDataSetChanged();
 						}
 					} else if (sta.equals("0")) {
+						mLastPage = lastPage - 1;
 						Toast.makeText(getApplicationContext(), "加载完成", Toast.LENGTH_SHORT).show();
 					} else {
+						mLastPage = lastPage - 1;
 						Toast.makeText(getApplicationContext(), "暂无数据", Toast.LENGTH_SHORT).show();
 					}
 				}

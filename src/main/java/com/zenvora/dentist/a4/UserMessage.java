@@ -81,7 +81,9 @@ public class UserMessage extends Activity implements View.OnClickListener {
 					public void run() {
 						urlpath =compress(file);
 						System.err.println("==============urlpath======"+urlpath);
-						upload_img2();
+						// a picture that can't be read is not uploaded
+						if (urlpath != null)
+							upload_img2();
 						
 					}
 				}).start();		
@@ -98,6 +100,7 @@ public class UserMessage extends Activity implements View.OnClickListener {
 			bitmap = Bimp.revitionImageSize(mpath);
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			return null;
 		}
 		String newStr = mpath.substring(mpath.lastIndexOf("/") + 1,
 				mpath.lastIndexOf("."));

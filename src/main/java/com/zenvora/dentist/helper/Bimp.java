@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * The pictures picked for the screen being edited: drr holds their paths, bmp their thumbnails
- * (filled from worker threads).
+ * (built on worker threads, set on the UI thread).
  */
 public class Bimp {
 	public static int max = 0;

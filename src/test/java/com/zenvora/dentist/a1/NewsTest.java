@@ -1,6 +1,7 @@
 package com.zenvora.dentist.a1;
 
 import static com.zenvora.dentist.TestHelper.idleUntil;
+import static com.zenvora.dentist.TestHelper.offline;
 import static com.zenvora.dentist.TestHelper.post;
 import static com.zenvora.dentist.TestHelper.server;
 import static org.junit.Assert.assertEquals;
@@ -21,7 +22,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.androidquery.callback.AbstractAjaxCallback;
 import com.zenvora.besidethedentist.R;
 import com.zenvora.dentist.TestHelper;
 import com.zenvora.dentist.bean.Bean_inform2;
@@ -30,10 +30,6 @@ import com.zenvora.dentist.helper.DensityUtil;
 import com.zenvora.dentist.helper.XListView;
 import com.zenvora.dentist.staticfinal.StaticUtil;
 
-import org.apache.http.HttpHost;
-import org.apache.http.client.HttpClient;
-import org.apache.http.conn.params.ConnRoutePNames;
-import org.apache.http.params.HttpParams;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +39,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -152,19 +147,6 @@ public class NewsTest {
 
 	static final String NET = "~~o(>_<)o ~~亲，网络不佳";
 
-	/** Runs the step with the app's requests sent to a closed port, as on a dead network, until they have failed. */
-	static void offline(Runnable step) throws Exception {
-		Field f = AbstractAjaxCallback.class.getDeclaredField("client");
-		f.setAccessible(true);
-		HttpParams p = ((HttpClient) f.get(null)).getParams();
-		ShadowToast.reset();
-		p.setParameter(ConnRoutePNames.DEFAULT_PROXY, new HttpHost("localhost", 1));
-		step.run();
-		Thread.sleep(300);
-		idleUntil(() -> ShadowToast.showedToast(NET) && AbstractAjaxCallback.getActiveCount() == 0);
-		p.removeParameter(ConnRoutePNames.DEFAULT_PROXY);
-	}
-
 	@Test
 	public void failedPagesAreAskedForAgain() throws Exception {
 		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
@@ -172,7 +154,7 @@ public class NewsTest {
 		final XListView list = (XListView) inform.findViewById(R.id.list_inform1);
 		idleUntil(() -> count(list) == 10);
 		// the second tab's first page fails; a pull-up asks for it again
-		offline(() -> {
+		offline(NET, () -> {
 			inform.findViewById(R.id.main_rb_b).performClick();
 			inform.getSupportFragmentManager().executePendingTransactions();
 		});
@@ -186,14 +168,14 @@ public class NewsTest {
 		assertEquals(10, count(list2));
 
 		// a failed page 2 is asked for again
-		offline(() -> tapFooter(list2));
+		offline(NET, () -> tapFooter(list2));
 		tapFooter(list2);
 		idleUntil(() -> count(list2) == 12);
 		assertEquals(12, count(list2));
 
 		// after a failed refresh, a pull-up shows page 1 again rather than page 2 alone
 		final ListAdapter old = rows(list2);
-		offline(() -> pullDown(list2));
+		offline(NET, () -> pullDown(list2));
 		tapFooter(list2);
 		idleUntil(() -> rows(list2) != old);
 		assertEquals(10, count(list2));

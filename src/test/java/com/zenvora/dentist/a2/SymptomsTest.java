@@ -18,7 +18,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.androidquery.callback.AbstractAjaxCallback;
 import com.zenvora.besidethedentist.R;
 import com.zenvora.dentist.TestHelper;
 import com.zenvora.dentist.a1.Activi_MarketInfo;
@@ -33,12 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-
-import org.apache.http.HttpHost;
-import org.apache.http.conn.params.ConnRoutePNames;
-import org.apache.http.impl.client.DefaultHttpClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class SymptomsTest {
@@ -73,10 +67,7 @@ public class SymptomsTest {
 		assertEquals(5, list.getAdapter().getCount());
 
 		// a refresh that fails on the network: the next pull-up asks for page 1 again, which replaces the rows
-		network(false);
-		pullDown(list);
-		idleUntil(() -> "网络不好".equals(ShadowToast.getTextOfLatestToast()));
-		network(true);
+		TestHelper.offline("网络不好", () -> pullDown(list));
 		Object failed = list.getAdapter();
 		list.getAdapter().getView(4, null, list).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -144,14 +135,6 @@ public class SymptomsTest {
 		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 400, 0));
 		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 400, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-	}
-
-	/** Down: AQuery's shared HTTP client goes through a closed port, so its requests fail on the network. */
-	private static void network(boolean up) throws Exception {
-		Field client = AbstractAjaxCallback.class.getDeclaredField("client");
-		client.setAccessible(true);
-		((DefaultHttpClient) client.get(null)).getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY,
-				up ? null : new HttpHost("127.0.0.1", 1));
 	}
 
 	/** Opens the entries of a symptom, taps a row and starts the detail it opens, once its reply is in. */

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.androidquery.callback.AjaxCallback;
 import com.zenvora.besidethedentist.R;
 import com.zenvora.dentist.TestHelper;
 import com.zenvora.dentist.a1.Activi_ApplyInfo;
@@ -133,24 +132,18 @@ public class MineListsTest {
 		final XListView list = (XListView) screen.findViewById(R.id.listV_notice);
 		waitRows(list);
 		final ListAdapter before = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-		// the server holds the refresh past a short timeout: page 1 fails on the network
-		AjaxCallback.setReuseHttpClient(false);
-		AjaxCallback.setTimeout(300);
-		ShadowToast.reset();
-		synchronized (TestHelper.server()) {
+		// the refresh fails on the network
+		TestHelper.offline("网络不好", () -> {
 			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 10, 0));
 			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 400, 0));
 			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 400, 0));
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-			TestHelper.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-		}
-		AjaxCallback.setTimeout(30000);
+		});
 		assertEquals("网络不好", ShadowToast.getTextOfLatestToast());
 		// the next pull-up asks for page 1 again, which replaces the list
 		row(list, list.getAdapter().getCount() - 1).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		TestHelper.idleUntil(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() != before);
-		AjaxCallback.setReuseHttpClient(true);
 		assertFalse(before == ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter());
 		assertEquals(TestHelper.server().stored("notices").size(), rows(list));
 	}
