@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.androidquery.callback.AbstractAjaxCallback;
+import com.androidquery.util.AQUtility;
 import com.zenvora.dentist.helper.MD5;
 import com.zenvora.dentist.staticfinal.StaticUtil;
 
@@ -17,6 +18,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.lang.reflect.Field;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -72,6 +75,13 @@ public class TestHelper {
 		Thread.sleep(300);
 		idleUntil(() -> ShadowToast.showedToast(toast) && AbstractAjaxCallback.getActiveCount() == 0);
 		p.removeParameter(ConnRoutePNames.DEFAULT_PROXY);
+	}
+
+	/** What AQuery caught from reply callbacks from now on (it logs them and drops the rest of the reply's work). */
+	public static List<Throwable> caught() {
+		final List<Throwable> errors = new ArrayList<Throwable>();
+		AQUtility.setExceptionHandler((t, e) -> errors.add(e));
+		return errors;
 	}
 
 	/** Registers a new user on the server and stores it in "my_message" as login does; returns the user. */

@@ -34,7 +34,6 @@ import com.zenvora.dentist.staticfinal.StaticUtil;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
@@ -125,13 +124,6 @@ public class ClinicTest {
 		assertEquals("video/mp4", intent.getType());
 	}
 
-	/** What AQuery caught from reply callbacks (it logs them and drops the rest of the reply's work). */
-	static List<Throwable> caught() {
-		final List<Throwable> errors = new ArrayList<Throwable>();
-		AQUtility.setExceptionHandler((t, e) -> errors.add(e));
-		return errors;
-	}
-
 	static MediaPlayer player(Activi5 visits) throws Exception {
 		Field f = Activi5_Frag3.class.getDeclaredField("mediaPlayer");
 		f.setAccessible(true);
@@ -144,7 +136,7 @@ public class ClinicTest {
 
 	@Test
 	public void clinicVisitsRecreatedAndLeftWithRepliesInFlight() throws Exception {
-		List<Throwable> errors = caught();
+		List<Throwable> errors = TestHelper.caught();
 		ActivityController<Activi5> c = Robolectric.buildActivity(Activi5.class).setup();
 		// re-created (a rotation), the screen shows one department tab
 		final Activi5 visits = c.recreate().get();
@@ -170,7 +162,7 @@ public class ClinicTest {
 
 	@Test
 	public void clinicAudioTappedEarlyReleasedAndWithoutAddress() throws Exception {
-		List<Throwable> errors = caught();
+		List<Throwable> errors = TestHelper.caught();
 		Activi5 visits = Robolectric.buildActivity(Activi5.class).setup().get();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(visits, Uri.parse(StaticUtil.BASE + "/media/brush.wav")),
 				new ShadowMediaPlayer.MediaInfo(60000, 0));

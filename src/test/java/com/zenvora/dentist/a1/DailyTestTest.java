@@ -2,7 +2,6 @@ package com.zenvora.dentist.a1;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -25,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DailyTestTest {
@@ -57,11 +58,10 @@ public class DailyTestTest {
 	@Test
 	public void loggedOutOnlyOffersLogin() throws Exception {
 		// the question list's callback runs to its end (AQuery reports what it throws)
-		final Throwable[] thrown = new Throwable[1];
-		AQUtility.setExceptionHandler((t, e) -> thrown[0] = e);
+		List<Throwable> errors = TestHelper.caught();
 		Activi_EveryTest a = start();
 		AQUtility.setExceptionHandler(null);
-		assertNull(thrown[0]);
+		assertEquals("[]", errors.toString());
 		assertEquals("亲，您需要登录才可以测评哦", text(nextDialog(null), R.id.tv_tishi));
 		ListView list = (ListView) a.findViewById(R.id.listview);
 		assertEquals("每天应该刷牙两次吗？", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText());
