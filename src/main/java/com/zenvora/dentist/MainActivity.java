@@ -89,12 +89,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		}
 		if (preferences.getBoolean("login_out", false)) {
 			flagM = false;
-			((AQuery) aq.id(R.id.main_bott_four)).click();
+			aq.id(R.id.main_bott_four).click();
 			preferences.edit().remove("login_out").commit();
 		}
 		if (preferences.getBoolean("login_in_enroll", false)) {
 			flagM = true;
-			((AQuery) aq.id(R.id.main_bott_four)).click();
+			aq.id(R.id.main_bott_four).click();
 			preferences.edit().remove("login_in_enroll").commit();
 		}
 	}
@@ -117,12 +117,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			threef = (MainFrag3) fm.findFragmentByTag("threef");
 			fourf_ago = (MainFrag4) fm.findFragmentByTag("fourf_ago");
 		}
-		((AQuery) aq.id(R.id.main_right)).clicked(this);
+		aq.id(R.id.main_right).clicked(this);
 		context = this;
-		((AQuery) aq.id(R.id.main_bott_one)).clicked(this);
-		((AQuery) aq.id(R.id.main_bott_two)).clicked(this);
-		((AQuery) aq.id(R.id.main_bott_three)).clicked(this);
-		((AQuery) aq.id(R.id.main_bott_four)).clicked(this);
+		aq.id(R.id.main_bott_one).clicked(this);
+		aq.id(R.id.main_bott_two).clicked(this);
+		aq.id(R.id.main_bott_three).clicked(this);
+		aq.id(R.id.main_bott_four).clicked(this);
 		// These views must be found before the click below, because click() runs onClick at once,
 		// and onClick sets their icons and colors.
 		bott_i1 = (ImageView) findViewById(R.id.bott_i1);
@@ -133,7 +133,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		bott_t2 = (TextView) findViewById(R.id.bott_t2);
 		bott_t3 = (TextView) findViewById(R.id.bott_t3);
 		bott_t4 = (TextView) findViewById(R.id.bott_t4);
-		((AQuery) aq.id(R.id.main_bott_one)).click();
+		aq.id(R.id.main_bott_one).click();
 	}
 
 	/**
@@ -251,21 +251,21 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	public void setTitleLeftRight(int inds) {
 		switch (inds) {
 		case 0:
-			((AQuery) aq.id(R.id.main_right)).gone();
-			((AQuery) aq.id(R.id.text_title)).text(this.getResources().getString(R.string.topC_3));
+			aq.id(R.id.main_right).gone();
+			aq.id(R.id.text_title).text(this.getResources().getString(R.string.topC_3));
 			break;
 		case 1:
-			((AQuery) aq.id(R.id.main_right)).gone();
-			((AQuery) aq.id(R.id.text_title)).text(this.getResources().getString(R.string.topC_2));
+			aq.id(R.id.main_right).gone();
+			aq.id(R.id.text_title).text(this.getResources().getString(R.string.topC_2));
 			break;
 		case 2:
-			((AQuery) aq.id(R.id.main_right)).visible();
-			((AQuery) aq.id(R.id.main_right_wancheng).text("发布")).visible();
-			((AQuery) aq.id(R.id.text_title)).text(this.getResources().getString(R.string.topC_1));
+			aq.id(R.id.main_right).visible();
+			aq.id(R.id.main_right_wancheng).text("发布").visible();
+			aq.id(R.id.text_title).text(this.getResources().getString(R.string.topC_1));
 			break;
 		case 3:
-			((AQuery) aq.id(R.id.main_right)).gone();
-			((AQuery) aq.id(R.id.text_title)).text(this.getResources().getString(R.string.topC_4));
+			aq.id(R.id.main_right).gone();
+			aq.id(R.id.text_title).text(this.getResources().getString(R.string.topC_4));
 			break;
 		default:
 			break;

@@ -47,8 +47,8 @@ public class PublishActive_date extends Activity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.active_date);
 		aq = new AQuery(this);
-		((AQuery) aq.id(R.id.main_left).visible()).clicked(this);
-		((AQuery) aq.id(R.id.main_right).visible()).clicked(this);
+		aq.id(R.id.main_left).visible().clicked(this);
+		aq.id(R.id.main_right).visible().clicked(this);
 		sp = getSharedPreferences("my_message", Activity.MODE_PRIVATE);
 
 		start = (DatePicker) findViewById(R.id.active_date_start);
