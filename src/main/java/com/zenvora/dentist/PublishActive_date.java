@@ -23,23 +23,23 @@ public class PublishActive_date extends Activity implements View.OnClickListener
 	TimePicker start_time;
 	Calendar calendar;
 	int s_hour = -1;// -1 until a time is picked
-	long timeString;
-	long dateString;
-	long startstring;
+	long timeNumber;
+	long dateNumber;
+	long startNumber;
 	String start_;
 	String end_;
 	int s_year;
-	int s_mouth;
+	int s_month;
 	int s_day;
 	int e_year;
-	int e_mouth;
+	int e_month;
 	int e_day;
 	int s_minute;
 	int s_second;
 	int e_minute;
 	int e_second;
 	int e_hour = 0;
-	long endstring;
+	long endNumber;
 	boolean is;
 	String tag;
 
@@ -61,17 +61,17 @@ public class PublishActive_date extends Activity implements View.OnClickListener
 		int day = calendar.get(Calendar.DAY_OF_MONTH);
 		s_year = year;
 		// Calendar and DatePicker months count from 0, so 1 is added to get the shown month.
-		s_mouth = month + 1;
+		s_month = month + 1;
 		s_day = day;
 		e_year = year;
-		e_mouth = month + 1;
+		e_month = month + 1;
 		e_day = day;
 		start.init(year, month, day, new DatePicker.OnDateChangedListener() {
 			@Override
 			public void onDateChanged(DatePicker view, int year,
 					int monthOfYear, int dayOfMonth) {
 				s_year = year;
-				s_mouth = monthOfYear + 1;
+				s_month = monthOfYear + 1;
 				s_day = dayOfMonth;
 
 			}
@@ -114,16 +114,16 @@ public class PublishActive_date extends Activity implements View.OnClickListener
 				e_hour = hour;
 				e_minute = minute;
 			}
-			dateString = Long.valueOf((String.valueOf(year)
+			dateNumber = Long.valueOf((String.valueOf(year)
 					+ String.valueOf(month + 1) + String.valueOf(day)
 					+ String.valueOf(hour) + String.valueOf(minute)));
 
-			startstring = Long.valueOf(String.valueOf(s_year)
-					+ String.valueOf(s_mouth) + String.valueOf(s_day)
+			startNumber = Long.valueOf(String.valueOf(s_year)
+					+ String.valueOf(s_month) + String.valueOf(s_day)
 					+ String.valueOf(s_hour) + String.valueOf(s_minute));
 			// Month and day stay unpadded, while hour and minute are padded to two digits, so hour
 			// 9 and minute 7 give "09:07".
-			start_ = String.valueOf(s_year) + "-" + String.valueOf(s_mouth)
+			start_ = String.valueOf(s_year) + "-" + String.valueOf(s_month)
 					+ "-" + String.valueOf(s_day) + " " + format(s_hour) + ":"
 					+ format(s_minute);
 
