@@ -22,12 +22,12 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 	Intent intent;
 	/**
-	 * Static counters shared by every broadcast in this process. m is the notification id and isum
+	 * Static counters shared by every broadcast in this process: the notification id and
 	 * the PendingIntent request code; the first alarm uses 106 and 401. Both restart from 105 and
 	 * 400 when the process is recreated.
 	 */
-	public static int m = 105;
-	public static int isum = 400;
+	public static int notificationId = 105;
+	public static int requestCode = 400;
 	SharedPreferences preferences;
 	/**
 	 * With 3 the tune plays four times in all: the first start plus three restarts. After that the
@@ -127,19 +127,19 @@ public class AlarmReceiver extends BroadcastReceiver {
 				});
 			}
 		}
-		System.err.println("========m:=你设置的闹钟时间到了==" + m);
+		System.err.println("========m:=你设置的闹钟时间到了==" + notificationId);
 		// Incremented before notify, so each alarm gets a new id and does not replace the previous
 		// notification.
-		isum++;
-		m++;
+		requestCode++;
+		notificationId++;
 		if (alarm1_flag_2) {
 			try {
 				NotificationManager manager = (NotificationManager) context
 						.getSystemService(Context.NOTIFICATION_SERVICE);
-				manager.notify(m, getNotification(null, true,
-						context, isum));
-				System.err.println("========m:===" + m
-						+ "=======i:===" + isum);
+				manager.notify(notificationId, getNotification(null, true,
+						context, requestCode));
+				System.err.println("========m:===" + notificationId
+						+ "=======i:===" + requestCode);
 			} catch (Exception e) {
 				Log.e("这是catch内容里", "catch=============" + e);
 			}
@@ -148,10 +148,10 @@ public class AlarmReceiver extends BroadcastReceiver {
 			try {
 				NotificationManager manager = (NotificationManager) context
 						.getSystemService(Context.NOTIFICATION_SERVICE);
-				// Uses the same id m as the notification above, so when both flags are set this
+				// Uses the same id as the notification above, so when both flags are set this
 				// one replaces it.
-				manager.notify(m, getNotification2(null, true,
-						context, isum));
+				manager.notify(notificationId, getNotification2(null, true,
+						context, requestCode));
 				Log.e("晚上提醒测评时间到了===", "现在时间为八点半了");
 			} catch (Exception e) {
 				Log.e("这是catch内容里", "catch=============" + e);
@@ -159,13 +159,13 @@ public class AlarmReceiver extends BroadcastReceiver {
 		}
 	}
 
-	private Notification getNotification(String content, boolean flag_s,
-			Context context, int m) {
+	private Notification getNotification(String content, boolean vibrate,
+			Context context, int requestCode) {
 		intent = new Intent(context, Activi_EveryTest.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// A distinct request code per call keeps each PendingIntent separate instead of reusing an
 		// earlier one.
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, m,
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, requestCode,
 				intent, 0);
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 		builder.setContentText("您的每日测评时间又到了！O(∩_∩)O~").setContentTitle("闹铃提示")
@@ -173,7 +173,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 				.setContentIntent(pendingIntent)//
 				.setAutoCancel(true);
 		Notification notification = builder.getNotification();
-		if (flag_s == true) {
+		if (vibrate == true) {
 			notification.defaults |= Notification.DEFAULT_VIBRATE; // 添加震动
 			// Pattern: wait 0 ms, vibrate 100 ms, pause 200 ms, vibrate 300 ms.
 			notification.vibrate = new long[] { 0, 100, 200, 300 }; // 震动节奏
@@ -188,11 +188,11 @@ public class AlarmReceiver extends BroadcastReceiver {
 		return notification;
 	}
 	
-	private Notification getNotification2(String content, boolean flag_s,
-			Context context, int m) {
+	private Notification getNotification2(String content, boolean vibrate,
+			Context context, int requestCode) {
 		intent = new Intent(context, Activi_EveryTest.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, m,
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, requestCode,
 				intent, 0);
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 		builder.setContentText("今天有好好关爱牙齿么？快来测评得爱牙豆吧！").setContentTitle("测评提示")

@@ -36,9 +36,9 @@ public class PushDemoReceiver extends BroadcastReceiver {
 
 	public static final int NOTIFICATION_ID = 10001;
 	// request code for the notification's PendingIntent
-	public static int i =400;
+	public static int requestCode =400;
 	// notification id
-	public static int m  =105;
+	public static int notificationId  =105;
 	
 	
 	private AQuery aq;
@@ -75,8 +75,8 @@ public class PushDemoReceiver extends BroadcastReceiver {
                 // PendingIntent request code. Reusing them would replace the earlier notification
                 // or its intent. They are static and return to 400 and 105 when the process
                 // restarts.
-                i++;
-            	m++;
+                requestCode++;
+            	notificationId++;
             	// Decoded with the platform default charset, which is UTF-8 on Android.
             	String data = new String(payload);
             	System.err.println("============payload==payload==payload:==="+data);
@@ -91,8 +91,8 @@ public class PushDemoReceiver extends BroadcastReceiver {
                 	String info = JSON.parseObject(data).getString("info");
                 	System.err.println("============info:======payload==="+info);
                 	NotificationManager mNotificationManager	= 	(NotificationManager) context.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
-            	 	mNotificationManager.notify(m,getNotification(type,infoid,title,info, context,i));
-            	 	System.err.println("========m:===" + m +"=======i:===" + i);
+            	 	mNotificationManager.notify(notificationId,getNotification(type,infoid,title,info, context,requestCode));
+            	 	System.err.println("========m:===" + notificationId +"=======i:===" + requestCode);
                 	
                 	
                 } catch (Exception e) {
@@ -135,7 +135,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
 	 * Only types "20", "21" and "22" pick a target. Type "20" opens the web view and passes info
 	 * as "url_apk".
 	 */
-	private Notification getNotification(String type,String infoid, String title, String info,Context context,int isum) {
+	private Notification getNotification(String type,String infoid, String title, String info,Context context,int requestCode) {
 		
 			if(type.equals("22")){
 				intent = new Intent(context, Activi_EveryTest.class);
@@ -148,9 +148,9 @@ public class PushDemoReceiver extends BroadcastReceiver {
 			}
 			
 			 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
-			 // isum as the request code keeps each PendingIntent distinct. With one shared code,
+			 // A request code per notification keeps each PendingIntent distinct. With one shared code,
 			 // flag 0 returns the existing PendingIntent with its old extras.
-			 PendingIntent pendingIntent = PendingIntent.getActivity(context, isum, intent, 0);
+			 PendingIntent pendingIntent = PendingIntent.getActivity(context, requestCode, intent, 0);
 			 NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 			 builder.setContentText(info)
 			 .setContentTitle(title) 

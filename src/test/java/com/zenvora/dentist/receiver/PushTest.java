@@ -56,7 +56,7 @@ public class PushTest {
 				.putExtra("taskid", "t1").putExtra("messageid", "m1"));
 		shadowOf(Looper.getMainLooper()).idle();
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification n = shadowOf(manager).getNotification(PushDemoReceiver.m);
+		Notification n = shadowOf(manager).getNotification(PushDemoReceiver.notificationId);
 		assertEquals(info, n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		return shadowOf(n.contentIntent).getSavedIntent();
 	}
