@@ -25,8 +25,7 @@ public class AnimationMyUtil {
 		translateAnimation.setDuration(500);
 		animationSet.addAnimation(translateAnimation);
 		
-		LayoutAnimationController layoutAnimation = new LayoutAnimationController(animationSet, 0.5f);
-		return layoutAnimation;
+		return new LayoutAnimationController(animationSet, 0.5f);
 	}
 	
 }

@@ -25,8 +25,7 @@ public class HTTP_Servlet_Help {
 			throws UnsupportedEncodingException{
 		String jsonstring =JSON.toJSONString(parames);
 		List<NameValuePair> pairs 	 = new ArrayList<NameValuePair>();
-		NameValuePair pair = new BasicNameValuePair(key, jsonstring);
-		pairs.add(pair);
+		pairs.add(new BasicNameValuePair(key, jsonstring));
 		HttpEntity entity = new UrlEncodedFormEntity(pairs, HTTP.UTF_8);
 		Map<String,Object> param = new HashMap<String,Object>();
 		// AQuery treats a "%entity" param as the raw request body.

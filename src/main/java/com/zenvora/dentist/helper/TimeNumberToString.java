@@ -11,9 +11,7 @@ public class TimeNumberToString {
 	 */
 	public static String getStrTime(long cc_time){
 		SimpleDateFormat sdf= new SimpleDateFormat("yyyy-MM-dd HH:mm ");
-		long lcc_time = Long.valueOf(cc_time);
-		String time = sdf.format(new Date(lcc_time*1000l));
-		return time;
+		return sdf.format(new Date(cc_time*1000l));
 	} 
 	
 

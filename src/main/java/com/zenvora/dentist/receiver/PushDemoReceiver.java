@@ -165,8 +165,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
                       long[] vibrate = {0,100,200,300};
                       notification.vibrate = vibrate;
                       
-                      Uri uria = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.voice_new_system);
-                      notification.sound = uria;
+                      notification.sound = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.voice_new_system);
                       notification.defaults = Notification.DEFAULT_LIGHTS;
                       
                     notification.ledARGB = Color.GREEN;
@@ -201,8 +200,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
 			@Override
 			public void callback(String url, String object, AjaxStatus status) {
 				  System.out.println("============object===88888888==========="+object);
-				  int statuss = status.getCode();
-				if (statuss == 200) {
+				if (status.getCode() == 200) {
 				String code = JSON.parseObject(object).getString("code");
 					if (code.equals("0")) {
                           System.err.println("==========第三方应用需要将CID上传到第三方服务器，===绑定CID========success============");
