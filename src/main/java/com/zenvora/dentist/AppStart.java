@@ -44,7 +44,7 @@ public class AppStart extends Activity  {
 	// 经纬度获取失败时使用的默认值
 	String defaultLongitude = "111.468376"; 
 	String defaultLatitude = "33.914513";
-	public weather_data user;// 该model包含天数据
+	public weather_data day;// 该model包含天数据
 	private LocationManager lm;
 
 	@Override
@@ -114,7 +114,7 @@ public class AppStart extends Activity  {
 				for (int i = 0; i < jsonArray.size(); i++) {
 					JSONObject jsonObject2 = jsonArray.getJSONObject(i);
 					model listObject = new model();
-					List<weather_data> users = new ArrayList<weather_data>();
+					List<weather_data> days = new ArrayList<weather_data>();
 					listObject.setCurrentCity(jsonObject2
 							.getString("currentCity"));
 					listObject.setPm25(jsonObject2.getString("pm25"));
@@ -123,21 +123,21 @@ public class AppStart extends Activity  {
 					// Assumes every result carries a weather_data array.
 					for (int j = 0; j < jsonArray2.size(); j++) {
 						JSONObject jsonObject3 = jsonArray2.getJSONObject(j);
-						user = new weather_data();
+						day = new weather_data();
 
-						user.setDate(jsonObject3.getString("date"));
-						user.setDayPictureUrl(jsonObject3
+						day.setDate(jsonObject3.getString("date"));
+						day.setDayPictureUrl(jsonObject3
 								.getString("dayPictureUrl"));
-						user.setNightPictureUrl(jsonObject3
+						day.setNightPictureUrl(jsonObject3
 								.getString("nightPictureUrl"));
-						user.setWeather(jsonObject3.getString("weather"));
-						user.setWind(jsonObject3.getString("wind"));
-						user.setTemperature(jsonObject3
+						day.setWeather(jsonObject3.getString("weather"));
+						day.setWind(jsonObject3.getString("wind"));
+						day.setTemperature(jsonObject3
 								.getString("temperature"));
-						users.add(user);
+						days.add(day);
 					}
-					listObject.setWeather_data(users);
-					ApplicationDentist.setUsers(users);
+					listObject.setWeather_data(days);
+					ApplicationDentist.setUsers(days);
 				}
 			}
 		};
