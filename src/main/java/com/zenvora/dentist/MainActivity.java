@@ -248,8 +248,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 * Only index 2 shows main_right, labelled "发布". Every other index, including unknown ones,
 	 * leaves its visibility unchanged or hides it.
 	 */
-	public void setTitleLeftRight(int inds) {
-		switch (inds) {
+	public void setTitleLeftRight(int index) {
+		switch (index) {
 		case 0:
 			aq.id(R.id.main_right).gone();
 			aq.id(R.id.text_title).text(this.getResources().getString(R.string.topC_3));
@@ -394,8 +394,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		window.setContentView(R.layout.dia);
 		TextView tv_tishi = (TextView) window.findViewById(R.id.tv_tishi);
 		tv_tishi.setText("请选择您的口腔症状");
-		TextView iV = (TextView) window.findViewById(R.id.tv_close);
-		iV.setOnClickListener(new View.OnClickListener() {
+		TextView tv_close = (TextView) window.findViewById(R.id.tv_close);
+		tv_close.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
 				dlg.dismiss();
