@@ -128,7 +128,7 @@ public class PublishActive_date extends Activity implements View.OnClickListener
 					+ format(s_minute);
 
 			// commit() writes synchronously, so the value is stored before this activity finishes.
-			sp.edit().putString("active_pub_date_start", start_ + "").commit();
+			sp.edit().putString("active_pub_date_start", start_).commit();
 			finish();
 			break;
 		default:
