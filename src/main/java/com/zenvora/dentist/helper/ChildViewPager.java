@@ -40,10 +40,10 @@ public class ChildViewPager extends ViewPager {
 			int curIndex =  getCurrentItem();
 			// An adapter must be set before touches arrive, because getAdapter() is dereferenced
 			// here.
-			int index = getAdapter().getCount()-1;
+			int lastIndex = getAdapter().getCount()-1;
 			// Let the parent take over horizontal swipes past the first or last page
 			if((ev.getX()-x)<-10&&Math.abs(ev.getY()-y)<10){
-				if (curIndex==index) {
+				if (curIndex==lastIndex) {
 					getParent().requestDisallowInterceptTouchEvent(false);
 				}else {
 					getParent().requestDisallowInterceptTouchEvent(true);
