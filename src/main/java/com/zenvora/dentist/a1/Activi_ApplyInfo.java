@@ -61,24 +61,24 @@ public class Activi_ApplyInfo extends Activity implements View.OnClickListener {
 		// once, so a missing extra fails in onCreate.
 		home = (Bean_activi) getIntent().getSerializableExtra("bean8");
 		aq.id(R.id.main_left).visible().clicked(this);
-		((AQuery) aq.id(R.id.text_title)).text("活动详情");
+		aq.id(R.id.text_title).text("活动详情");
 
 		mydialog = new ProgressDialog(Activi_ApplyInfo.this);
 		mydialog.setMessage("正在加载...");
 		mydialog.setCancelable(true);
 
-		((AQuery) aq.find(R.id.act8_item_t1)).text(home.getTitle());
-		((AQuery) aq.find(R.id.act8_item_t2)).text(home.getNum() + "人报名");
-		((AQuery) aq.find(R.id.act8_item_t3)).text("活动时间：" + home.getAtime());
-		((AQuery) aq.find(R.id.act8_item_t4)).text("活动地址：" + home.getAddress());
-		((AQuery) aq.find(R.id.act8_item_t5)).text("活动介绍：" + home.getContent());
-		((AQuery) aq.find(R.id.act8_item_t6)).text("联系人：" + home.getUser_name());
+		aq.find(R.id.act8_item_t1).text(home.getTitle());
+		aq.find(R.id.act8_item_t2).text(home.getNum() + "人报名");
+		aq.find(R.id.act8_item_t3).text("活动时间：" + home.getAtime());
+		aq.find(R.id.act8_item_t4).text("活动地址：" + home.getAddress());
+		aq.find(R.id.act8_item_t5).text("活动介绍：" + home.getContent());
+		aq.find(R.id.act8_item_t6).text("联系人：" + home.getUser_name());
 
 		// The number comes from the intent bean, not from the detail fetched by GetInfo.
 		callnub = home.getUser_tel();
 
 		String url = home.getThumb();
-		((AQuery) aq.find(R.id.act8_info_pic)).image(url, true, true);
+		aq.find(R.id.act8_info_pic).image(url, true, true);
 		aq.id(R.id.act8_item_call).clicked(this);
 	}
 

@@ -61,7 +61,7 @@ public class Activi_ApplyInfo_Bao extends Activity implements View.OnClickListen
 		aq = new AQuery(this);
 		aq.id(R.id.main_left).visible().clicked(this);
 		aq.id(R.id.main_right).visible().clicked(this);
-		((AQuery) aq.id(R.id.text_title)).text("活动报名");
+		aq.id(R.id.text_title).text("活动报名");
 
 		mydialog = new ProgressDialog(Activi_ApplyInfo_Bao.this);
 		mydialog.setMessage("正在加载...");

@@ -59,7 +59,7 @@ public class Activi_ApplyPost extends Activity implements View.OnClickListener {
 		}
 		aq = new AQuery(this);
 		aq.id(R.id.main_left).visible().clicked(this);
-		((AQuery) aq.id(R.id.text_title)).text("发布活动");
+		aq.id(R.id.text_title).text("发布活动");
 
 		aq.id(R.id.main_right).visible().clicked(this);
 		mydialog = new ProgressDialog(Activi_ApplyPost.this);
@@ -70,10 +70,10 @@ public class Activi_ApplyPost extends Activity implements View.OnClickListener {
 		// picture button can be clicked.
 		layout = aq.id(R.id.active_post_id).getView();
 
-		((AQuery) aq.id(R.id.main_right_wancheng).text("完成").visible())
+		aq.id(R.id.main_right_wancheng).text("完成").visible()
 				.clicked(this);
-		((AQuery) aq.id(R.id.act8_post_pic)).clicked(this);
-		((AQuery) aq.id(R.id.act8_post_e2)).clicked(this);
+		aq.id(R.id.act8_post_pic).clicked(this);
+		aq.id(R.id.act8_post_e2).clicked(this);
 	}
 
 	private void init() {
@@ -201,7 +201,7 @@ public class Activi_ApplyPost extends Activity implements View.OnClickListener {
 			file = Bimp.drr.get(Bimp.drr.size() - 1);
 			file2 = new File(file);
 			if (file2 != null) {
-				((AQuery) aq.id(R.id.act8_post_pic)).image(file2, 80);
+				aq.id(R.id.act8_post_pic).image(file2, 80);
 				urlpath = compress(file);
 				picFlag = urlpath != null;
 			} else {

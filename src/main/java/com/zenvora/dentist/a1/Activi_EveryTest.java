@@ -129,9 +129,9 @@ public class Activi_EveryTest extends Activity implements OnClickListener {
 		setContentView(R.layout.a_activi6);
 		this.context = this;
 		this.aq = new AQuery(this);
-		((AQuery) aq.id(R.id.main_left)).clicked(this);
-		((AQuery) aq.id(R.id.main_left)).visibility(View.VISIBLE);
-		((AQuery) aq.id(R.id.text_title)).text("每日评测");
+		aq.id(R.id.main_left).clicked(this);
+		aq.id(R.id.main_left).visibility(View.VISIBLE);
+		aq.id(R.id.text_title).text("每日评测");
 		mydialog = new ProgressDialog(this);
 		mydialog.setMessage("正在加载...");
 		mydialog.setCancelable(true); 

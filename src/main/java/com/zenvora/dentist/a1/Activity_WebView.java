@@ -23,7 +23,7 @@ public class Activity_WebView extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.a_webview);
-		((AQuery) new AQuery(this).id(R.id.main_left).visible())
+		new AQuery(this).id(R.id.main_left).visible()
 				.clicked(new View.OnClickListener() {
 					public void onClick(View v) {
 						finish();
