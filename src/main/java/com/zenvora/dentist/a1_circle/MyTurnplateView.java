@@ -16,7 +16,6 @@ import android.view.View;
 
 import com.androidquery.AQuery;
 import com.zenvora.besidethedentist.R;
-import com.zenvora.dentist.bean.weather_data;
 import com.zenvora.dentist.helper.DensityUtil;
 import com.zenvora.dentist.staticfinal.ApplicationDentist;
 
@@ -332,12 +331,12 @@ public class MyTurnplateView extends View implements View.OnTouchListener{
 			if(ApplicationDentist.getUsers()!=null){
 				// An empty picture URL draws the default ti_qing icon and returns before any text
 				// is drawn.
-				if((((weather_data) ApplicationDentist.getUsers().get(0)).getDayPictureUrl()).equals("")){
+				if(ApplicationDentist.getUsers().get(0).getDayPictureUrl().equals("")){
 					Bitmap bitmap1 = BitmapFactory.decodeResource(getResources(),R.drawable.ti_qing);
 					canvas.drawBitmap(bitmap1, DensityUtil.dip2px(contextmy,20), DensityUtil.dip2px(contextmy,120), p);
 					return;
 				}else{
-					String a = ((weather_data) ApplicationDentist.getUsers().get(0)).getDayPictureUrl();
+					String a = ApplicationDentist.getUsers().get(0).getDayPictureUrl();
 					// Takes the part after the last slash; with no slash, index is -1 and the
 					// whole string is used. A name matching none of the cases draws no icon, but
 					// the text below is still drawn.
@@ -386,9 +385,9 @@ public class MyTurnplateView extends View implements View.OnTouchListener{
 					}
 				}
 				// Temperature, weather and wind are drawn one per line, 20 dp apart.
-				String te=((weather_data) ApplicationDentist.getUsers().get(0)).getTemperature();
-				String we=((weather_data) ApplicationDentist.getUsers().get(0)).getWeather();
-				String wind=((weather_data) ApplicationDentist.getUsers().get(0)).getWind();
+				String te=ApplicationDentist.getUsers().get(0).getTemperature();
+				String we=ApplicationDentist.getUsers().get(0).getWeather();
+				String wind=ApplicationDentist.getUsers().get(0).getWind();
 
 				canvas.drawText(we, DensityUtil.dip2px(contextmy,25), DensityUtil.dip2px(contextmy,160), p);
 				canvas.drawText(wind,DensityUtil.dip2px(contextmy,25), DensityUtil.dip2px(contextmy,180), p);
@@ -407,13 +406,13 @@ public class MyTurnplateView extends View implements View.OnTouchListener{
                p.setColor(Color.WHITE);
                p.setTextSize(15);
             if(ApplicationDentist.getUsers()!=null){
-            	if((((weather_data) ApplicationDentist.getUsers().get(0)).getDayPictureUrl()).equals("")){
+            	if(ApplicationDentist.getUsers().get(0).getDayPictureUrl().equals("")){
             		Bitmap bitmap1 = BitmapFactory.decodeResource(getResources(),
                             R.drawable.ti_qing);
                     canvas.drawBitmap(bitmap1, DensityUtil.dip2px(contextmy,20), DensityUtil.dip2px(contextmy,130), p);
                     return;
             	}else{
-            		String a = ((weather_data) ApplicationDentist.getUsers().get(0)).getDayPictureUrl();
+            		String a = ApplicationDentist.getUsers().get(0).getDayPictureUrl();
     				int index = a.lastIndexOf("/");
     				char[] ch = a.toCharArray();
     				String substring = String.copyValueOf(ch, index + 1, ch.length- index - 1);
@@ -471,9 +470,9 @@ public class MyTurnplateView extends View implements View.OnTouchListener{
     					canvas.drawBitmap(bitmap1, DensityUtil.dip2px(contextmy,20), DensityUtil.dip2px(contextmy,130), p);
     				}
             	}
-				String te=((weather_data) ApplicationDentist.getUsers().get(0)).getTemperature();
-				String we=((weather_data) ApplicationDentist.getUsers().get(0)).getWeather();
-				String wind=((weather_data) ApplicationDentist.getUsers().get(0)).getWind();
+				String te=ApplicationDentist.getUsers().get(0).getTemperature();
+				String we=ApplicationDentist.getUsers().get(0).getWeather();
+				String wind=ApplicationDentist.getUsers().get(0).getWind();
 				canvas.drawText(we, DensityUtil.dip2px(contextmy,25), DensityUtil.dip2px(contextmy,170), p);
 				canvas.drawText(wind,DensityUtil.dip2px(contextmy,25), DensityUtil.dip2px(contextmy,190), p);
 				canvas.drawText(te, DensityUtil.dip2px(contextmy,25), DensityUtil.dip2px(contextmy,210), p);
@@ -490,13 +489,13 @@ public class MyTurnplateView extends View implements View.OnTouchListener{
                p.setColor(Color.WHITE);
                p.setTextSize(15);
             if(ApplicationDentist.getUsers()!=null){
-            	if((((weather_data) ApplicationDentist.getUsers().get(0)).getDayPictureUrl()).equals("")){
+            	if(ApplicationDentist.getUsers().get(0).getDayPictureUrl().equals("")){
             		Bitmap bitmap1 = BitmapFactory.decodeResource(getResources(),
                             R.drawable.ti_qing);
                     canvas.drawBitmap(bitmap1, DensityUtil.dip2px(contextmy,20), DensityUtil.dip2px(contextmy,210), p);
                     return;
             	}else{
-            		String a = ((weather_data) ApplicationDentist.getUsers().get(0)).getDayPictureUrl();
+            		String a = ApplicationDentist.getUsers().get(0).getDayPictureUrl();
     				int index = a.lastIndexOf("/");
     				char[] ch = a.toCharArray();
     				String substring = String.copyValueOf(ch, index + 1, ch.length- index - 1);
@@ -554,9 +553,9 @@ public class MyTurnplateView extends View implements View.OnTouchListener{
     					canvas.drawBitmap(bitmap1, DensityUtil.dip2px(contextmy,20), DensityUtil.dip2px(contextmy,210), p);
     				}
 				}
-				String te=((weather_data) ApplicationDentist.getUsers().get(0)).getTemperature();
-				String we=((weather_data) ApplicationDentist.getUsers().get(0)).getWeather();
-				String wind=((weather_data) ApplicationDentist.getUsers().get(0)).getWind();
+				String te=ApplicationDentist.getUsers().get(0).getTemperature();
+				String we=ApplicationDentist.getUsers().get(0).getWeather();
+				String wind=ApplicationDentist.getUsers().get(0).getWind();
 				canvas.drawText(we, DensityUtil.dip2px(contextmy,25), DensityUtil.dip2px(contextmy,250), p);
 				canvas.drawText(wind,DensityUtil.dip2px(contextmy,25), DensityUtil.dip2px(contextmy,270), p);
 				canvas.drawText(te, DensityUtil.dip2px(contextmy,25), DensityUtil.dip2px(contextmy,290), p);
@@ -573,13 +572,13 @@ public class MyTurnplateView extends View implements View.OnTouchListener{
 			p.setColor(Color.WHITE);
 			p.setTextSize(25);
 			if(ApplicationDentist.getUsers()!=null){
-				if((((weather_data) ApplicationDentist.getUsers().get(0)).getDayPictureUrl()).equals("")){
+				if(ApplicationDentist.getUsers().get(0).getDayPictureUrl().equals("")){
 					Bitmap bitmap1 = BitmapFactory.decodeResource(getResources(),
 							R.drawable.ti_qing);
 					canvas.drawBitmap(bitmap1, DensityUtil.dip2px(contextmy,25), DensityUtil.dip2px(contextmy,170), p);
 					return;
 				}else{
-					String a = ((weather_data) ApplicationDentist.getUsers().get(0)).getDayPictureUrl();
+					String a = ApplicationDentist.getUsers().get(0).getDayPictureUrl();
 					int index = a.lastIndexOf("/");
 					char[] ch = a.toCharArray();
 					String substring = String.copyValueOf(ch, index + 1, ch.length- index - 1);
@@ -637,9 +636,9 @@ public class MyTurnplateView extends View implements View.OnTouchListener{
 						canvas.drawBitmap(bitmap1, DensityUtil.dip2px(contextmy,25), DensityUtil.dip2px(contextmy,170), p);
 					}
 				}
-				String te=((weather_data) ApplicationDentist.getUsers().get(0)).getTemperature();
-				String we=((weather_data) ApplicationDentist.getUsers().get(0)).getWeather();
-				String wind=((weather_data) ApplicationDentist.getUsers().get(0)).getWind();
+				String te=ApplicationDentist.getUsers().get(0).getTemperature();
+				String we=ApplicationDentist.getUsers().get(0).getWeather();
+				String wind=ApplicationDentist.getUsers().get(0).getWind();
 				canvas.drawText(we, DensityUtil.dip2px(contextmy,30), DensityUtil.dip2px(contextmy,225), p);
 				canvas.drawText(wind,DensityUtil.dip2px(contextmy,30), DensityUtil.dip2px(contextmy,260), p);
 				canvas.drawText(te, DensityUtil.dip2px(contextmy,30), DensityUtil.dip2px(contextmy,295), p);
