@@ -81,7 +81,7 @@ public class Activi5_Frag3 extends Fragment{
 			@Override
 			public void onClick(View v) {
 				if (!prepared) {
-					Toast.makeText(context, "音频尚未加载", 0).show();
+					Toast.makeText(context, "音频尚未加载", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				// Progress is measured in milliseconds. The maximum is read again on every tap,
@@ -205,13 +205,13 @@ public class Activi5_Frag3 extends Fragment{
 							mediaPlayer.prepareAsync();
 						} catch (Exception e) {
 							e.printStackTrace();
-							Toast.makeText(context, "音频加载失败", 0).show();
+							Toast.makeText(context, "音频加载失败", Toast.LENGTH_SHORT).show();
 						}
 					} else {
-						Toast.makeText(context, "没有数据", 0).show();
+						Toast.makeText(context, "没有数据", Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					Toast.makeText(context, "网络不好", 0).show();
+					Toast.makeText(context, "网络不好", Toast.LENGTH_SHORT).show();
 				}
 			}
 		};

@@ -148,20 +148,20 @@ public class Activi_Apply extends Activity implements View.OnClickListener,
 							});
 						} else if (sta.equals("0")) {
 							mLastPage = lastPage - 1;
-							Toast.makeText(getApplicationContext(), "加载完成", 0)
+							Toast.makeText(getApplicationContext(), "加载完成", Toast.LENGTH_SHORT)
 							.show();
 						} else {
 							mLastPage = lastPage - 1;
-							Toast.makeText(getApplicationContext(), "暂无数据", 0).show();
+							Toast.makeText(getApplicationContext(), "暂无数据", Toast.LENGTH_SHORT).show();
 						}
 					} else {
 						mLastPage = lastPage - 1;
-						Toast.makeText(getApplicationContext(), "暂无数据", 0).show();
+						Toast.makeText(getApplicationContext(), "暂无数据", Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					mLastPage = lastPage - 1;
 					Toast.makeText(getApplicationContext(),
-							"~~o(>_<)o ~~亲，网络不佳", 0).show();
+							"~~o(>_<)o ~~亲，网络不佳", Toast.LENGTH_SHORT).show();
 				}
 			}
 		};
@@ -179,7 +179,7 @@ public class Activi_Apply extends Activity implements View.OnClickListener,
 		case R.id.main_right_wancheng:
 			user_id = preferences.getString("user_id", null);
 			if (user_id == null) {
-				Toast.makeText(getApplicationContext(), "请先登录", 0).show();
+				Toast.makeText(getApplicationContext(), "请先登录", Toast.LENGTH_SHORT).show();
 			} else {
 				Intent intent = new Intent(getApplicationContext(),
 						Activi_ApplyPost.class);

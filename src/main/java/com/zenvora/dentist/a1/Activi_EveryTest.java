@@ -352,17 +352,17 @@ public class Activi_EveryTest extends Activity implements OnClickListener {
 				// listdata stays null until the question request succeeds, so submission is
 				// refused before that.
 				if(listdata==null){
-					Toast.makeText(getApplicationContext(), "没有数据", 0).show();
+					Toast.makeText(getApplicationContext(), "没有数据", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				// Each of s0, s1 and s2 is set only when that row's yes or no is tapped, so
 				// submitting needs an answer on all of the first three rows.
 				if (s2 == null) {
-					Toast.makeText(getApplicationContext(), "您的问题没有答完", 0).show();
+					Toast.makeText(getApplicationContext(), "您的问题没有答完", Toast.LENGTH_SHORT).show();
 				} else if (s1 == null) {
-					Toast.makeText(getApplicationContext(), "您的问题没有答完", 0).show();
+					Toast.makeText(getApplicationContext(), "您的问题没有答完", Toast.LENGTH_SHORT).show();
 				} else if (s0 == null) {
-					Toast.makeText(getApplicationContext(), "您的问题没有答完", 0).show();
+					Toast.makeText(getApplicationContext(), "您的问题没有答完", Toast.LENGTH_SHORT).show();
 				} else {
 					GetTi();// 提交答案
 				}
@@ -371,7 +371,7 @@ public class Activi_EveryTest extends Activity implements OnClickListener {
 		case R.id.rl_kai:
 			rl_guan.setVisibility(View.VISIBLE);
 			rl_kai.setVisibility(View.GONE);
-			Toast.makeText(getApplicationContext(), "关闭", 0).show();
+			Toast.makeText(getApplicationContext(), "关闭", Toast.LENGTH_SHORT).show();
 			// Switching off shows the off layout and commits callTest false to the "test"
 			// preferences; switching on commits true (read by MyAlarmSet and AlarmReceiver).
 			date = false;
@@ -381,7 +381,7 @@ public class Activi_EveryTest extends Activity implements OnClickListener {
 		case R.id.rl_guan:
 			rl_kai.setVisibility(View.VISIBLE);
 			rl_guan.setVisibility(View.GONE);
-			Toast.makeText(getApplicationContext(), "打开", 0).show();
+			Toast.makeText(getApplicationContext(), "打开", Toast.LENGTH_SHORT).show();
 			date = true;
 			editor.putBoolean("callTest", true).commit();
 			break;

@@ -87,10 +87,10 @@ public class NearToothOffice_List extends Activity implements View.OnClickListen
 				}
 				if (status.getCode() != 200) {
 					mLastPage = lastPage - 1;
-					Toast.makeText(getApplicationContext(), "~~o(>_<)o ~~亲，网络不佳", 0).show();
+					Toast.makeText(getApplicationContext(), "~~o(>_<)o ~~亲，网络不佳", Toast.LENGTH_SHORT).show();
 				} else if (json == null) {
 					mLastPage = lastPage - 1;
-					Toast.makeText(getApplicationContext(), "暂无数据", 0).show();
+					Toast.makeText(getApplicationContext(), "暂无数据", Toast.LENGTH_SHORT).show();
 				} else {
 					String sta = JSON.parseObject(json).getString("status");
 					if (sta.equals("1")) {
@@ -107,10 +107,10 @@ public class NearToothOffice_List extends Activity implements View.OnClickListen
 						}
 					} else if (sta.equals("0")) {
 						mLastPage = lastPage - 1;
-						Toast.makeText(getApplicationContext(), "加载完成", 0).show();
+						Toast.makeText(getApplicationContext(), "加载完成", Toast.LENGTH_SHORT).show();
 					} else {
 						mLastPage = lastPage - 1;
-						Toast.makeText(getApplicationContext(), "暂无数据", 0).show();
+						Toast.makeText(getApplicationContext(), "暂无数据", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
