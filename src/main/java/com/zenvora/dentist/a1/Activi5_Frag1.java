@@ -118,9 +118,9 @@ public class Activi5_Frag1 extends Fragment implements View.OnClickListener,
 
 	}
 
-	private void Get(int mLastPage) {
+	private void Get(int lastPage) {
 		String url = StaticUtil.URL63;
-		String page = String.valueOf(mLastPage);
+		String page = String.valueOf(lastPage);
 		// The page size is fixed at 10 and updatetime is always sent empty.
 		String size = "10";
 		String updatetime = "";
@@ -182,21 +182,21 @@ public class Activi5_Frag1 extends Fragment implements View.OnClickListener,
 
 							});
 						} else if (sta.equals("0")) {
-							Activi5_Frag1.this.mLastPage = mLastPage - 1;
+							mLastPage = lastPage - 1;
 							Toast.makeText(getActivity(), "加载完成",
 									Toast.LENGTH_SHORT).show();
 						} else {
-							Activi5_Frag1.this.mLastPage = mLastPage - 1;
+							mLastPage = lastPage - 1;
 							Toast.makeText(context, "暂无数据", Toast.LENGTH_SHORT)
 									.show();
 						}
 					} else {
-						Activi5_Frag1.this.mLastPage = mLastPage - 1;
+						mLastPage = lastPage - 1;
 						Toast.makeText(context, "暂无数据", Toast.LENGTH_SHORT)
 								.show();
 					}
 				} else {
-					Activi5_Frag1.this.mLastPage = mLastPage - 1;
+					mLastPage = lastPage - 1;
 					Toast.makeText(context, "网络不好", Toast.LENGTH_SHORT).show();
 				}
 			}

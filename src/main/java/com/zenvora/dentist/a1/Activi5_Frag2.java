@@ -72,10 +72,10 @@ XListView.IXListViewListener {
 		Get(mLastPage);
 	}
 
-	private void Get(int mLastPage2) {
+	private void Get(int lastPage) {
 		// Same paging parameters as Frag1: page number, size 10, and an empty updatetime.
 		String url = StaticUtil.URL60;
-		String page = String.valueOf(mLastPage2);
+		String page = String.valueOf(lastPage);
 		String size = "10";
 		String updatetime = "";
 		Map<String, Object> params = new HashMap<String, Object>();
@@ -122,7 +122,7 @@ XListView.IXListViewListener {
 							activi2_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 								@Override
 								public void onItemClick(AdapterView<?> parent,
-										View view, int position, long arg3) {
+										View view, int position, long id) {
 									
 									Intent intent = new Intent(getActivity(),
 											Activi_InformFrag2_Info.class);
@@ -136,17 +136,17 @@ XListView.IXListViewListener {
 								}
 							});
 						} else if (sta.equals("0")) {
-							mLastPage = mLastPage2 - 1;
+							mLastPage = lastPage - 1;
 							Toast.makeText(getActivity(), "加载完成",
 									Toast.LENGTH_SHORT).show();
 						} else {
-							mLastPage = mLastPage2 - 1;
+							mLastPage = lastPage - 1;
 							Toast.makeText(getActivity(), "暂无数据",
 									Toast.LENGTH_SHORT).show();
 						}
 					}
 				} else {
-					mLastPage = mLastPage2 - 1;
+					mLastPage = lastPage - 1;
 					Toast.makeText(getActivity(), "~~o(>_<)o ~~亲，网络不佳",
 							Toast.LENGTH_SHORT).show();
 				}

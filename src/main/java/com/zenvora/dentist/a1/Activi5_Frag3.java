@@ -128,7 +128,7 @@ public class Activi5_Frag3 extends Fragment{
 		// 音乐播放完毕
 		mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
-			public void onCompletion(MediaPlayer arg0) {
+			public void onCompletion(MediaPlayer mp) {
 				music_play.setImageDrawable(getActivity().getResources()
 						.getDrawable(R.drawable.music_stop));
 				musicPlaying = true;

@@ -417,10 +417,10 @@ public class Activi_EveryTest extends Activity implements OnClickListener {
 		}
 
 		@Override
-		public View getView(int position, View con, ViewGroup parent) {
-			View view = con;
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View view = convertView;
 			//判断是否为空
-			if(con == null){
+			if(convertView == null){
 				// A new row is inflated only when no recycled view is passed in; AQuery is then
 				// rebound to that row.
 				view = getLayoutInflater().inflate(R.layout.a_activi6_item, null);
