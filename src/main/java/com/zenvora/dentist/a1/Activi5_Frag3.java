@@ -35,7 +35,7 @@ public class Activi5_Frag3 extends Fragment{
 	private Context context;
 	private ProgressDialog mydialog;
 	//播放音乐
-	private boolean musicPlaying = true;
+	private boolean musicPaused = true;
 	// 音频准备好之前不能播放
 	private boolean prepared = false;
 	private ImageView music_play, music_pre , music_next;
@@ -88,18 +88,18 @@ public class Activi5_Frag3 extends Fragment{
 				// once the player has been prepared.
 				music_process.setMax(mediaPlayer.getDuration());
 
-				if (musicPlaying) {
+				if (musicPaused) {
 					mediaPlayer.start();
 					music_play.setImageDrawable(getActivity().getResources()
 							.getDrawable(R.drawable.music_play));
 					handler.post(updataProcess);
-					musicPlaying = false;
+					musicPaused = false;
 				} else {
 					mediaPlayer.pause();
 					music_play.setImageDrawable(getActivity().getResources()
 							.getDrawable(R.drawable.music_stop));
 					handler.removeCallbacks(updataProcess);
-					musicPlaying = true;
+					musicPaused = true;
 				}
 			}
 		});
@@ -109,7 +109,7 @@ public class Activi5_Frag3 extends Fragment{
 			public void onClick(View v) {
 				// Seeking only happens while audio is running. When paused, the tap just stops the
 				// progress updates.
-				if (musicPlaying) {
+				if (musicPaused) {
 					handler.removeCallbacks(updataProcess);
 				} else {
 					// Rewinds 5000 ms. For example, 12000 becomes 7000.
@@ -131,14 +131,14 @@ public class Activi5_Frag3 extends Fragment{
 			public void onCompletion(MediaPlayer mp) {
 				music_play.setImageDrawable(getActivity().getResources()
 						.getDrawable(R.drawable.music_stop));
-				musicPlaying = true;
+				musicPaused = true;
 			}
 		});
 		// 歌曲前进 5秒的时间
 		music_next.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (musicPlaying) {
+				if (musicPaused) {
 					handler.removeCallbacks(updataProcess);
 				} else {
 					// Skips ahead 5000 ms from the current position.

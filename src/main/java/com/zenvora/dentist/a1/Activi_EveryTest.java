@@ -56,7 +56,7 @@ public class Activi_EveryTest extends Activity implements OnClickListener {
 	private Editor editor;
 	String yes;
 	private TextView tv_date, tv_doucount;
-	boolean date;
+	boolean callTest;
 	Handler handler;
 	/**
 	 * Rows 0 to 2 each keep their question id, name and answer in the fields with the matching
@@ -189,7 +189,7 @@ public class Activi_EveryTest extends Activity implements OnClickListener {
 		});
 	}
 	//测评结果
-	private void diaZiXun(final int d) {
+	private void diaZiXun(final int correct) {
 
 		dlg = new Dialog(this, R.style.my_dialog1);
 		dlg.setCanceledOnTouchOutside(false);// 点击外部不删除dialog
@@ -203,9 +203,9 @@ public class Activi_EveryTest extends Activity implements OnClickListener {
 		window.setAttributes(lp);
 		window.setContentView(R.layout.dia);
 		TextView iV_tishi = (TextView) window.findViewById(R.id.tv_tishi);
-		// Each correct answer earns one bean, so d appears twice; with 2 correct the text reports
+		// Each correct answer earns one bean, so it appears twice; with 2 correct the text reports
 		// 2 beans.
-		iV_tishi.setText("    " + "尊敬的爱牙用户，您的"+ d + "个问题测评正确，获取"+ d + "个爱牙豆" );
+		iV_tishi.setText("    " + "尊敬的爱牙用户，您的"+ correct + "个问题测评正确，获取"+ correct + "个爱牙豆" );
 		TextView iV_close = (TextView) window.findViewById(R.id.tv_close);
 		iV_close.setOnClickListener(new OnClickListener() {
 			@Override
@@ -374,7 +374,7 @@ public class Activi_EveryTest extends Activity implements OnClickListener {
 			Toast.makeText(getApplicationContext(), "关闭", Toast.LENGTH_SHORT).show();
 			// Switching off shows the off layout and commits callTest false to the "test"
 			// preferences; switching on commits true (read by MyAlarmSet and AlarmReceiver).
-			date = false;
+			callTest = false;
 			editor.putBoolean("callTest", false).commit();
 
 			break;
@@ -382,7 +382,7 @@ public class Activi_EveryTest extends Activity implements OnClickListener {
 			rl_kai.setVisibility(View.VISIBLE);
 			rl_guan.setVisibility(View.GONE);
 			Toast.makeText(getApplicationContext(), "打开", Toast.LENGTH_SHORT).show();
-			date = true;
+			callTest = true;
 			editor.putBoolean("callTest", true).commit();
 			break;
 		case R.id.main_left:
@@ -528,12 +528,12 @@ public class Activi_EveryTest extends Activity implements OnClickListener {
 						json1 = JSON.parseObject(json);
 						if (JSON.parseObject(json).getString("status")
 								.equals("1")) {
-							String date = JSON.parseObject(json)
+							String listString = JSON.parseObject(json)
 									.getString("list");
-							Log.e("TAG", "----------测评列表---------" + date);
+							Log.e("TAG", "----------测评列表---------" + listString);
 							// The "list" value is parsed as an array of questions, and the list
 							// view gets a fresh adapter over it.
-							listdata = JSON.parseArray(date,
+							listdata = JSON.parseArray(listString,
 									Bean_EveryTest.class);
 							listview.setAdapter(new MyAdapter(listdata));
 							// "list" is an array, so the single question kept is its first one.
@@ -633,10 +633,10 @@ public class Activi_EveryTest extends Activity implements OnClickListener {
 							// The displayed bean total must parse as an integer. It is raised by
 							// this result, so "12" with 2 correct gives "14", which is then shown
 							// and committed under "count" in the "test" preferences.
-							String mm = tv_doucount.getText().toString();
-							int end = Integer.parseInt(mm);
-							end = correctCount + end;
-							count = String.valueOf(end);
+							String shown = tv_doucount.getText().toString();
+							int total = Integer.parseInt(shown);
+							total = correctCount + total;
+							count = String.valueOf(total);
 							tv_doucount.setText(String.valueOf(count));
 							shar = getSharedPreferences("test",
 									Activity.MODE_PRIVATE);
@@ -693,13 +693,13 @@ public class Activi_EveryTest extends Activity implements OnClickListener {
 								.equals("1")) {
 							String sts = JSON.parseObject(json).getString(
 									"info");
-							String n1 = JSON.parseObject(sts).getString(
+							String userName = JSON.parseObject(sts).getString(
 									"user_name");
-							String n2 = JSON.parseObject(sts).getString(
+							String userScore = JSON.parseObject(sts).getString(
 									"user_score");
-							String n3 = JSON.parseObject(sts).getString(
+							String daytime = JSON.parseObject(sts).getString(
 									"daytime");
-							String n4 = JSON.parseObject(sts).getString(
+							String regtime = JSON.parseObject(sts).getString(
 									"regtime");
 							// Read before the dialog opens, because the dialog's close button
 							// checks flag.
@@ -707,7 +707,7 @@ public class Activi_EveryTest extends Activity implements OnClickListener {
 
 							Log.e("TAG", "===========+++++++++++++++++==============="
 									+ sts);
-							diashijian(n1, n4, n2, n3);
+							diashijian(userName, regtime, userScore, daytime);
 						} else {
 							Toast.makeText(getApplicationContext(), "暂无数据",
 									Toast.LENGTH_SHORT).show();
