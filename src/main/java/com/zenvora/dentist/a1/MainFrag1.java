@@ -53,9 +53,9 @@ public class MainFrag1 extends Fragment implements View.OnClickListener, MyTurnp
 
         // Same screen width and height as above, read again for the last two constructor
         // arguments.
-        int aa = getActivity().getWindowManager().getDefaultDisplay().getWidth();
-        int bb = getActivity().getWindowManager().getDefaultDisplay().getHeight();
-        MyTurnplateView myView = new MyTurnplateView(getActivity(), px, height / 2 - margin_add, width / 3 + margin_add1, aa, bb);
+        int screenWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
+        int screenHeight = getActivity().getWindowManager().getDefaultDisplay().getHeight();
+        MyTurnplateView myView = new MyTurnplateView(getActivity(), px, height / 2 - margin_add, width / 3 + margin_add1, screenWidth, screenHeight);
 
         myView.setOnTurnplateListener(this);
         return myView;

@@ -40,8 +40,8 @@ public class MyTurnplateView extends View implements View.OnTouchListener{
 
 	private int mPointX = 0;
 	private int mPointY = 0;
-	private int aw = 0;
-	private int ah = 0;
+	private int screenWidth = 0;
+	private int screenHeight = 0;
 	private int mRadius = 0;
 
 	private int tempDegree = 0;
@@ -69,7 +69,7 @@ public class MyTurnplateView extends View implements View.OnTouchListener{
 		float y_c;
 	}
 
-	public MyTurnplateView(Context context,int pointX,int pointY,int radius,int aw,int ah) {
+	public MyTurnplateView(Context context,int pointX,int pointY,int radius,int screenWidth,int screenHeight) {
 		super(context);
 		this.contextmy=context;
 		aq=new AQuery(getContext());
@@ -85,8 +85,8 @@ public class MyTurnplateView extends View implements View.OnTouchListener{
 
 		mPointX = pointX;
 		mPointY = pointY;
-		this.aw = aw;
-		this.ah = ah;
+		this.screenWidth = screenWidth;
+		this.screenHeight = screenHeight;
 
 		mRadius = radius;
 		initPoints();
@@ -305,16 +305,16 @@ public class MyTurnplateView extends View implements View.OnTouchListener{
 
 
 	/**
-	 * The branch depends on ah: up to 800, 801 to 970, 971 to 1100, or anything else. aw below 1
-	 * also falls to the last branch. The first three branches differ only in where the weather
-	 * icon and text are placed.
+	 * The branch depends on screenHeight: up to 800, 801 to 970, 971 to 1100, or anything else.
+	 * screenWidth below 1 also falls to the last branch. The first three branches differ only in
+	 * where the weather icon and text are placed.
 	 */
 	@SuppressWarnings("deprecation")
 	@Override
 	public void onDraw(Canvas canvas) {
 		Bitmap circleImg=null;
-		Log.e("TAG","==="+aw+"---"+ah);
-		if(aw>=1&&ah<=800){
+		Log.e("TAG","==="+screenWidth+"---"+screenHeight);
+		if(screenWidth>=1&&screenHeight<=800){
 			Resources res = this.getResources();
 			BitmapDrawable circle = (BitmapDrawable) res.getDrawable(R.drawable.a1_circle);
 			circleImg = circle.getBitmap();
@@ -336,12 +336,12 @@ public class MyTurnplateView extends View implements View.OnTouchListener{
 					canvas.drawBitmap(bitmap1, DensityUtil.dip2px(contextmy,20), DensityUtil.dip2px(contextmy,120), p);
 					return;
 				}else{
-					String a = ApplicationDentist.getUsers().get(0).getDayPictureUrl();
+					String pictureUrl = ApplicationDentist.getUsers().get(0).getDayPictureUrl();
 					// Takes the part after the last slash; with no slash, index is -1 and the
 					// whole string is used. A name matching none of the cases draws no icon, but
 					// the text below is still drawn.
-					int index = a.lastIndexOf("/");
-					char[] ch = a.toCharArray();
+					int index = pictureUrl.lastIndexOf("/");
+					char[] ch = pictureUrl.toCharArray();
 					String substring = String.copyValueOf(ch, index + 1, ch.length- index - 1);
 					if(substring.equals("duoyun.png")){
 						Bitmap bitmap1 = BitmapFactory.decodeResource(getResources(),R.drawable.ti_duoyun);
@@ -394,7 +394,7 @@ public class MyTurnplateView extends View implements View.OnTouchListener{
 				canvas.drawText(te, DensityUtil.dip2px(contextmy,25), DensityUtil.dip2px(contextmy,200), p);
 			}
 
-		}else if(aw>=1&&ah<=970&&ah>=801){
+		}else if(screenWidth>=1&&screenHeight<=970&&screenHeight>=801){
 			Resources res = this.getResources();
 			BitmapDrawable circle = (BitmapDrawable) res.getDrawable(R.drawable.a1_circle);
 			circleImg = circle.getBitmap();
@@ -412,9 +412,9 @@ public class MyTurnplateView extends View implements View.OnTouchListener{
                     canvas.drawBitmap(bitmap1, DensityUtil.dip2px(contextmy,20), DensityUtil.dip2px(contextmy,130), p);
                     return;
             	}else{
-            		String a = ApplicationDentist.getUsers().get(0).getDayPictureUrl();
-    				int index = a.lastIndexOf("/");
-    				char[] ch = a.toCharArray();
+            		String pictureUrl = ApplicationDentist.getUsers().get(0).getDayPictureUrl();
+    				int index = pictureUrl.lastIndexOf("/");
+    				char[] ch = pictureUrl.toCharArray();
     				String substring = String.copyValueOf(ch, index + 1, ch.length- index - 1);
     				if(substring.equals("duoyun.png")){
     					Bitmap bitmap1 = BitmapFactory.decodeResource(getResources(),
@@ -477,7 +477,7 @@ public class MyTurnplateView extends View implements View.OnTouchListener{
 				canvas.drawText(wind,DensityUtil.dip2px(contextmy,25), DensityUtil.dip2px(contextmy,190), p);
 				canvas.drawText(te, DensityUtil.dip2px(contextmy,25), DensityUtil.dip2px(contextmy,210), p);
 			}
-		}else if(aw>=1&&ah<=1100&&ah>=971){
+		}else if(screenWidth>=1&&screenHeight<=1100&&screenHeight>=971){
 			Resources res = this.getResources();
 			BitmapDrawable circle = (BitmapDrawable) res.getDrawable(R.drawable.a1_circle);
 			circleImg = circle.getBitmap();
@@ -495,9 +495,9 @@ public class MyTurnplateView extends View implements View.OnTouchListener{
                     canvas.drawBitmap(bitmap1, DensityUtil.dip2px(contextmy,20), DensityUtil.dip2px(contextmy,210), p);
                     return;
             	}else{
-            		String a = ApplicationDentist.getUsers().get(0).getDayPictureUrl();
-    				int index = a.lastIndexOf("/");
-    				char[] ch = a.toCharArray();
+            		String pictureUrl = ApplicationDentist.getUsers().get(0).getDayPictureUrl();
+    				int index = pictureUrl.lastIndexOf("/");
+    				char[] ch = pictureUrl.toCharArray();
     				String substring = String.copyValueOf(ch, index + 1, ch.length- index - 1);
     				if(substring.equals("duoyun.png")){
     					Bitmap bitmap1 = BitmapFactory.decodeResource(getResources(),
@@ -578,9 +578,9 @@ public class MyTurnplateView extends View implements View.OnTouchListener{
 					canvas.drawBitmap(bitmap1, DensityUtil.dip2px(contextmy,25), DensityUtil.dip2px(contextmy,170), p);
 					return;
 				}else{
-					String a = ApplicationDentist.getUsers().get(0).getDayPictureUrl();
-					int index = a.lastIndexOf("/");
-					char[] ch = a.toCharArray();
+					String pictureUrl = ApplicationDentist.getUsers().get(0).getDayPictureUrl();
+					int index = pictureUrl.lastIndexOf("/");
+					char[] ch = pictureUrl.toCharArray();
 					String substring = String.copyValueOf(ch, index + 1, ch.length- index - 1);
 					if(substring.equals("duoyun.png")){
 						Bitmap bitmap1 = BitmapFactory.decodeResource(getResources(),
