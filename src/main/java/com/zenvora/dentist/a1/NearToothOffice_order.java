@@ -181,8 +181,8 @@ public class NearToothOffice_order extends Activity implements View.OnClickListe
 		window.setContentView(R.layout.dia);
 		TextView tv_tishi = (TextView) window.findViewById(R.id.tv_tishi);
 		tv_tishi.setText("您的预约信息已提交成功，我们会尽快给您安排，谢谢您的支持！");
-		TextView iV = (TextView) window.findViewById(R.id.tv_close);
-		iV.setOnClickListener(new View.OnClickListener() {
+		TextView tv_close = (TextView) window.findViewById(R.id.tv_close);
+		tv_close.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -253,9 +253,9 @@ public class NearToothOffice_order extends Activity implements View.OnClickListe
 
 			// Started without a request code, so no result comes back here. The field is refilled
 			// from preferences in onResume.
-			Intent sssss = new Intent(getApplicationContext(),
+			Intent intent = new Intent(getApplicationContext(),
 					PublishActive_date.class);
-			startActivity(sssss);
+			startActivity(intent);
 			overridePendingTransition(R.anim.ac_right_in, R.anim.ac_bottom_out);
 
 			break;
