@@ -133,8 +133,7 @@ public class Activi5 extends FragmentActivity implements View.OnClickListener {
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager
 				.beginTransaction();
-		Activi5_Frag1 detail = new Activi5_Frag1();
-		fragmentTransaction.add(R.id.main_fl, detail);
+		fragmentTransaction.add(R.id.main_fl, new Activi5_Frag1());
 		fragmentTransaction.commit();
 	}
 

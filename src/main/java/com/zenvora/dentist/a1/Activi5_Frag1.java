@@ -60,8 +60,7 @@ public class Activi5_Frag1 extends Fragment implements View.OnClickListener,
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.a_mainfrag2, null);
-		return view;
+		return inflater.inflate(R.layout.a_mainfrag2, null);
 	}
 
 	@Override

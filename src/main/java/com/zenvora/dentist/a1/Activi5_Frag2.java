@@ -50,8 +50,7 @@ XListView.IXListViewListener {
 			Bundle savedInstanceState) {
 		// The root view is inflated without a parent, so the layout's root layout parameters are
 		// not applied.
-		View view = inflater.inflate(R.layout.a_activi_informfrag1, null);
-		return view;
+		return inflater.inflate(R.layout.a_activi_informfrag1, null);
 	}
 
 	@Override
@@ -222,8 +221,7 @@ XListView.IXListViewListener {
 				itemAq.find(
 						R.id.inform_item_t2).text(home.getInputtime()+" "+ti);
 				itemAq.find(R.id.act2_item_t3).text(home.getRemark());
-				String url = home.getSimg();
-				itemAq.find(R.id.inform_item_pic).image(url, true, true);
+				itemAq.find(R.id.inform_item_pic).image(home.getSimg(), true, true);
 			}
 			return view;
 		}

@@ -235,8 +235,7 @@ public class Activi5_Frag3 extends Fragment{
 		time = time / 1000;
 		int min = time / 60;
 		int sec = time % 60;
-		String timeStr = String.format("%02d:%02d", min, sec);
-		return timeStr;
+		return String.format("%02d:%02d", min, sec);
 	}
 
 }

@@ -267,9 +267,8 @@ public class Activi_Apply extends Activity implements View.OnClickListener,
 			aq2.find(R.id.act8_item_t1).text(home.getTitle());
 			aq2.find(R.id.act8_item_t2).text("时间："+home.getAtime());
 			aq2.find(R.id.act8_item_t3).text("地址："+home.getAddress());
-			String url = home.getThumb();
 			// Memory cache is off and file cache is on, with a 150 px target width.
-			aq2.find(R.id.act8_item_pic).image(url, false, true, 150, 0);
+			aq2.find(R.id.act8_item_pic).image(home.getThumb(), false, true, 150, 0);
 			return convertView;
 		}
 	}

@@ -77,8 +77,7 @@ public class Activi_ApplyInfo extends Activity implements View.OnClickListener {
 		// The number comes from the intent bean, not from the detail fetched by GetInfo.
 		callnub = home.getUser_tel();
 
-		String url = home.getThumb();
-		aq.find(R.id.act8_info_pic).image(url, true, true);
+		aq.find(R.id.act8_info_pic).image(home.getThumb(), true, true);
 		aq.id(R.id.act8_item_call).clicked(this);
 	}
 

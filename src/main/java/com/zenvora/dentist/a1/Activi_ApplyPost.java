@@ -234,8 +234,7 @@ public class Activi_ApplyPost extends Activity implements View.OnClickListener {
 				mpath.lastIndexOf("."));
 		// 保存到sd卡里面
 		FileUtils.saveBitmap(bm, "" + newStr);
-		String urlpath = FileUtils.SDPATH + newStr + ".JPEG";
-		return urlpath;
+		return FileUtils.SDPATH + newStr + ".JPEG";
 
 	}
 

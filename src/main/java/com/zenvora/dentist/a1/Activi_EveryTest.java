@@ -505,9 +505,8 @@ public class Activi_EveryTest extends Activity implements OnClickListener {
 				"my_message", Activity.MODE_PRIVATE);
 		// A missing user id is sent as an empty string. The device identifier is sent in every
 		// case, so the question list loads before login.
-		String user_id1 = sharedpreferences.getString("user_id", "");
-		Log.e("TAG", "------测评 user_id------" + user_id1);
-		final String user_id = user_id1;
+		final String user_id = sharedpreferences.getString("user_id", "");
+		Log.e("TAG", "------测评 user_id------" + user_id);
 		final String device_identifier = GetAndroidID
 				.getID(getApplicationContext());
 		// 集合
@@ -524,8 +523,6 @@ public class Activi_EveryTest extends Activity implements OnClickListener {
 				}
 				if (status.getCode() == 200) {
 					if (json != null) {
-						com.alibaba.fastjson.JSONObject json1 = null;
-						json1 = JSON.parseObject(json);
 						if (JSON.parseObject(json).getString("status")
 								.equals("1")) {
 							String listString = JSON.parseObject(json)
@@ -562,8 +559,7 @@ public class Activi_EveryTest extends Activity implements OnClickListener {
 		String url = StaticUtil.URL81;
 		SharedPreferences sharedpreferences = getSharedPreferences(
 				"my_message", Activity.MODE_PRIVATE);
-		String user_id1 = sharedpreferences.getString("user_id", "");
-		final String user_id = user_id1;
+		final String user_id = sharedpreferences.getString("user_id", "");
 		final String device_identifier = GetAndroidID
 				.getID(getApplicationContext());
 		// Score is the bean total saved by the previous successful submit in this activity. It is
@@ -637,7 +633,7 @@ public class Activi_EveryTest extends Activity implements OnClickListener {
 							int total = Integer.parseInt(shown);
 							total = correctCount + total;
 							count = String.valueOf(total);
-							tv_doucount.setText(String.valueOf(count));
+							tv_doucount.setText(count);
 							shar = getSharedPreferences("test",
 									Activity.MODE_PRIVATE);
 							Editor edit = shar.edit();
@@ -664,12 +660,11 @@ public class Activi_EveryTest extends Activity implements OnClickListener {
 	}
 
 	// 获取用户信息
-	private void getUserInfo(String user_id1) {
+	private void getUserInfo(final String user_id) {
 		// The progress dialog stays up until the callback runs, whatever the result.
 		mydialog.show();
-		final String user_id = user_id1;
 		String url = StaticUtil.URL12;
-		Log.e("TAG", "==========================测评 user_id------" + user_id1);
+		Log.e("TAG", "==========================测评 user_id------" + user_id);
 		// 集合
 		final Map<String, Object> params = new HashMap<String, Object>();
 		params.put("user_id", user_id);
@@ -687,8 +682,6 @@ public class Activi_EveryTest extends Activity implements OnClickListener {
 				}
 				if (status.getCode() == 200) {
 					if (json != null) {
-						com.alibaba.fastjson.JSONObject json1 = null;
-						json1 = JSON.parseObject(json);
 						if (JSON.parseObject(json).getString("status")
 								.equals("1")) {
 							String sts = JSON.parseObject(json).getString(
