@@ -145,7 +145,7 @@ public class Activi_ApplyPost extends Activity implements View.OnClickListener {
 		// The server's "content" field carries the remark text.
 		params.put("content", remark);
 		// A File value makes AQuery send the request as a multipart upload of the compressed JPEG.
-		params.put("thumb", new File(urlpath));
+		params.put("thumb", new File(thumbPath));
 
 		AjaxCallback<String> cb = new AjaxCallback<String>() {
 			public void callback(String url, String json, AjaxStatus status) {
@@ -198,12 +198,12 @@ public class Activi_ApplyPost extends Activity implements View.OnClickListener {
 		// Only the last path is used. drr is cleared afterwards, so each pick is handled once.
 		// With no new path, picFlag keeps its earlier value.
 		if (Bimp.drr.size() > 0) {
-			file = Bimp.drr.get(Bimp.drr.size() - 1);
-			file2 = new File(file);
-			if (file2 != null) {
-				aq.id(R.id.act8_post_pic).image(file2, 80);
-				urlpath = compress(file);
-				picFlag = urlpath != null;
+			picPath = Bimp.drr.get(Bimp.drr.size() - 1);
+			picFile = new File(picPath);
+			if (picFile != null) {
+				aq.id(R.id.act8_post_pic).image(picFile, 80);
+				thumbPath = compress(picPath);
+				picFlag = thumbPath != null;
 			} else {
 				picFlag = false;
 			}
@@ -212,9 +212,9 @@ public class Activi_ApplyPost extends Activity implements View.OnClickListener {
 		Bimp.drr.clear();
 	}
 
-	File file2;
-	String file;
-	String urlpath;
+	File picFile;
+	String picPath;
+	String thumbPath;
 
 	/**
 	 * Writes a resized JPEG copy and returns its path, or null when the picture can't be read. For
