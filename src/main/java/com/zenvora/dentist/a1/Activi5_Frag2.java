@@ -213,13 +213,13 @@ XListView.IXListViewListener {
 				SimpleDateFormat f = new SimpleDateFormat("HH:mm:ss");
 				// updatetime is in seconds and must be numeric, otherwise Long.valueOf throws
 				// NumberFormatException.
-				long cctime=Long.valueOf(home.getUpdatetime());
+				long seconds=Long.valueOf(home.getUpdatetime());
 				// Converts seconds to milliseconds and formats the time of day in the device time
 				// zone. For example, 90061 s becomes 90061000 ms, shown as "01:01:01" in UTC.
-				String ti=f.format(new Date(1000*cctime));
+				String timeOfDay=f.format(new Date(1000*seconds));
 
 				itemAq.find(
-						R.id.inform_item_t2).text(home.getInputtime()+" "+ti);
+						R.id.inform_item_t2).text(home.getInputtime()+" "+timeOfDay);
 				itemAq.find(R.id.act2_item_t3).text(home.getRemark());
 				itemAq.find(R.id.inform_item_pic).image(home.getSimg(), true, true);
 			}

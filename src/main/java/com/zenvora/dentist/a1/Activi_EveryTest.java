@@ -394,21 +394,21 @@ public class Activi_EveryTest extends Activity implements OnClickListener {
 
 	public class MyAdapter extends BaseAdapter {
 
-		private List<Bean_EveryTest> l;
+		private List<Bean_EveryTest> items;
 
 		public MyAdapter(List<Bean_EveryTest> home) {
-			this.l = home;
+			this.items = home;
 
 		}
 
 		@Override
 		public int getCount() {
-			return l.size();
+			return items.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return l.get(position);
+			return items.get(position);
 		}
 
 		@Override
@@ -426,7 +426,7 @@ public class Activi_EveryTest extends Activity implements OnClickListener {
 				view = getLayoutInflater().inflate(R.layout.a_activi6_item, null);
 			}
 			AQuery aq1 = aq.recycle(view);
-			final Bean_EveryTest home = l.get(position);
+			final Bean_EveryTest home = items.get(position);
 			// 设置题目名称
 			(aq1.find(R.id.tv_name)).text((home.getName()));
 			Log.e("TAG", "----------TAG1-----" + home.getAnswer().toString());
