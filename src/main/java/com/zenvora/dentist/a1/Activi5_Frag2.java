@@ -50,8 +50,7 @@ XListView.IXListViewListener {
 			Bundle savedInstanceState) {
 		// The root view is inflated without a parent, so the layout's root layout parameters are
 		// not applied.
-		View view = inflater.inflate(R.layout.a_activi_informfrag1, null);
-		return view;
+		return inflater.inflate(R.layout.a_activi_informfrag1, null);
 	}
 
 	@Override
@@ -72,10 +71,10 @@ XListView.IXListViewListener {
 		Get(mLastPage);
 	}
 
-	private void Get(int mLastPage2) {
+	private void Get(int lastPage) {
 		// Same paging parameters as Frag1: page number, size 10, and an empty updatetime.
 		String url = StaticUtil.URL60;
-		String page = String.valueOf(mLastPage2);
+		String page = String.valueOf(lastPage);
 		String size = "10";
 		String updatetime = "";
 		Map<String, Object> params = new HashMap<String, Object>();
@@ -122,7 +121,7 @@ XListView.IXListViewListener {
 							activi2_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 								@Override
 								public void onItemClick(AdapterView<?> parent,
-										View view, int position, long arg3) {
+										View view, int position, long id) {
 									
 									Intent intent = new Intent(getActivity(),
 											Activi_InformFrag2_Info.class);
@@ -136,17 +135,17 @@ XListView.IXListViewListener {
 								}
 							});
 						} else if (sta.equals("0")) {
-							mLastPage = mLastPage2 - 1;
+							mLastPage = lastPage - 1;
 							Toast.makeText(getActivity(), "加载完成",
 									Toast.LENGTH_SHORT).show();
 						} else {
-							mLastPage = mLastPage2 - 1;
+							mLastPage = lastPage - 1;
 							Toast.makeText(getActivity(), "暂无数据",
 									Toast.LENGTH_SHORT).show();
 						}
 					}
 				} else {
-					mLastPage = mLastPage2 - 1;
+					mLastPage = lastPage - 1;
 					Toast.makeText(getActivity(), "~~o(>_<)o ~~亲，网络不佳",
 							Toast.LENGTH_SHORT).show();
 				}
@@ -214,16 +213,15 @@ XListView.IXListViewListener {
 				SimpleDateFormat f = new SimpleDateFormat("HH:mm:ss");
 				// updatetime is in seconds and must be numeric, otherwise Long.valueOf throws
 				// NumberFormatException.
-				long cctime=Long.valueOf(home.getUpdatetime());
+				long seconds=Long.valueOf(home.getUpdatetime());
 				// Converts seconds to milliseconds and formats the time of day in the device time
 				// zone. For example, 90061 s becomes 90061000 ms, shown as "01:01:01" in UTC.
-				String ti=f.format(new Date(1000*cctime));
+				String timeOfDay=f.format(new Date(1000*seconds));
 
 				itemAq.find(
-						R.id.inform_item_t2).text(home.getInputtime()+" "+ti);
+						R.id.inform_item_t2).text(home.getInputtime()+" "+timeOfDay);
 				itemAq.find(R.id.act2_item_t3).text(home.getRemark());
-				String url = home.getSimg();
-				itemAq.find(R.id.inform_item_pic).image(url, true, true);
+				itemAq.find(R.id.inform_item_pic).image(home.getSimg(), true, true);
 			}
 			return view;
 		}

@@ -35,7 +35,7 @@ public class Activi5_Frag3 extends Fragment{
 	private Context context;
 	private ProgressDialog mydialog;
 	//播放音乐
-	private boolean musicPlaying = true;
+	private boolean musicPaused = true;
 	// 音频准备好之前不能播放
 	private boolean prepared = false;
 	private ImageView music_play, music_pre , music_next;
@@ -81,25 +81,25 @@ public class Activi5_Frag3 extends Fragment{
 			@Override
 			public void onClick(View v) {
 				if (!prepared) {
-					Toast.makeText(context, "音频尚未加载", 0).show();
+					Toast.makeText(context, "音频尚未加载", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				// Progress is measured in milliseconds. The maximum is read again on every tap,
 				// once the player has been prepared.
 				music_process.setMax(mediaPlayer.getDuration());
 
-				if (musicPlaying) {
+				if (musicPaused) {
 					mediaPlayer.start();
 					music_play.setImageDrawable(getActivity().getResources()
 							.getDrawable(R.drawable.music_play));
 					handler.post(updataProcess);
-					musicPlaying = false;
+					musicPaused = false;
 				} else {
 					mediaPlayer.pause();
 					music_play.setImageDrawable(getActivity().getResources()
 							.getDrawable(R.drawable.music_stop));
 					handler.removeCallbacks(updataProcess);
-					musicPlaying = true;
+					musicPaused = true;
 				}
 			}
 		});
@@ -109,7 +109,7 @@ public class Activi5_Frag3 extends Fragment{
 			public void onClick(View v) {
 				// Seeking only happens while audio is running. When paused, the tap just stops the
 				// progress updates.
-				if (musicPlaying) {
+				if (musicPaused) {
 					handler.removeCallbacks(updataProcess);
 				} else {
 					// Rewinds 5000 ms. For example, 12000 becomes 7000.
@@ -128,17 +128,17 @@ public class Activi5_Frag3 extends Fragment{
 		// 音乐播放完毕
 		mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
-			public void onCompletion(MediaPlayer arg0) {
+			public void onCompletion(MediaPlayer mp) {
 				music_play.setImageDrawable(getActivity().getResources()
 						.getDrawable(R.drawable.music_stop));
-				musicPlaying = true;
+				musicPaused = true;
 			}
 		});
 		// 歌曲前进 5秒的时间
 		music_next.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (musicPlaying) {
+				if (musicPaused) {
 					handler.removeCallbacks(updataProcess);
 				} else {
 					// Skips ahead 5000 ms from the current position.
@@ -205,13 +205,13 @@ public class Activi5_Frag3 extends Fragment{
 							mediaPlayer.prepareAsync();
 						} catch (Exception e) {
 							e.printStackTrace();
-							Toast.makeText(context, "音频加载失败", 0).show();
+							Toast.makeText(context, "音频加载失败", Toast.LENGTH_SHORT).show();
 						}
 					} else {
-						Toast.makeText(context, "没有数据", 0).show();
+						Toast.makeText(context, "没有数据", Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					Toast.makeText(context, "网络不好", 0).show();
+					Toast.makeText(context, "网络不好", Toast.LENGTH_SHORT).show();
 				}
 			}
 		};
@@ -235,8 +235,7 @@ public class Activi5_Frag3 extends Fragment{
 		time = time / 1000;
 		int min = time / 60;
 		int sec = time % 60;
-		String timeStr = String.format("%02d:%02d", min, sec);
-		return timeStr;
+		return String.format("%02d:%02d", min, sec);
 	}
 
 }

@@ -59,7 +59,7 @@ public class Activi_ApplyPost extends Activity implements View.OnClickListener {
 		}
 		aq = new AQuery(this);
 		aq.id(R.id.main_left).visible().clicked(this);
-		((AQuery) aq.id(R.id.text_title)).text("发布活动");
+		aq.id(R.id.text_title).text("发布活动");
 
 		aq.id(R.id.main_right).visible().clicked(this);
 		mydialog = new ProgressDialog(Activi_ApplyPost.this);
@@ -70,10 +70,10 @@ public class Activi_ApplyPost extends Activity implements View.OnClickListener {
 		// picture button can be clicked.
 		layout = aq.id(R.id.active_post_id).getView();
 
-		((AQuery) aq.id(R.id.main_right_wancheng).text("完成").visible())
+		aq.id(R.id.main_right_wancheng).text("完成").visible()
 				.clicked(this);
-		((AQuery) aq.id(R.id.act8_post_pic)).clicked(this);
-		((AQuery) aq.id(R.id.act8_post_e2)).clicked(this);
+		aq.id(R.id.act8_post_pic).clicked(this);
+		aq.id(R.id.act8_post_e2).clicked(this);
 	}
 
 	private void init() {
@@ -145,7 +145,7 @@ public class Activi_ApplyPost extends Activity implements View.OnClickListener {
 		// The server's "content" field carries the remark text.
 		params.put("content", remark);
 		// A File value makes AQuery send the request as a multipart upload of the compressed JPEG.
-		params.put("thumb", new File(urlpath));
+		params.put("thumb", new File(thumbPath));
 
 		AjaxCallback<String> cb = new AjaxCallback<String>() {
 			public void callback(String url, String json, AjaxStatus status) {
@@ -198,12 +198,12 @@ public class Activi_ApplyPost extends Activity implements View.OnClickListener {
 		// Only the last path is used. drr is cleared afterwards, so each pick is handled once.
 		// With no new path, picFlag keeps its earlier value.
 		if (Bimp.drr.size() > 0) {
-			file = Bimp.drr.get(Bimp.drr.size() - 1);
-			file2 = new File(file);
-			if (file2 != null) {
-				((AQuery) aq.id(R.id.act8_post_pic)).image(file2, 80);
-				urlpath = compress(file);
-				picFlag = urlpath != null;
+			picPath = Bimp.drr.get(Bimp.drr.size() - 1);
+			picFile = new File(picPath);
+			if (picFile != null) {
+				aq.id(R.id.act8_post_pic).image(picFile, 80);
+				thumbPath = compress(picPath);
+				picFlag = thumbPath != null;
 			} else {
 				picFlag = false;
 			}
@@ -212,9 +212,9 @@ public class Activi_ApplyPost extends Activity implements View.OnClickListener {
 		Bimp.drr.clear();
 	}
 
-	File file2;
-	String file;
-	String urlpath;
+	File picFile;
+	String picPath;
+	String thumbPath;
 
 	/**
 	 * Writes a resized JPEG copy and returns its path, or null when the picture can't be read. For
@@ -234,8 +234,7 @@ public class Activi_ApplyPost extends Activity implements View.OnClickListener {
 				mpath.lastIndexOf("."));
 		// 保存到sd卡里面
 		FileUtils.saveBitmap(bm, "" + newStr);
-		String urlpath = FileUtils.SDPATH + newStr + ".JPEG";
-		return urlpath;
+		return FileUtils.SDPATH + newStr + ".JPEG";
 
 	}
 

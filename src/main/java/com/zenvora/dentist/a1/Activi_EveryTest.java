@@ -56,7 +56,7 @@ public class Activi_EveryTest extends Activity implements OnClickListener {
 	private Editor editor;
 	String yes;
 	private TextView tv_date, tv_doucount;
-	boolean date;
+	boolean callTest;
 	Handler handler;
 	/**
 	 * Rows 0 to 2 each keep their question id, name and answer in the fields with the matching
@@ -129,9 +129,9 @@ public class Activi_EveryTest extends Activity implements OnClickListener {
 		setContentView(R.layout.a_activi6);
 		this.context = this;
 		this.aq = new AQuery(this);
-		((AQuery) aq.id(R.id.main_left)).clicked(this);
-		((AQuery) aq.id(R.id.main_left)).visibility(View.VISIBLE);
-		((AQuery) aq.id(R.id.text_title)).text("每日评测");
+		aq.id(R.id.main_left).clicked(this);
+		aq.id(R.id.main_left).visibility(View.VISIBLE);
+		aq.id(R.id.text_title).text("每日评测");
 		mydialog = new ProgressDialog(this);
 		mydialog.setMessage("正在加载...");
 		mydialog.setCancelable(true); 
@@ -189,7 +189,7 @@ public class Activi_EveryTest extends Activity implements OnClickListener {
 		});
 	}
 	//测评结果
-	private void diaZiXun(final int d) {
+	private void diaZiXun(final int correct) {
 
 		dlg = new Dialog(this, R.style.my_dialog1);
 		dlg.setCanceledOnTouchOutside(false);// 点击外部不删除dialog
@@ -203,9 +203,9 @@ public class Activi_EveryTest extends Activity implements OnClickListener {
 		window.setAttributes(lp);
 		window.setContentView(R.layout.dia);
 		TextView iV_tishi = (TextView) window.findViewById(R.id.tv_tishi);
-		// Each correct answer earns one bean, so d appears twice; with 2 correct the text reports
+		// Each correct answer earns one bean, so it appears twice; with 2 correct the text reports
 		// 2 beans.
-		iV_tishi.setText("    " + "尊敬的爱牙用户，您的"+ d + "个问题测评正确，获取"+ d + "个爱牙豆" );
+		iV_tishi.setText("    " + "尊敬的爱牙用户，您的"+ correct + "个问题测评正确，获取"+ correct + "个爱牙豆" );
 		TextView iV_close = (TextView) window.findViewById(R.id.tv_close);
 		iV_close.setOnClickListener(new OnClickListener() {
 			@Override
@@ -352,17 +352,17 @@ public class Activi_EveryTest extends Activity implements OnClickListener {
 				// listdata stays null until the question request succeeds, so submission is
 				// refused before that.
 				if(listdata==null){
-					Toast.makeText(getApplicationContext(), "没有数据", 0).show();
+					Toast.makeText(getApplicationContext(), "没有数据", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				// Each of s0, s1 and s2 is set only when that row's yes or no is tapped, so
 				// submitting needs an answer on all of the first three rows.
 				if (s2 == null) {
-					Toast.makeText(getApplicationContext(), "您的问题没有答完", 0).show();
+					Toast.makeText(getApplicationContext(), "您的问题没有答完", Toast.LENGTH_SHORT).show();
 				} else if (s1 == null) {
-					Toast.makeText(getApplicationContext(), "您的问题没有答完", 0).show();
+					Toast.makeText(getApplicationContext(), "您的问题没有答完", Toast.LENGTH_SHORT).show();
 				} else if (s0 == null) {
-					Toast.makeText(getApplicationContext(), "您的问题没有答完", 0).show();
+					Toast.makeText(getApplicationContext(), "您的问题没有答完", Toast.LENGTH_SHORT).show();
 				} else {
 					GetTi();// 提交答案
 				}
@@ -371,18 +371,18 @@ public class Activi_EveryTest extends Activity implements OnClickListener {
 		case R.id.rl_kai:
 			rl_guan.setVisibility(View.VISIBLE);
 			rl_kai.setVisibility(View.GONE);
-			Toast.makeText(getApplicationContext(), "关闭", 0).show();
+			Toast.makeText(getApplicationContext(), "关闭", Toast.LENGTH_SHORT).show();
 			// Switching off shows the off layout and commits callTest false to the "test"
 			// preferences; switching on commits true (read by MyAlarmSet and AlarmReceiver).
-			date = false;
+			callTest = false;
 			editor.putBoolean("callTest", false).commit();
 
 			break;
 		case R.id.rl_guan:
 			rl_kai.setVisibility(View.VISIBLE);
 			rl_guan.setVisibility(View.GONE);
-			Toast.makeText(getApplicationContext(), "打开", 0).show();
-			date = true;
+			Toast.makeText(getApplicationContext(), "打开", Toast.LENGTH_SHORT).show();
+			callTest = true;
 			editor.putBoolean("callTest", true).commit();
 			break;
 		case R.id.main_left:
@@ -394,21 +394,21 @@ public class Activi_EveryTest extends Activity implements OnClickListener {
 
 	public class MyAdapter extends BaseAdapter {
 
-		private List<Bean_EveryTest> l;
+		private List<Bean_EveryTest> items;
 
 		public MyAdapter(List<Bean_EveryTest> home) {
-			this.l = home;
+			this.items = home;
 
 		}
 
 		@Override
 		public int getCount() {
-			return l.size();
+			return items.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return l.get(position);
+			return items.get(position);
 		}
 
 		@Override
@@ -417,16 +417,16 @@ public class Activi_EveryTest extends Activity implements OnClickListener {
 		}
 
 		@Override
-		public View getView(int position, View con, ViewGroup parent) {
-			View view = con;
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View view = convertView;
 			//判断是否为空
-			if(con == null){
+			if(convertView == null){
 				// A new row is inflated only when no recycled view is passed in; AQuery is then
 				// rebound to that row.
 				view = getLayoutInflater().inflate(R.layout.a_activi6_item, null);
 			}
 			AQuery aq1 = aq.recycle(view);
-			final Bean_EveryTest home = l.get(position);
+			final Bean_EveryTest home = items.get(position);
 			// 设置题目名称
 			(aq1.find(R.id.tv_name)).text((home.getName()));
 			Log.e("TAG", "----------TAG1-----" + home.getAnswer().toString());
@@ -505,9 +505,8 @@ public class Activi_EveryTest extends Activity implements OnClickListener {
 				"my_message", Activity.MODE_PRIVATE);
 		// A missing user id is sent as an empty string. The device identifier is sent in every
 		// case, so the question list loads before login.
-		String user_id1 = sharedpreferences.getString("user_id", "");
-		Log.e("TAG", "------测评 user_id------" + user_id1);
-		final String user_id = user_id1;
+		final String user_id = sharedpreferences.getString("user_id", "");
+		Log.e("TAG", "------测评 user_id------" + user_id);
 		final String device_identifier = GetAndroidID
 				.getID(getApplicationContext());
 		// 集合
@@ -524,16 +523,14 @@ public class Activi_EveryTest extends Activity implements OnClickListener {
 				}
 				if (status.getCode() == 200) {
 					if (json != null) {
-						com.alibaba.fastjson.JSONObject json1 = null;
-						json1 = JSON.parseObject(json);
 						if (JSON.parseObject(json).getString("status")
 								.equals("1")) {
-							String date = JSON.parseObject(json)
+							String listString = JSON.parseObject(json)
 									.getString("list");
-							Log.e("TAG", "----------测评列表---------" + date);
+							Log.e("TAG", "----------测评列表---------" + listString);
 							// The "list" value is parsed as an array of questions, and the list
 							// view gets a fresh adapter over it.
-							listdata = JSON.parseArray(date,
+							listdata = JSON.parseArray(listString,
 									Bean_EveryTest.class);
 							listview.setAdapter(new MyAdapter(listdata));
 							// "list" is an array, so the single question kept is its first one.
@@ -562,8 +559,7 @@ public class Activi_EveryTest extends Activity implements OnClickListener {
 		String url = StaticUtil.URL81;
 		SharedPreferences sharedpreferences = getSharedPreferences(
 				"my_message", Activity.MODE_PRIVATE);
-		String user_id1 = sharedpreferences.getString("user_id", "");
-		final String user_id = user_id1;
+		final String user_id = sharedpreferences.getString("user_id", "");
 		final String device_identifier = GetAndroidID
 				.getID(getApplicationContext());
 		// Score is the bean total saved by the previous successful submit in this activity. It is
@@ -633,11 +629,11 @@ public class Activi_EveryTest extends Activity implements OnClickListener {
 							// The displayed bean total must parse as an integer. It is raised by
 							// this result, so "12" with 2 correct gives "14", which is then shown
 							// and committed under "count" in the "test" preferences.
-							String mm = tv_doucount.getText().toString();
-							int end = Integer.parseInt(mm);
-							end = correctCount + end;
-							count = String.valueOf(end);
-							tv_doucount.setText(String.valueOf(count));
+							String shown = tv_doucount.getText().toString();
+							int total = Integer.parseInt(shown);
+							total = correctCount + total;
+							count = String.valueOf(total);
+							tv_doucount.setText(count);
 							shar = getSharedPreferences("test",
 									Activity.MODE_PRIVATE);
 							Editor edit = shar.edit();
@@ -664,12 +660,11 @@ public class Activi_EveryTest extends Activity implements OnClickListener {
 	}
 
 	// 获取用户信息
-	private void getUserInfo(String user_id1) {
+	private void getUserInfo(final String user_id) {
 		// The progress dialog stays up until the callback runs, whatever the result.
 		mydialog.show();
-		final String user_id = user_id1;
 		String url = StaticUtil.URL12;
-		Log.e("TAG", "==========================测评 user_id------" + user_id1);
+		Log.e("TAG", "==========================测评 user_id------" + user_id);
 		// 集合
 		final Map<String, Object> params = new HashMap<String, Object>();
 		params.put("user_id", user_id);
@@ -687,19 +682,17 @@ public class Activi_EveryTest extends Activity implements OnClickListener {
 				}
 				if (status.getCode() == 200) {
 					if (json != null) {
-						com.alibaba.fastjson.JSONObject json1 = null;
-						json1 = JSON.parseObject(json);
 						if (JSON.parseObject(json).getString("status")
 								.equals("1")) {
 							String sts = JSON.parseObject(json).getString(
 									"info");
-							String n1 = JSON.parseObject(sts).getString(
+							String userName = JSON.parseObject(sts).getString(
 									"user_name");
-							String n2 = JSON.parseObject(sts).getString(
+							String userScore = JSON.parseObject(sts).getString(
 									"user_score");
-							String n3 = JSON.parseObject(sts).getString(
+							String daytime = JSON.parseObject(sts).getString(
 									"daytime");
-							String n4 = JSON.parseObject(sts).getString(
+							String regtime = JSON.parseObject(sts).getString(
 									"regtime");
 							// Read before the dialog opens, because the dialog's close button
 							// checks flag.
@@ -707,7 +700,7 @@ public class Activi_EveryTest extends Activity implements OnClickListener {
 
 							Log.e("TAG", "===========+++++++++++++++++==============="
 									+ sts);
-							diashijian(n1, n4, n2, n3);
+							diashijian(userName, regtime, userScore, daytime);
 						} else {
 							Toast.makeText(getApplicationContext(), "暂无数据",
 									Toast.LENGTH_SHORT).show();
