@@ -1,6 +1,7 @@
 package com.zenvora.dentist.a1;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -75,7 +76,7 @@ public class Activi_InformFrag2 extends Fragment implements View.OnClickListener
 		mydialog.show();
 
 		// Falls back to "0" when no user_id has been stored.
-		User_id = getActivity().getSharedPreferences("my_message", 0).getString(
+		User_id = getActivity().getSharedPreferences("my_message", Context.MODE_PRIVATE).getString(
 				"user_id", "0");
 
 		Get(mLastPage, User_id);

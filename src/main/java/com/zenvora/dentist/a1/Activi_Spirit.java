@@ -115,20 +115,20 @@ public class Activi_Spirit extends Activity implements OnClickListener,IXListVie
 						}
 					}else if(sta.equals("0")){
 						mLastPage = lastPage - 1;
-						Toast.makeText(getApplicationContext(), "加载完成", 0).show();
+						Toast.makeText(getApplicationContext(), "加载完成", Toast.LENGTH_SHORT).show();
 						
 					}else{
 						mLastPage = lastPage - 1;
-						Toast.makeText(getApplicationContext(), "暂无数据", 0).show();
+						Toast.makeText(getApplicationContext(), "暂无数据", Toast.LENGTH_SHORT).show();
 					}
 					}else{
 						mLastPage = lastPage - 1;
-						Toast.makeText(getApplicationContext(), "暂无数据", 0).show();
+						Toast.makeText(getApplicationContext(), "暂无数据", Toast.LENGTH_SHORT).show();
 					}
 					
 				}else{
 					mLastPage = lastPage - 1;
-					Toast.makeText(getApplicationContext(), "网络不好", 0).show();
+					Toast.makeText(getApplicationContext(), "网络不好", Toast.LENGTH_SHORT).show();
 				}
 				
 			}};

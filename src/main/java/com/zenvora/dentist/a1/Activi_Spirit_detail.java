@@ -145,11 +145,11 @@ public class Activi_Spirit_detail extends Activity implements OnClickListener {
 		case R.id.detail_iv_ling:
 			// Only an empty field is rejected; a name made only of spaces is sent as typed.
 			if (et.getText().toString().equals("")) {
-				Toast.makeText(this, "请输入精灵的名字！", 0).show();
+				Toast.makeText(this, "请输入精灵的名字！", Toast.LENGTH_SHORT).show();
 			} else {
 				// user_id comes from onResume. Null means not logged in, and no request is made.
 				if (user_id == null) {
-					Toast.makeText(this, "请先登录", 0).show();
+					Toast.makeText(this, "请先登录", Toast.LENGTH_SHORT).show();
 				} else {
 					// The callback dismisses this dialog on every outcome, including network
 					// failure.

@@ -130,18 +130,18 @@ public class Activi_expert extends Activity implements View.OnClickListener, XLi
 						} else if (sta.equals("0")) {
 							// 回退页码，下次上拉重新请求这一页
 							mLastPage = lastPage - 1;
-							Toast.makeText(getApplicationContext(), "加载完成", 0).show();
+							Toast.makeText(getApplicationContext(), "加载完成", Toast.LENGTH_SHORT).show();
 						} else {
 							mLastPage = lastPage - 1;
-							Toast.makeText(getApplicationContext(), "暂无数据", 0).show();
+							Toast.makeText(getApplicationContext(), "暂无数据", Toast.LENGTH_SHORT).show();
 						}
 					} else {
 						mLastPage = lastPage - 1;
-						Toast.makeText(getApplicationContext(), "暂无数据", 0).show();
+						Toast.makeText(getApplicationContext(), "暂无数据", Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					mLastPage = lastPage - 1;
-					Toast.makeText(getApplicationContext(), "~~o(>_<)o ~~亲，网络不佳", 0).show();
+					Toast.makeText(getApplicationContext(), "~~o(>_<)o ~~亲，网络不佳", Toast.LENGTH_SHORT).show();
 				}
 			}
 		};

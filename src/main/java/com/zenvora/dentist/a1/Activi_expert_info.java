@@ -86,7 +86,7 @@ public class Activi_expert_info extends Activity implements OnClickListener {
         aq.id(R.id.act2_item_call).clicked(this);
         // user_id "0" means no logged-in user; the thank-you and booking handlers below branch on
         // that value.
-        sp = getSharedPreferences("my_message", 0);
+        sp = getSharedPreferences("my_message", MODE_PRIVATE);
         user_id = sp.getString("user_id", "0");
         String url = home.getThumb();
         aq.find(R.id.act2_item_pic).image(url, true, true);
@@ -195,7 +195,7 @@ public class Activi_expert_info extends Activity implements OnClickListener {
             case R.id.iv_yuyue:
                 // Booking needs a logged-in user; anonymous users get a prompt instead.
                 if (user_id.equals("0")) {
-                    Toast.makeText(getApplicationContext(), "请先登录", 0).show();
+                    Toast.makeText(getApplicationContext(), "请先登录", Toast.LENGTH_SHORT).show();
                 } else {
 
                     Intent intentyuyue = new Intent(this, Activi_expert_info_yuyue.class);
@@ -334,13 +334,13 @@ public class Activi_expert_info extends Activity implements OnClickListener {
                                 }
                             }
                         } else {
-                            Toast.makeText(getApplicationContext(), "暂无数据", 0).show();
+                            Toast.makeText(getApplicationContext(), "暂无数据", Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        Toast.makeText(getApplicationContext(), "暂无数据", 0).show();
+                        Toast.makeText(getApplicationContext(), "暂无数据", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(getApplicationContext(), "网络不好", 0).show();
+                    Toast.makeText(getApplicationContext(), "网络不好", Toast.LENGTH_SHORT).show();
 
                 }
             }
@@ -378,11 +378,11 @@ public class Activi_expert_info extends Activity implements OnClickListener {
                             right_expert_zan.setImageResource(R.drawable.expert_zaned);
                         } else {
 
-                            Toast.makeText(getApplicationContext(), "暂无数据", 0).show();
+                            Toast.makeText(getApplicationContext(), "暂无数据", Toast.LENGTH_SHORT).show();
                         }
                     }
                 } else {
-                    Toast.makeText(getApplicationContext(), "网络不好", 0).show();
+                    Toast.makeText(getApplicationContext(), "网络不好", Toast.LENGTH_SHORT).show();
 
                 }
             }

@@ -72,13 +72,13 @@ public class Activi_expert_info_re2 extends Activity implements OnClickListener 
                             aq.id(R.id.expert2_info_t1).text(name);
                             aq.id(R.id.expert2_info_t2).text(info);
                         } else {
-                            Toast.makeText(getApplicationContext(), "暂无数据", 0).show();
+                            Toast.makeText(getApplicationContext(), "暂无数据", Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        Toast.makeText(getApplicationContext(), "暂无数据", 0).show();
+                        Toast.makeText(getApplicationContext(), "暂无数据", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(getApplicationContext(), "网络不好", 0).show();
+                    Toast.makeText(getApplicationContext(), "网络不好", Toast.LENGTH_SHORT).show();
                 }
             }
         };

@@ -456,13 +456,13 @@ public class Activity_advisory_detail_advisory extends Activity implements
 							diaZiXun();
 
 						} else {
-							Toast.makeText(getApplicationContext(), "没有数据", 0).show();
+							Toast.makeText(getApplicationContext(), "没有数据", Toast.LENGTH_SHORT).show();
 						}
 					} else {
-						Toast.makeText(getApplicationContext(), "没有数据", 0).show();
+						Toast.makeText(getApplicationContext(), "没有数据", Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					Toast.makeText(getApplicationContext(), "网络不好", 0).show();
+					Toast.makeText(getApplicationContext(), "网络不好", Toast.LENGTH_SHORT).show();
 				}
 			}
 		};
