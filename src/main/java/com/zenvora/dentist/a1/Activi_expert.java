@@ -97,7 +97,7 @@ public class Activi_expert extends Activity implements View.OnClickListener, XLi
 							System.err.println("=================29======listString===========" + listString.toString());
 
 							// 获取后台bean数据
-							listdata = (List<Bean_acti2>) JSON.parseArray(listString, Bean_acti2.class);
+							listdata = JSON.parseArray(listString, Bean_acti2.class);
 							Log.e("TAG", "------" + listString);
 							// A null adapter means this is the first page or a refresh: the old
 							// rows are dropped and page 1 starts the list.

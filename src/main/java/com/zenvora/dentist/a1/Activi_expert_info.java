@@ -429,7 +429,7 @@ public class Activi_expert_info extends Activity implements OnClickListener {
             // inside the row.
             AQuery aq2 = aq.recycle(convertView);
             homes = messages.get(position);
-            ((AQuery) aq2.find(R.id.item_wen)).text(r1.get(position).getMessageRemark());
+            aq2.find(R.id.item_wen).text(r1.get(position).getMessageRemark());
             
             // "回复:" is 3 characters, so spans 0..3 cover exactly the prefix. The reply text runs
             // from 3 to 3 plus its length; a two-character reply gives 3..5, and no reply leaves
@@ -442,7 +442,7 @@ public class Activi_expert_info extends Activity implements OnClickListener {
             	ss.setSpan(new AbsoluteSizeSpan(25), 3, 3+r1.get(position).getReplyRemark().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             
-            ((AQuery) aq2.find(R.id.item_hui)).text(ss);//保存到view中
+            aq2.find(R.id.item_hui).text(ss);//保存到view中
 			
 			int con = r1.get(0).getMessageThumblist() != null ? r1.get(0).getMessageThumblist().size() : 0;
 			

@@ -81,17 +81,17 @@ public class Activity_advisory_detail extends Activity implements
 		// At most three thumbs are shown, and entries past the third are ignored. An image view is
 		// made visible only when a URL exists for its slot.
 		if ((home.getThumb() != null) && (home.getThumb().size() != 0)) {
-			String url1 = (String) home.getThumb().get(0);
+			String url1 = home.getThumb().get(0);
 			aq.find(R.id.iv1).visibility(View.VISIBLE);
 			aq.find(R.id.iv1).image(url1, true, true);
 		}
 		if ((home.getThumb() != null) && (home.getThumb().size() >= 2)) {
-			String url2 = (String) home.getThumb().get(1);
+			String url2 = home.getThumb().get(1);
 			aq.find(R.id.iv2).visibility(View.VISIBLE);
 			aq.find(R.id.iv2).image(url2, true, true);
 		}
 		if ((home.getThumb() != null) && (home.getThumb().size() >= 3)) {
-			String url3 = (String) home.getThumb().get(2);
+			String url3 = home.getThumb().get(2);
 			aq.find(R.id.iv3).visibility(View.VISIBLE);
 			aq.find(R.id.iv3).image(url3, true, true);
 		}

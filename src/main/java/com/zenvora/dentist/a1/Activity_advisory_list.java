@@ -278,7 +278,7 @@ public class Activity_advisory_list extends Activity implements View.OnClickList
                     convertView = getLayoutInflater().inflate(R.layout.activity_advisory_item, null);
                 }
                     TextView iv = (TextView) convertView.findViewById(R.id.iv_new);
-                    Bean_advisory home = (Bean_advisory) l.get(position);
+                    Bean_advisory home = l.get(position);
                     if(home.getFlag().equals("1")){
                         String flag = "有新消息";
                         iv.setText(flag);
