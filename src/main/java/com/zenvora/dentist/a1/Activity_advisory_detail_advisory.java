@@ -106,7 +106,7 @@ public class Activity_advisory_detail_advisory extends Activity implements
 
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
-							int position, long arg3) {
+							int position, long id) {
 						// Only the trailing "add" cell, whose position equals the bitmap count,
 						// opens the picture picker.
 						if (position == Bimp.bmp.size()) {
@@ -194,17 +194,17 @@ public class Activity_advisory_detail_advisory extends Activity implements
 					.toString();
 			// Submitting needs non-blank text and at least one picked picture; either check
 			// failing only shows a toast.
-			boolean b1 = conString.trim().equals("") ? true : false;
-			boolean b2 = Bimp.drr.size() == 0 ? true : false;
-			if (b1) {
+			boolean noText = conString.trim().equals("");
+			boolean noPicture = Bimp.drr.size() == 0;
+			if (noText) {
 				Toast.makeText(this, "请输入文字描述", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			if (b2) {
+			if (noPicture) {
 				Toast.makeText(this, "请上传图片", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			SharedPreferences perence = getSharedPreferences(
+			SharedPreferences prefs = getSharedPreferences(
 					"my_message", Context.MODE_PRIVATE);
 			String user_id;
 			String device_identifier;
@@ -213,7 +213,7 @@ public class Activity_advisory_detail_advisory extends Activity implements
 			String remark;
 			// "0" is the default when no user_id is stored. A stored id sends device_identifier
 			// "0"; without one, the Android ID is sent instead.
-			user_id = perence.getString("user_id", "0");
+			user_id = prefs.getString("user_id", "0");
 			if (!user_id.equals("0")) {
 				device_identifier = "0";
 			} else {
@@ -317,13 +317,13 @@ public class Activity_advisory_detail_advisory extends Activity implements
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 
 			return 0;
 		}
@@ -450,7 +450,6 @@ public class Activity_advisory_detail_advisory extends Activity implements
 							for (int i = 0; i < numS; i++) {
 								post_Pic(mid, files.get(i));
 							}
-							numS = files.size();
 							// The success dialog opens right away and does not wait for the
 							// picture uploads to finish.
 							diaZiXun();
@@ -495,7 +494,7 @@ public class Activity_advisory_detail_advisory extends Activity implements
 		tv_close.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dlg.dismiss();
 				finish();
 			}
