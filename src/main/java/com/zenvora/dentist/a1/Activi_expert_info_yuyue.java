@@ -36,7 +36,7 @@ public class Activi_expert_info_yuyue extends Activity implements
 	private String address;
 	
 	
-	String dids;
+	String did;
 	
 	Dialog dlg;
 
@@ -98,7 +98,7 @@ public class Activi_expert_info_yuyue extends Activity implements
 	}
 
 	private void inView() {
-		dids = (String) getIntent().getSerializableExtra("ID");
+		did = (String) getIntent().getSerializableExtra("ID");
 		sharedpreferences = getSharedPreferences("my_message", MODE_PRIVATE);
 		hid = getIntent().getStringExtra("hid");
 		address = getIntent().getStringExtra("address");
@@ -164,11 +164,9 @@ public class Activi_expert_info_yuyue extends Activity implements
 
 	private void GetYuYue() {
 		String url = StaticUtil.URL_150;
-		String did = dids;
 		SharedPreferences sp = getSharedPreferences("my_message", MODE_PRIVATE);
 		// user_id is read again here with an empty default, unlike onResume, which uses "0".
-		String names = sp.getString("user_id", "");
-		String user_id = names;
+		String user_id = sp.getString("user_id", "");
 		String name = et_name.getText().toString();
 		String telphone = et_tel.getText().toString();
 		String content = et_con.getText().toString();
@@ -231,8 +229,8 @@ public class Activi_expert_info_yuyue extends Activity implements
 		window.setContentView(R.layout.dia);
 		TextView tv_tishi = (TextView) window.findViewById(R.id.tv_tishi);
 		tv_tishi.setText("您的预约信息已提交成功，我们会尽快给您安排，谢谢您的支持！");
-		TextView iV = (TextView) window.findViewById(R.id.tv_close);
-		iV.setOnClickListener(new View.OnClickListener() {
+		TextView tv_close = (TextView) window.findViewById(R.id.tv_close);
+		tv_close.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -80,18 +80,17 @@ public class Activity_advisory extends Activity implements View.OnClickListener 
 	private void Get() {
 		String url = StaticUtil.URL_110;
 		SharedPreferences sp = getSharedPreferences("my_message", MODE_PRIVATE);
-		String name = sp.getString("user_id", null);
-		String user_id = GetAndroidID.getID(getApplicationContext());
-		String name2 = name;
-		Log.e("TAG", "--------user_id-------" + name2);
+		String user_id = sp.getString("user_id", null);
+		String device_identifier = GetAndroidID.getID(getApplicationContext());
+		Log.e("TAG", "--------user_id-------" + user_id);
 		Map<String, Object> params = new HashMap<String, Object>();
 		// With no stored user_id the server gets "0". device_identifier is always sent.
-		if (name2 == null) {
+		if (user_id == null) {
 			params.put("user_id", "0");
-			params.put("device_identifier", user_id);
+			params.put("device_identifier", device_identifier);
 		} else {
-			params.put("user_id", name2);
-			params.put("device_identifier", user_id);
+			params.put("user_id", user_id);
+			params.put("device_identifier", device_identifier);
 		}
 
 		AjaxCallback<String> cb = new AjaxCallback<String>() {
