@@ -163,14 +163,12 @@ public class Activi_expert_info extends Activity implements OnClickListener {
                 if (detail.getPing().equals("0")) {
 
                     GetExpertZan(user_id, device_identifier, did);
-                    String nameString = "您的感谢是对我们最大的肯定，我们会再接再厉！！！";
-                    diaZiXun(nameString);
+                    diaZiXun("您的感谢是对我们最大的肯定，我们会再接再厉！！！");
                     // The flag flips locally without waiting for the server, so a second tap shows
                     // the already-thanked message even while the request is in flight.
                     detail.setPing("1");
                 } else {
-                    String name = "亲，您已感谢过了，谢谢您的支持！！！";
-                    diaZiXun(name);
+                    diaZiXun("亲，您已感谢过了，谢谢您的支持！！！");
 
                 }
                 break;
@@ -229,10 +227,10 @@ public class Activi_expert_info extends Activity implements OnClickListener {
         window.setAttributes(p);
         // 设置对话框布局
         window.setContentView(R.layout.dia);
-        TextView iV_tishi = (TextView) window.findViewById(R.id.tv_tishi);
-        iV_tishi.setText(text);
-        TextView iV = (TextView) window.findViewById(R.id.tv_close);
-        iV.setOnClickListener(new OnClickListener() {
+        TextView tv_tishi = (TextView) window.findViewById(R.id.tv_tishi);
+        tv_tishi.setText(text);
+        TextView tv_close = (TextView) window.findViewById(R.id.tv_close);
+        tv_close.setOnClickListener(new OnClickListener() {
 
             @Override public void onClick(View v) {
                 dlg.dismiss();
@@ -271,7 +269,6 @@ public class Activi_expert_info extends Activity implements OnClickListener {
                         String status2 = JSON.parseObject(json).getString("status");
                         // status "1" means success, and "info" then holds the detail object.
                         if (status2.equals("1")) {
-                            String info = JSON.parseObject(json).getString("info");
                             detail = JSON.parseObject(jsonObject.getString("info"),
                                     Bean_acti2_detail.class);
 
@@ -353,14 +350,13 @@ public class Activi_expert_info extends Activity implements OnClickListener {
      * Sends a thank-you (ping=1) for expert did. The icon switches to the thanked state only when
      * the server answers status "1".
      */
-    private void GetExpertZan(String user_id, String device_identifier, String did2) {
+    private void GetExpertZan(String user_id, String device_identifier, String did) {
 
         String url = StaticUtil.URL42;
-        home.getId();
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("user_id", user_id);
         params.put("device_identifier", device_identifier);
-        params.put("did", did2);
+        params.put("did", did);
         params.put("ping", "1");
         AjaxCallback<String> cb = new AjaxCallback<String>() {
             @Override public void callback(String url, String json, AjaxStatus status) {
@@ -428,7 +424,7 @@ public class Activi_expert_info extends Activity implements OnClickListener {
             // recycle re-roots this same AQuery on the row, so the later aq.find calls also search
             // inside the row.
             AQuery aq2 = aq.recycle(convertView);
-            homes = messages.get(position);
+            message = messages.get(position);
             aq2.find(R.id.item_wen).text(r1.get(position).getMessageRemark());
             
             // "回复:" is 3 characters, so spans 0..3 cover exactly the prefix. The reply text runs
@@ -484,7 +480,7 @@ public class Activi_expert_info extends Activity implements OnClickListener {
         }
     }
 
-    messageR1 homes;
+    messageR1 message;
     private NoScrollListview listview;
     private ImageView iv_zai;
     private ImageView iv_yuyue;

@@ -44,10 +44,9 @@ public class Activi_expert_info_re2 extends Activity implements OnClickListener 
      * Loads the department by id. The reply carries status and info, and info is itself a JSON
      * object holding name and content.
      */
-    private void Get(String id2) {
+    private void Get(String id) {
 
         String url = StaticUtil.URL64;
-        String id = id2;
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("id", id);
         AjaxCallback<String> cb = new AjaxCallback<String>() {
@@ -64,13 +63,13 @@ public class Activi_expert_info_re2 extends Activity implements OnClickListener 
                         // Only status "1" fills the page; any other status shows the no-data
                         // toast.
                         if (status2.equals("1")) {
-                            String info1 = JSON.parseObject(json).getString("info");
+                            String info = JSON.parseObject(json).getString("info");
                             // info is fetched as a string and parsed again to reach name and
                             // content.
-                            String name = JSON.parseObject(info1).getString("name");
-                            String info = JSON.parseObject(info1).getString("content");
+                            String name = JSON.parseObject(info).getString("name");
+                            String content = JSON.parseObject(info).getString("content");
                             aq.id(R.id.expert2_info_t1).text(name);
-                            aq.id(R.id.expert2_info_t2).text(info);
+                            aq.id(R.id.expert2_info_t2).text(content);
                         } else {
                             Toast.makeText(getApplicationContext(), "暂无数据", Toast.LENGTH_SHORT).show();
                         }
