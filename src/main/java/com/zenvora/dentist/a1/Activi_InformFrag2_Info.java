@@ -58,13 +58,13 @@ public class Activi_InformFrag2_Info extends Activity implements View.OnClickLis
 	ListView lv_li, lv;
 	private AQuery aq;
 	SharedPreferences sp;
-	List<Bean_tooth1_child> ListDate;
+	List<Bean_tooth1_child> pingList;
 	Bean_tooth1_child bean;
 	String info_title, info_id;
 	Bean_info_list infolist;
 	List<Bean_info_list> list;
 	Bean_inform2 home;
-	TextView tvtitl;
+	TextView tv_pinglun;
 	EditText tooth_info_editText1;
 	
 	String reId;
@@ -219,7 +219,7 @@ public class Activi_InformFrag2_Info extends Activity implements View.OnClickLis
 				R.layout.a_activi_informfrag2_info_headview, null);
 		AQuery headAq = new AQuery(headView);
 		headAq.find(R.id.news_t1).text(info_title);
-		tvtitl = (TextView) headView.findViewById(R.id.pinglun);// 评论文本
+		tv_pinglun = (TextView) headView.findViewById(R.id.pinglun);// 评论文本
 		//时间
 		String dateString = TimeNumberToString.getStrTime(home.getUpdatetime());
 		headAq.find(R.id.news_t2).text(dateString);
@@ -246,7 +246,7 @@ public class Activi_InformFrag2_Info extends Activity implements View.OnClickLis
 		// If the ISBOO extra is missing it reads as null, which is treated the same as false.
 		if (isBoo != null && isBoo) {
 			zanmessLi.setVisibility(View.GONE);
-			tvtitl.setVisibility(View.GONE);// 隐藏评论文本。。
+			tv_pinglun.setVisibility(View.GONE);// 隐藏评论文本。。
 		}
 
 	}
@@ -255,14 +255,14 @@ public class Activi_InformFrag2_Info extends Activity implements View.OnClickLis
 	 * 网络请求-----添加评论-----细节提交
 	 * 
 	 */
-	private void GetAddSubmit(String user_id, String nid, String cid,
+	private void GetAddSubmit(String user_id, String type, String nid,
 			String content) {
 		mydialog.show();
 		String url = StaticUtil.URL54;
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("user_id", user_id);
-		params.put("nid", cid);
-		params.put("cid", cid);
+		params.put("nid", nid);
+		params.put("cid", nid);
 		params.put("content", content);
 
 		AjaxCallback<String> cb = new AjaxCallback<String>() {
@@ -348,17 +348,17 @@ public class Activi_InformFrag2_Info extends Activity implements View.OnClickLis
 						if (sta.equals("1")) {
 							String listString = JSON.parseObject(json)
 									.getString("list");
-							ListDate = JSON.parseArray(listString,
+							pingList = JSON.parseArray(listString,
 									Bean_tooth1_child.class);
 							Log.e("TAG", "====list===" + listString);
-							MyAdapter adapter = new MyAdapter(ListDate);
+							MyAdapter adapter = new MyAdapter(pingList);
 							adapter.notifyDataSetChanged();
 							lv.setAdapter(adapter);
-							// MyAdapter keeps a reference to ListDate rather than a copy, so
+							// MyAdapter keeps a reference to pingList rather than a copy, so
 							// reversing the list after setAdapter still changes the order the rows
 							// are drawn in. Moving this call or copying the list in the adapter
 							// would change the displayed order.
-							Collections.reverse(ListDate);
+							Collections.reverse(pingList);
 
 						} else {
 							lv.setAdapter(null);
