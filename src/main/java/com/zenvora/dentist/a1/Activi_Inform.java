@@ -112,8 +112,7 @@ public class Activi_Inform extends FragmentActivity implements View.OnClickListe
 		FragmentManager fragmentManager = this.getSupportFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager
 				.beginTransaction();
-		Activi_InformFrag1 detail = new Activi_InformFrag1();
-		fragmentTransaction.add(R.id.main_fl, detail);
+		fragmentTransaction.add(R.id.main_fl, new Activi_InformFrag1());
 		fragmentTransaction.commit();
 
 	}

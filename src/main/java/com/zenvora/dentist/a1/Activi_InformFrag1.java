@@ -52,8 +52,7 @@ public class Activi_InformFrag1 extends Fragment implements
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.a_activi_informfrag1, null);
-		return view;
+		return inflater.inflate(R.layout.a_activi_informfrag1, null);
 	}
 
 	@Override

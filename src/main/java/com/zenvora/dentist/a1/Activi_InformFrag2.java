@@ -51,8 +51,7 @@ public class Activi_InformFrag2 extends Fragment implements View.OnClickListener
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.a_activi_informfrag2, null);
-		return view;
+		return inflater.inflate(R.layout.a_activi_informfrag2, null);
 	}
 
 	@Override

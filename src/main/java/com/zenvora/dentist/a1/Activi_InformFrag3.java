@@ -45,8 +45,7 @@ public class Activi_InformFrag3 extends Fragment implements View.OnClickListener
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.a_activi_informfrag2, null);
-		return view;
+		return inflater.inflate(R.layout.a_activi_informfrag2, null);
 	}
 
 	private XListView activi2_list;
