@@ -37,12 +37,12 @@ public class Activi_expert_info_re1 extends Activity implements OnClickListener 
         // Each case is followed by "\n \n", so ["A","B"] becomes "A\n \nB\n \n". An empty list
         // leaves t5 as the layout left it.
         if (detail.getChildCase().size() != 0) {
-            StringBuilder myStirngBuilder = new StringBuilder();
+            StringBuilder cases = new StringBuilder();
             for (int i = 0; i < detail.getChildCase().size(); i++) {
-                myStirngBuilder.append(detail.getChildCase().get(i) + "\n \n");
+                cases.append(detail.getChildCase().get(i) + "\n \n");
 
             }
-            aq.id(R.id.expert_info_t5).text(myStirngBuilder);
+            aq.id(R.id.expert_info_t5).text(cases);
         }
 
         aq.id(R.id.info_re1_p1).clicked(this);

@@ -280,8 +280,7 @@ public class Activity_advisory_list extends Activity implements View.OnClickList
                     TextView iv = (TextView) convertView.findViewById(R.id.iv_new);
                     Bean_advisory home = l.get(position);
                     if(home.getFlag().equals("1")){
-                        String flag = "有新消息";
-                        iv.setText(flag);
+                        iv.setText("有新消息");
                         iv.setTextColor(Color.RED);
                     }else{
                         iv.setText("暂无回复");
