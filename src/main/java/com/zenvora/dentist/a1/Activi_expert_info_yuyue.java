@@ -42,7 +42,7 @@ public class Activi_expert_info_yuyue extends Activity implements
 
 	/**
 	 * Re-read on every resume so a date stored under active_pub_date_start while another screen
-	 * was in front shows up in et_date. Relies on inView having set sharedpreferences during
+	 * was in front shows up in et_date. Relies on inData having set sharedpreferences during
 	 * onCreate.
 	 */
 	@Override
@@ -68,11 +68,11 @@ public class Activi_expert_info_yuyue extends Activity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activi2_info_yuyue);
-		// inView must run in onCreate because it assigns sharedpreferences, which onResume reads
+		// inData must run in onCreate because it assigns sharedpreferences, which onResume reads
 		// right after.
 		init();
-		inData();
 		inView();
+		inData();
 	}
 
 	private void init() {
@@ -85,7 +85,7 @@ public class Activi_expert_info_yuyue extends Activity implements
 
 	private String hid = "";
 
-	private void inData() {
+	private void inView() {
 		aq = new AQuery(this);
 		aq.id(R.id.main_left).clicked(this);
 		aq.id(R.id.main_left).visibility(View.VISIBLE);
@@ -97,7 +97,7 @@ public class Activi_expert_info_yuyue extends Activity implements
 		mydialog.setCancelable(true);
 	}
 
-	private void inView() {
+	private void inData() {
 		did = (String) getIntent().getSerializableExtra("ID");
 		sharedpreferences = getSharedPreferences("my_message", MODE_PRIVATE);
 		hid = getIntent().getStringExtra("hid");
