@@ -293,9 +293,9 @@ public class Activi_expert_info extends Activity implements OnClickListener {
                                 if (r1.size() > 0) {
                                     for (int i = 0; i < r1.size(); i++) {
                                         String r1arr = r1.get(i).getMessageThumb();
-                                        List<String> jsonArray = JSON.parseArray(r1arr,
+                                        List<String> thumbs = JSON.parseArray(r1arr,
                                                 String.class);
-                                        r1.get(i).setMessageThumblist(jsonArray);
+                                        r1.get(i).setMessageThumblist(thumbs);
                                     }
                                 }
 
