@@ -1,6 +1,7 @@
 package com.zenvora.dentist.a1;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -50,8 +51,7 @@ public class Activi_InformFrag2 extends Fragment implements View.OnClickListener
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.a_activi_informfrag2, null);
-		return view;
+		return inflater.inflate(R.layout.a_activi_informfrag2, null);
 	}
 
 	@Override
@@ -75,7 +75,7 @@ public class Activi_InformFrag2 extends Fragment implements View.OnClickListener
 		mydialog.show();
 
 		// Falls back to "0" when no user_id has been stored.
-		User_id = getActivity().getSharedPreferences("my_message", 0).getString(
+		User_id = getActivity().getSharedPreferences("my_message", Context.MODE_PRIVATE).getString(
 				"user_id", "0");
 
 		Get(mLastPage, User_id);
