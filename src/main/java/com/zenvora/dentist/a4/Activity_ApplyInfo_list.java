@@ -60,20 +60,20 @@ public class Activity_ApplyInfo_list extends Activity implements View.OnClickLis
 		home=(Bean_activi) getIntent().getSerializableExtra("bean8");
 		listView=(NoScrollListview) findViewById(R.id.listview);
 		
-		((AQuery)aq.id(R.id.main_left).visible()).clicked(this);
-		((AQuery)aq.id(R.id.text_title)).text("活动详情");
+		aq.id(R.id.main_left).visible().clicked(this);
+		aq.id(R.id.text_title).text("活动详情");
 		mydialog=new ProgressDialog(this);
 		mydialog.setMessage("正在加载...");	
 		mydialog.setCancelable(true);
 		
-		((AQuery)aq.find(R.id.act8_item_t1)).text(home.getTitle());
-		((AQuery)aq.find(R.id.act8_item_t2)).text(home.getNum()+"人报名");
-		((AQuery)aq.find(R.id.act8_item_t3)).text("活动时间："+home.getAtime());
-		((AQuery)aq.find(R.id.act8_item_t4)).text("活动地址："+home.getAddress());
-		((AQuery)aq.find(R.id.act8_item_t5)).text("活动介绍："+home.getContent());
+		aq.find(R.id.act8_item_t1).text(home.getTitle());
+		aq.find(R.id.act8_item_t2).text(home.getNum()+"人报名");
+		aq.find(R.id.act8_item_t3).text("活动时间："+home.getAtime());
+		aq.find(R.id.act8_item_t4).text("活动地址："+home.getAddress());
+		aq.find(R.id.act8_item_t5).text("活动介绍："+home.getContent());
 		String url=home.getThumb();
-		((AQuery)aq.find(R.id.act8_info_pic)).image(url,true,true);
-		((AQuery)aq.id(R.id.act8_item_call)).clicked(this);
+		aq.find(R.id.act8_info_pic).image(url,true,true);
+		aq.id(R.id.act8_item_call).clicked(this);
 		// With no tel list, mhone stays an empty list and no adapter is set.
 		if(home.getTelList()!=null){
 			mhone=home.getTelList();
@@ -177,7 +177,7 @@ public class Activity_ApplyInfo_list extends Activity implements View.OnClickLis
 			// view.
 			AQuery aq2=aq.recycle(convertView);
 			homeada = items.get(position);
-			((AQuery)aq2.find(R.id.act8_item_t6)).text(homeada.getUsername());
+			aq2.find(R.id.act8_item_t6).text(homeada.getUsername());
 			// homeada is a field overwritten by every row. The final local gives each row's click
 			// handler its own number.
 			final String callnub = homeada.getTelphone();

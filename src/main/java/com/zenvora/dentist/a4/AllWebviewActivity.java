@@ -29,7 +29,7 @@ public class AllWebviewActivity extends Activity{
 		String Myurl1 =guanwang_url ;
 		webV_mylifeweb = (WebView) findViewById(R.id.webView1);
 		
-		((AQuery)new AQuery(this).id(R.id.main_left).visible())
+		new AQuery(this).id(R.id.main_left).visible()
 		.clicked(new View.OnClickListener() {
 					public void onClick(View v) {
 						finish();

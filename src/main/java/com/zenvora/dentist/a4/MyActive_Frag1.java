@@ -226,14 +226,14 @@ public class MyActive_Frag1 extends Fragment implements View.OnClickListener,
 			}
 			AQuery aq1 = aq.recycle(view);
 			Bean_activi home = l.get(position);
-			((AQuery) aq1.find(R.id.act8_item_t1)).text(home.getTitle());
-			((AQuery) aq1.find(R.id.act8_item_t2)).text("时间："+home.getAtime());
-			((AQuery) aq1.find(R.id.act8_item_t3)).text("地址："+home.getAddress());
+			aq1.find(R.id.act8_item_t1).text(home.getTitle());
+			aq1.find(R.id.act8_item_t2).text("时间："+home.getAtime());
+			aq1.find(R.id.act8_item_t3).text("地址："+home.getAddress());
 		    String url=home.getThumb();
 		    ImageOptions options=new ImageOptions();
 			// Rounds the image corners with radius 15.
 			options.round=15;
-			((AQuery)aq1.find(R.id.act8_item_pic)).image(url,options);
+			aq1.find(R.id.act8_item_pic).image(url,options);
 			return view;
 		}
 	}
