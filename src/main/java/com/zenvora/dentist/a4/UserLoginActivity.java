@@ -140,13 +140,13 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 				new SocializeListeners.UMAuthListener() {
 
 					@Override
-					public void onStart(SHARE_MEDIA arg0) {
+					public void onStart(SHARE_MEDIA platform) {
 					}
 					@Override
-					public void onError(SocializeException arg0, SHARE_MEDIA arg1) {
+					public void onError(SocializeException e, SHARE_MEDIA platform) {
 					}
 					@Override
-					public void onComplete(Bundle value, SHARE_MEDIA arg1) {
+					public void onComplete(Bundle value, SHARE_MEDIA platform) {
 						if (value == null) return;
 						String uidString = value.getString("uid");
 						System.err.println("===============================value.keySet();=========="+value.keySet() );
@@ -160,13 +160,13 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 								}
 								
 								@Override
-								public void onComplete(int arg0, SocializeUser uesr) {
-									if (arg0 != 200 || uesr == null || uesr.mAccounts == null || uesr.mAccounts.isEmpty()) {
+								public void onComplete(int status, SocializeUser user) {
+									if (status != 200 || user == null || user.mAccounts == null || user.mAccounts.isEmpty()) {
 										Toast.makeText(UserLoginActivity.this, "获取用户信息失败", 1000).show();
 										return;
 									}
-									user_img = uesr.mAccounts.get(0).getAccountIconUrl();
-									user_name = uesr.mAccounts.get(0).getUserName();
+									user_img = user.mAccounts.get(0).getAccountIconUrl();
+									user_name = user.mAccounts.get(0).getUserName();
 									user_tel = "";
 									user_email = "";
 									device_type = "android";
@@ -182,7 +182,7 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 					}
 
 					@Override
-					public void onCancel(SHARE_MEDIA arg0) {
+					public void onCancel(SHARE_MEDIA platform) {
 					}
 					
 				});
@@ -194,13 +194,13 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 				new SocializeListeners.UMAuthListener() {
 
 					@Override
-					public void onStart(SHARE_MEDIA arg0) {
+					public void onStart(SHARE_MEDIA platform) {
 					}
 					@Override
-					public void onError(SocializeException arg0, SHARE_MEDIA arg1) {
+					public void onError(SocializeException e, SHARE_MEDIA platform) {
 					}
 					@Override
-					public void onComplete(Bundle value, SHARE_MEDIA arg1) {
+					public void onComplete(Bundle value, SHARE_MEDIA platform) {
 						if (value == null) return;
 						String uidString = value.getString("openid");
 						System.err.println("===============================value.keySet();=========="+value.keySet() );
@@ -214,13 +214,13 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 								}
 								
 								@Override
-								public void onComplete(int arg0, SocializeUser uesr) {
-									if (arg0 != 200 || uesr == null || uesr.mAccounts == null || uesr.mAccounts.isEmpty()) {
+								public void onComplete(int status, SocializeUser user) {
+									if (status != 200 || user == null || user.mAccounts == null || user.mAccounts.isEmpty()) {
 										Toast.makeText(UserLoginActivity.this, "获取用户信息失败", 1000).show();
 										return;
 									}
-									user_img = uesr.mAccounts.get(0).getAccountIconUrl();
-									user_name = uesr.mAccounts.get(0).getUserName();
+									user_img = user.mAccounts.get(0).getAccountIconUrl();
+									user_name = user.mAccounts.get(0).getUserName();
 									user_tel = "";
 									user_email = "";
 									user_type = "QQWEIBO";
@@ -235,7 +235,7 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 					}
 
 					@Override
-					public void onCancel(SHARE_MEDIA arg0) {
+					public void onCancel(SHARE_MEDIA platform) {
 					}
 					
 				});	
@@ -248,13 +248,13 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 				new SocializeListeners.UMAuthListener() {
 
 					@Override
-					public void onStart(SHARE_MEDIA arg0) {
+					public void onStart(SHARE_MEDIA platform) {
 					}
 					@Override
-					public void onError(SocializeException arg0, SHARE_MEDIA arg1) {
+					public void onError(SocializeException e, SHARE_MEDIA platform) {
 					}
 					@Override
-					public void onComplete(Bundle value, SHARE_MEDIA arg1) {
+					public void onComplete(Bundle value, SHARE_MEDIA platform) {
 						if (value == null) return;
 						String uidString = value.getString("openid");
 						System.err.println("=========================QQ======value.keySet();=========="+value.keySet() );
@@ -268,13 +268,13 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 								}
 								
 								@Override
-								public void onComplete(int arg0, SocializeUser uesr) {
-									if (arg0 != 200 || uesr == null || uesr.mAccounts == null || uesr.mAccounts.isEmpty()) {
+								public void onComplete(int status, SocializeUser user) {
+									if (status != 200 || user == null || user.mAccounts == null || user.mAccounts.isEmpty()) {
 										Toast.makeText(UserLoginActivity.this, "获取用户信息失败", 1000).show();
 										return;
 									}
-									user_img = uesr.mAccounts.get(0).getAccountIconUrl();
-									user_name = uesr.mAccounts.get(0).getUserName();
+									user_img = user.mAccounts.get(0).getAccountIconUrl();
+									user_name = user.mAccounts.get(0).getUserName();
 									user_tel = "";
 									user_email = "";
 									user_type = "QQWEIBO";
@@ -289,7 +289,7 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 					}
 
 					@Override
-					public void onCancel(SHARE_MEDIA arg0) {
+					public void onCancel(SHARE_MEDIA platform) {
 					}
 					
 				});
