@@ -54,7 +54,7 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 	private ProgressDialog mydialog;
 	
 	private UMSocialService controller;
-	private String oauth_access_token;
+	private String oauth_uid;
 	private String uid;
 	private String user_type;
 	private String user_img;
@@ -152,7 +152,7 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 						System.err.println("===============================value.keySet();=========="+value.keySet() );
 						
 						 if (value!=null) {
-							 oauth_access_token = uidString;
+							 oauth_uid = uidString;
 							controller.getUserInfo(getApplicationContext(), new SocializeListeners.FetchUserListener() {
 								
 								@Override
@@ -171,7 +171,7 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 									user_email = "";
 									device_type = "android";
 									user_type = "SINAWEIBO";
-									uid = oauth_access_token;
+									uid = oauth_uid;
 									myparam = "uid="+Uri.encode(uid)+"&user_type="+user_type+"&user_name="+Uri.encode(user_name)+"&user_img="+Uri.encode(user_img)
 											+"&user_tel="+user_tel+"&user_email="+user_email+"&device_identifier="+device_identifier;
 
@@ -206,7 +206,7 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 						System.err.println("===============================value.keySet();=========="+value.keySet() );
 						
 						 if (value!=null) {
-							 oauth_access_token = uidString;
+							 oauth_uid = uidString;
 							controller.getUserInfo(getApplicationContext(), new SocializeListeners.FetchUserListener() {
 								
 								@Override
@@ -224,7 +224,7 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 									user_tel = "";
 									user_email = "";
 									user_type = "QQWEIBO";
-									uid = oauth_access_token;
+									uid = oauth_uid;
 									myparam = "uid="+Uri.encode(uid)+"&user_type="+user_type+"&user_name="+Uri.encode(user_name)+"&user_img="+Uri.encode(user_img)+
 											"&user_tel="+user_tel+"&user_email="+user_email+"&device_identifier="+device_identifier;
 
@@ -260,7 +260,7 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 						System.err.println("=========================QQ======value.keySet();=========="+value.keySet() );
 						
 						 if (value!=null) {
-							 oauth_access_token = uidString;
+							 oauth_uid = uidString;
 							controller.getUserInfo(UserLoginActivity.this, new SocializeListeners.FetchUserListener() {
 								
 								@Override
@@ -278,7 +278,7 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 									user_tel = "";
 									user_email = "";
 									user_type = "QQWEIBO";
-									uid = oauth_access_token;
+									uid = oauth_uid;
 									myparam = "uid="+Uri.encode(uid)+"&user_type="+user_type+"&user_name="+Uri.encode(user_name)+"&user_img="+Uri.encode(user_img)
 											+"&user_tel="+user_tel+"&user_email="+user_email+"&device_identifier="+device_identifier;
 
