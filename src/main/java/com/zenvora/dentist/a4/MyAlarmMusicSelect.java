@@ -102,7 +102,7 @@ public class MyAlarmMusicSelect extends Activity implements View.OnClickListener
         mlv_music.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, // ListView 自身
+            public void onItemClick(AdapterView<?> parent, // ListView 自身
                                     View view, // 当前被点击的 具体视图对象
                                     int position, // 给点击的TextView的索引
                                     long id) { // 点击项对应的 Item 的唯一编号

@@ -123,13 +123,13 @@ public class UserEnrollActivity extends Activity implements View.OnClickListener
 		mydialog.show();
 	}
 	
-	public void reg_func_result(String url, String r, AjaxStatus status) {
+	public void reg_func_result(String url, String result, AjaxStatus status) {
 		mydialog.dismiss();
 		if (status.getCode() == 200) {
-			if (r != null) {
+			if (result != null) {
 				
 				
-				JSONObject json = JSON.parseObject(r);
+				JSONObject json = JSON.parseObject(result);
 				String sta = json.getString("status");
 
 				if(sta.equals("0")|| sta.equals("-1")){
