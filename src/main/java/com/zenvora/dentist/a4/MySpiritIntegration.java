@@ -114,15 +114,15 @@ public class MySpiritIntegration extends Activity implements View.OnClickListene
 								}
 							});
 						}else{
-							Toast.makeText(getApplicationContext(), "暂无可兑换商品", 0).show();
+							Toast.makeText(getApplicationContext(), "暂无可兑换商品", Toast.LENGTH_SHORT).show();
 						}
 					}else{
 						// An empty body clears the grid, unlike a non-"1" status.
 						gridV.setAdapter(null);
-						Toast.makeText(getApplicationContext(), "暂无数据", 0).show();
+						Toast.makeText(getApplicationContext(), "暂无数据", Toast.LENGTH_SHORT).show();
 					}
 				}else{
-					Toast.makeText(getApplicationContext(), "~~o(>_<)o ~~亲，网络不佳", 0).show();
+					Toast.makeText(getApplicationContext(), "~~o(>_<)o ~~亲，网络不佳", Toast.LENGTH_SHORT).show();
 				}
 			}
 		};

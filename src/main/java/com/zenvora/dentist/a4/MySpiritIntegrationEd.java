@@ -96,13 +96,13 @@ public class MySpiritIntegrationEd extends Activity implements View.OnClickListe
 								}
 							});
 						}else{
-							Toast.makeText(getApplicationContext(), "暂无数据", 0).show();
+							Toast.makeText(getApplicationContext(), "暂无数据", Toast.LENGTH_SHORT).show();
 						}
 					}else{
-						Toast.makeText(getApplicationContext(), "暂无数据", 0).show();
+						Toast.makeText(getApplicationContext(), "暂无数据", Toast.LENGTH_SHORT).show();
 					}
 				}else{
-					Toast.makeText(getApplicationContext(), "~~o(>_<)o ~~亲，网络不佳", 0).show();
+					Toast.makeText(getApplicationContext(), "~~o(>_<)o ~~亲，网络不佳", Toast.LENGTH_SHORT).show();
 				}
 			}
 		};

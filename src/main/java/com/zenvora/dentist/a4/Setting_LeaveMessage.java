@@ -87,7 +87,7 @@ public class Setting_LeaveMessage extends Activity implements View.OnClickListen
 						// status gives no message and keeps the text for another try.
 						if (JSON.parseObject(json).getString("status")
 								.equals("1")) {
-							Toast.makeText(getApplicationContext(), "提交成功", 1)
+							Toast.makeText(getApplicationContext(), "提交成功", Toast.LENGTH_LONG)
 									.show();
 							leavemess_edit.setText("");
 							finish();
@@ -95,7 +95,7 @@ public class Setting_LeaveMessage extends Activity implements View.OnClickListen
 					}
 				} else {
 					Toast.makeText(getApplicationContext(), "~~o(>_<)o ~~亲，网络不佳",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		};
@@ -114,7 +114,7 @@ public class Setting_LeaveMessage extends Activity implements View.OnClickListen
 			String ed = leavemess_edit.getText().toString();
 			// Only a completely empty field is rejected; whitespace-only text is submitted.
 			if (ed == null || ed.equals("")) {
-				Toast.makeText(getApplicationContext(), "内容空空滴(╯﹏╰）", 0).show();
+				Toast.makeText(getApplicationContext(), "内容空空滴(╯﹏╰）", Toast.LENGTH_SHORT).show();
 			} else {
 				// The dialog is cancelable, so the user can close it while the request keeps
 				// running.

@@ -37,7 +37,7 @@ public class Setting_sayFriend extends Activity implements View.OnClickListener 
 		setContentView(R.layout.activity_more_sayfr);
 		aq = new AQuery(this);
 
-		sp = getSharedPreferences("my_message", 0);
+		sp = getSharedPreferences("my_message", MODE_PRIVATE);
 		ed = sp.edit();
 		user_id = sp.getString("user_id", "");
 
@@ -110,14 +110,14 @@ public class Setting_sayFriend extends Activity implements View.OnClickListener 
 			break;
 		case R.id.tell_xinlang:
 			if (user_id.equals("")) {
-				Toast.makeText(getApplicationContext(), "请先登录", 0).show();
+				Toast.makeText(getApplicationContext(), "请先登录", Toast.LENGTH_SHORT).show();
 			} else {
 				SET_SINA();
 			}
 			break;
 		case R.id.tell_Weixin:
 			if (user_id.equals("")) {
-				Toast.makeText(getApplicationContext(), "请先登录", 0).show();
+				Toast.makeText(getApplicationContext(), "请先登录", Toast.LENGTH_SHORT).show();
 			} else {
 				SET_WEIXIN();
 
@@ -125,7 +125,7 @@ public class Setting_sayFriend extends Activity implements View.OnClickListener 
 			break;
 		case R.id.tell_qq:
 			if (user_id.equals("")) {
-				Toast.makeText(getApplicationContext(), "请先登录", 0).show();
+				Toast.makeText(getApplicationContext(), "请先登录", Toast.LENGTH_SHORT).show();
 			} else {
 				SET_QQ();
 			}
@@ -133,7 +133,7 @@ public class Setting_sayFriend extends Activity implements View.OnClickListener 
 
 		case R.id.tell_qqweibo:
 			if (user_id.equals("")) {
-				Toast.makeText(getApplicationContext(), "请先登录", 0).show();
+				Toast.makeText(getApplicationContext(), "请先登录", Toast.LENGTH_SHORT).show();
 			} else {
 				SET_QWEI();
 			}

@@ -93,7 +93,7 @@ public class UserEnrollActivity extends Activity implements View.OnClickListener
 				}
 				
 				if (!pass.equals(passYes)) {
-					Toast.makeText(getApplicationContext(), "两次输入密码不同，请重新输入。", 1).show();
+					Toast.makeText(getApplicationContext(), "两次输入密码不同，请重新输入。", Toast.LENGTH_LONG).show();
 					break;
 				}else{
 					register(phone,email,pass);

@@ -82,7 +82,7 @@ public class UserMessageIn extends Activity implements View.OnClickListener {
 			boolean messbool= (!value.equals("") & value!=null )? true: false;
 			
 			if (!messbool) {
-				Toast.makeText(getApplicationContext(), "请填写内容", 0).show();
+				Toast.makeText(getApplicationContext(), "请填写内容", Toast.LENGTH_SHORT).show();
 				
 			} else{
 				asyncJson();	
@@ -119,13 +119,13 @@ public class UserMessageIn extends Activity implements View.OnClickListener {
 
 			if (sta.equals("-1")) {
 				Toast.makeText(getApplicationContext(),
-						"登录失败,user_id或则key值格式不正确", 0).show();
+						"登录失败,user_id或则key值格式不正确", Toast.LENGTH_SHORT).show();
 			} else if (sta.equals("0")) {
 				Toast.makeText(getApplicationContext(),
-						"更新失败", 0).show();
+						"更新失败", Toast.LENGTH_SHORT).show();
 			} else if (sta.equals("-2")) {
 				Toast.makeText(getApplicationContext(),
-						"邮箱、手机号码已经存在", 0).show();
+						"邮箱、手机号码已经存在", Toast.LENGTH_SHORT).show();
 			}else if (sta.equals("1")) {
 				if (title.equals(getResources().getString(R.string.message2))) {
 					editor.putString("user_name",value);
@@ -137,7 +137,7 @@ public class UserMessageIn extends Activity implements View.OnClickListener {
 					editor.putString("user_email",value);
 					editor.commit();
 				}
-				Toast.makeText(aq.getContext(), "修改成功", 0).show();				
+				Toast.makeText(aq.getContext(), "修改成功", Toast.LENGTH_SHORT).show();				
 				
 				finish();
 
@@ -150,7 +150,7 @@ public class UserMessageIn extends Activity implements View.OnClickListener {
 			
 				} else {				
 					mydialog.dismiss();
-					Toast.makeText(aq.getContext(), "提交失败", 0).show();
+					Toast.makeText(aq.getContext(), "提交失败", Toast.LENGTH_SHORT).show();
 				}
 			}else{ 
 				mydialog.dismiss();

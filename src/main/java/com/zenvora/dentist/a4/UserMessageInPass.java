@@ -115,12 +115,12 @@ public class UserMessageInPass extends Activity implements View.OnClickListener 
 
 			if (sta.equals("-1")) {
 				Toast.makeText(getApplicationContext(),
-						"原密码不正确", 0).show();
+						"原密码不正确", Toast.LENGTH_SHORT).show();
 			} else if (sta.equals("0")) {
 				Toast.makeText(getApplicationContext(),
-						"修改失败", 0).show();
+						"修改失败", Toast.LENGTH_SHORT).show();
 			} else if (sta.equals("1")) {
-				Toast.makeText(aq.getContext(), "修改成功", 0).show();				
+				Toast.makeText(aq.getContext(), "修改成功", Toast.LENGTH_SHORT).show();				
 				finish();
 			}
 
@@ -131,7 +131,7 @@ public class UserMessageInPass extends Activity implements View.OnClickListener 
 			
 				} else {				
 					mydialog.dismiss();
-					Toast.makeText(aq.getContext(), "提交失败", 0).show();
+					Toast.makeText(aq.getContext(), "提交失败", Toast.LENGTH_SHORT).show();
 				}
 			}else{ 
 				mydialog.dismiss();
