@@ -37,7 +37,7 @@ public class MyAlarmSet extends Activity implements View.OnClickListener {
 	 */
 	private boolean alarm_shake_flag = false;
 
-	private final static int DATE_PICKER_ID = 1;
+	private final static int TIME_PICKER_ID = 1;
 	private SharedPreferences shar;
 	ImageView alarm_timep1, alarm_timep2;
 
@@ -139,8 +139,7 @@ public class MyAlarmSet extends Activity implements View.OnClickListener {
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
-		case DATE_PICKER_ID:
-			// Despite its name, DATE_PICKER_ID yields a 24-hour TimePickerDialog.
+		case TIME_PICKER_ID:
 			return new TimePickerDialog(this, timePickerListener, s_hour, s_minute, true);
 		}
 		return null;
@@ -158,7 +157,7 @@ public class MyAlarmSet extends Activity implements View.OnClickListener {
 			if (idex3 == 1) {
 				aq.id(R.id.alarm_timet1).text(format(hourOfDay) + ":" + format(minute));
 				editor.putString("morning", format(hourOfDay) + ":" + format(minute)).commit();
-				// These puts are not committed here; they go out with the commit at 155. That
+				// These puts are not committed here; they go out with the commit below. That
 				// commit must stay before soundOpenClose, which reads the *_h and *_m values back
 				// from preferences.
 				editor.putInt("morning_h", hourOfDay);
@@ -240,7 +239,7 @@ public class MyAlarmSet extends Activity implements View.OnClickListener {
 
 			break;
 		case R.id.settime2:
-			showDialog(DATE_PICKER_ID);
+			showDialog(TIME_PICKER_ID);
 			break;
 		case R.id.settime3:
 			Intent intent = new Intent(MyAlarmSet.this, MyAlarmMusicSelect.class);
@@ -295,7 +294,7 @@ public class MyAlarmSet extends Activity implements View.OnClickListener {
 	}
 
 	/** 精确时间控制 */
-	public void soundOpenClose(boolean f) {
+	public void soundOpenClose(boolean open) {
 
 		Log.e("TAG", "=========" + callTest);
 		if (callTest) {
@@ -316,7 +315,7 @@ public class MyAlarmSet extends Activity implements View.OnClickListener {
 			Log.e("晚上提醒设置完成", "晚上提醒=============");
 		}
 
-		if (f) {
+		if (open) {
 			Intent intent = new Intent(this, AlarmReceiver.class);
 
 			intent.putExtra("idex3", idex3);
