@@ -103,17 +103,14 @@ public class MyActive_Frag1 extends Fragment implements View.OnClickListener,
 	/**
 	 * Sends user_id, type, page and a fixed size of 10. Page numbers start at 1.
 	 */
-	private void Get(String user_id,String state,final int page) {
+	private void Get(String user_id,String type,final int page) {
 		String url = StaticUtil.URL_128;
-		String userid = user_id;
-		String type = state;
-		String page1 = String.valueOf(page);
 		String size="10";
 				
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("user_id", userid);
+		params.put("user_id", user_id);
 		params.put("type", type);
-		params.put("page", page1);
+		params.put("page", String.valueOf(page));
 		params.put("size", size);
 
 		AjaxCallback<String> cb = new AjaxCallback<String>() {
@@ -194,21 +191,21 @@ public class MyActive_Frag1 extends Fragment implements View.OnClickListener,
 
 	public class MyAdapter extends BaseAdapter {
 
-		private List<Bean_activi> l;
+		private List<Bean_activi> data;
 
-		public MyAdapter(List<Bean_activi> home) {
-			this.l = home;
+		public MyAdapter(List<Bean_activi> data) {
+			this.data = data;
 		}
 
 		@Override
 		public int getCount() {
 
-			return l.size();
+			return data.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return l.get(position);
+			return data.get(position);
 		}
 
 		@Override
@@ -225,7 +222,7 @@ public class MyActive_Frag1 extends Fragment implements View.OnClickListener,
 						R.layout.a_activi8_item, null);
 			}
 			AQuery aq1 = aq.recycle(view);
-			Bean_activi home = l.get(position);
+			Bean_activi home = data.get(position);
 			aq1.find(R.id.act8_item_t1).text(home.getTitle());
 			aq1.find(R.id.act8_item_t2).text("时间："+home.getAtime());
 			aq1.find(R.id.act8_item_t3).text("地址："+home.getAddress());

@@ -92,16 +92,15 @@ public class MyActive_Frag2 extends Fragment implements View.OnClickListener,
 	 * Requests one page of ten for the given user and type. The callback replaces the list when
 	 * adapter is null and appends to it otherwise.
 	 */
-	private void Get(String user_id, String type, final int mLastPage) {
+	private void Get(String user_id, String type, final int page) {
 		// 访问URL
 		String url = StaticUtil.URL_128;
-		String page = String.valueOf(mLastPage);
 		String size = "10";// 页面大小
 		// 包装参数
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("user_id", user_id);
 		params.put("type", type);
-		params.put("page", page);
+		params.put("page", String.valueOf(page));
 		params.put("size", size);
 		// 设置回调函数
 		AjaxCallback<String> cb = new AjaxCallback<String>() {
@@ -154,22 +153,22 @@ public class MyActive_Frag2 extends Fragment implements View.OnClickListener,
 										}
 									});
 						} else if (sta.equals("0")) {
-							MyActive_Frag2.this.mLastPage = mLastPage - 1;
+							mLastPage = page - 1;
 							Toast.makeText(context, "加载完成", Toast.LENGTH_SHORT)
 									.show();
 						} else {
-							MyActive_Frag2.this.mLastPage = mLastPage - 1;
+							mLastPage = page - 1;
 							Toast.makeText(getActivity(), "暂无数据",
 									Toast.LENGTH_SHORT).show();
 						}
 					} else {
-						MyActive_Frag2.this.mLastPage = mLastPage - 1;
+						mLastPage = page - 1;
 						Toast.makeText(getActivity(), "暂无数据",
 								Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					// 网络连接错误时候显示
-					MyActive_Frag2.this.mLastPage = mLastPage - 1;
+					mLastPage = page - 1;
 					Toast.makeText(getActivity(), "~~o(>_<)o ~~亲，网络不佳",
 							Toast.LENGTH_SHORT).show();
 				}
@@ -226,8 +225,8 @@ public class MyActive_Frag2 extends Fragment implements View.OnClickListener,
 	public class MyAdapter extends BaseAdapter {
 		private List<Bean_activi> data;
 
-		public MyAdapter(List<Bean_activi> home) {
-			data = home;
+		public MyAdapter(List<Bean_activi> data) {
+			this.data = data;
 		}
 
 		@Override
