@@ -26,7 +26,6 @@ public class AllWebviewActivity extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.a_webview);
-		String Myurl1 =guanwang_url ;
 		webV_mylifeweb = (WebView) findViewById(R.id.webView1);
 		
 		new AQuery(this).id(R.id.main_left).visible()
@@ -42,7 +41,7 @@ public class AllWebviewActivity extends Activity{
 		
 		// The page loads before "info" is read, so setting guanwang_url later does not change what
 		// the WebView shows.
-		MyFindview(Myurl1);
+		MyFindview(guanwang_url);
 		String info=getIntent().getStringExtra("info");
 		System.err.println("========infoid======="+info);
 		if(info!=null){
@@ -56,7 +55,7 @@ public class AllWebviewActivity extends Activity{
 		}
 	}
 	
-	public void MyFindview(String Myurl1){
+	public void MyFindview(String url){
 		webV_mylifeweb.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);// 设置js可以直接打开窗口，如window.open()，default为false
 		webV_mylifeweb.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webV_mylifeweb.getSettings().setUseWideViewPort(true);
@@ -67,7 +66,7 @@ public class AllWebviewActivity extends Activity{
 		// Despite its name, this class is a WebChromeClient, so it is installed with
 		// setWebChromeClient.
 		webV_mylifeweb.setWebChromeClient(new WebViewClient());
-		webV_mylifeweb.loadUrl(Myurl1);// 加载需要显示的网页
+		webV_mylifeweb.loadUrl(url);// 加载需要显示的网页
 		webV_mylifeweb.reload();
 	}
 	// updates the progress bar while the page loads
