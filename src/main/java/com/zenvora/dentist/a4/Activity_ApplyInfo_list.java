@@ -147,11 +147,11 @@ public class Activity_ApplyInfo_list extends Activity implements View.OnClickLis
 		
 		private List<Bean_Myhduo> items;
 		
-		public MyAdapter(List<Bean_Myhduo> home) {
+		public MyAdapter(List<Bean_Myhduo> items) {
 			super();
 			// Keeps the caller's list itself, not a copy, so changes to mhone show up after
 			// notifyDataSetChanged.
-			this.items = home;
+			this.items = items;
 		}
 
 		public int getCount() {

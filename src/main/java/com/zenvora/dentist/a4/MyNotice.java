@@ -207,8 +207,8 @@ public class MyNotice extends Activity implements View.OnClickListener,
 
 		private List<Bean_notice> items;
 
-		public MyAdapter(List<Bean_notice> home) {
-			this.items = home;
+		public MyAdapter(List<Bean_notice> items) {
+			this.items = items;
 		}
 
 		@Override
