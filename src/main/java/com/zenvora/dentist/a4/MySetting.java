@@ -115,11 +115,11 @@ public class MySetting extends Activity implements View.OnClickListener {
 		}
 
 		File dir = Environment.getExternalStorageDirectory();
-		File cacheFilefile = new File(dir, "FileCache/dentist");
-		carchFile = cacheFilefile.toString();
-		carLong = FileSizeUtil.getFileOrFilesSize(carchFile, 3);
+		File cacheDir = new File(dir, "FileCache/dentist");
+		cachePath = cacheDir.toString();
+		cacheSize = FileSizeUtil.getFileOrFilesSize(cachePath, 3);
 		// The size comes back as a double and is shown with a " M" suffix appended.
-		setting_cache.setText(carLong + " M");
+		setting_cache.setText(cacheSize + " M");
 
 		// Only "1" or "0" changes the flag. A missing key (read as "") or any other value leaves
 		// it as it was, which is false on a fresh start.
@@ -150,8 +150,8 @@ public class MySetting extends Activity implements View.OnClickListener {
 		}
 	}
 
-	private double carLong;
-	String carchFile;
+	private double cacheSize;
+	String cachePath;
 
 	@Override
 	public void onClick(View v) {
@@ -477,8 +477,8 @@ public class MySetting extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onClick(View v) {
-				FileDelete.DeleteFile(carchFile);
-				// The label is reset directly rather than measured again, and carLong keeps the
+				FileDelete.DeleteFile(cachePath);
+				// The label is reset directly rather than measured again, and cacheSize keeps the
 				// old size.
 				setting_cache.setText("0.00 M");
 				dlg.dismiss();
@@ -561,7 +561,7 @@ public class MySetting extends Activity implements View.OnClickListener {
 					public void onClick(DialogInterface dialog, int which) {
 						// This is the same deletion and label reset as the confirm button in
 						// HuanCun, done through a standard AlertDialog.
-						FileDelete.DeleteFile(carchFile);
+						FileDelete.DeleteFile(cachePath);
 						setting_cache.setText("0.00 M");
 					}
 				}).setNegativeButton("取消",
