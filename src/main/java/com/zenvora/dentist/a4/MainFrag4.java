@@ -93,8 +93,7 @@ View.OnClickListener{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.a_mainfrag4_yes, null);
-		return view;
+		return inflater.inflate(R.layout.a_mainfrag4_yes, null);
 	}
 
 	@Override

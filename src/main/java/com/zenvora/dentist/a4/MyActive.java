@@ -90,8 +90,7 @@ public class MyActive extends FragmentActivity implements View.OnClickListener {
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager
 				.beginTransaction();
-		MyActive_Frag1 detail = new MyActive_Frag1();
-		fragmentTransaction.add(R.id.main3_fl, detail);
+		fragmentTransaction.add(R.id.main3_fl, new MyActive_Frag1());
 		fragmentTransaction.commit();
 	}
 

@@ -66,8 +66,7 @@ public class MyActive_Frag1 extends Fragment implements View.OnClickListener,
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.listview_all, null);
-		return view;
+		return inflater.inflate(R.layout.listview_all, null);
 	}
 
 	@Override

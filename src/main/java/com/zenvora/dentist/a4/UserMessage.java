@@ -239,8 +239,7 @@ public class UserMessage extends Activity implements View.OnClickListener {
 					if (status.getCode() == 200) {
 						if (json != null) {
 							try {
-								JSONObject jsonObject = new JSONObject();
-								jsonObject = JSON.parseObject(json);
+								JSONObject jsonObject = JSON.parseObject(json);
 								if (jsonObject.getString("status").equals("1")) {
 									// json解析bean
 									MyUser user = JSON.parseObject(
