@@ -26,7 +26,6 @@ import com.zenvora.dentist.bean.Bean_activi;
 import com.zenvora.dentist.helper.XListView;
 import com.zenvora.dentist.staticfinal.StaticUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -156,7 +155,7 @@ public class MyActive_Frag1 extends Fragment implements View.OnClickListener,
 								@Override
 								public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 									Intent intent=new Intent(getActivity(), Activity_ApplyInfo_list.class);
-									intent.putExtra("bean8", (Serializable)mListData.get(position-1));
+									intent.putExtra("bean8", mListData.get(position-1));
 									startActivity(intent);
 								}
 							});

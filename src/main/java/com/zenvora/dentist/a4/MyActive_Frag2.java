@@ -26,7 +26,6 @@ import com.zenvora.dentist.bean.Bean_activi;
 import com.zenvora.dentist.helper.XListView;
 import com.zenvora.dentist.staticfinal.StaticUtil;
 
-import java.io.Serializable;
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -147,7 +146,7 @@ public class MyActive_Frag2 extends Fragment implements View.OnClickListener,
 													getActivity(),
 													Activi_ApplyInfo.class);
 											intent.putExtra("bean8",
-													(Serializable) mListData
+													mListData
 															.get(position - 1));
 											startActivity(intent);
 										}
