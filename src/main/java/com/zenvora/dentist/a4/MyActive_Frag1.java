@@ -26,7 +26,6 @@ import com.zenvora.dentist.bean.Bean_activi;
 import com.zenvora.dentist.helper.XListView;
 import com.zenvora.dentist.staticfinal.StaticUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -66,8 +65,7 @@ public class MyActive_Frag1 extends Fragment implements View.OnClickListener,
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.listview_all, null);
-		return view;
+		return inflater.inflate(R.layout.listview_all, null);
 	}
 
 	@Override
@@ -103,17 +101,14 @@ public class MyActive_Frag1 extends Fragment implements View.OnClickListener,
 	/**
 	 * Sends user_id, type, page and a fixed size of 10. Page numbers start at 1.
 	 */
-	private void Get(String user_id,String state,final int page) {
+	private void Get(String user_id,String type,final int page) {
 		String url = StaticUtil.URL_128;
-		String userid = user_id;
-		String type = state;
-		String page1 = String.valueOf(page);
 		String size="10";
 				
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("user_id", userid);
+		params.put("user_id", user_id);
 		params.put("type", type);
-		params.put("page", page1);
+		params.put("page", String.valueOf(page));
 		params.put("size", size);
 
 		AjaxCallback<String> cb = new AjaxCallback<String>() {
@@ -160,7 +155,7 @@ public class MyActive_Frag1 extends Fragment implements View.OnClickListener,
 								@Override
 								public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 									Intent intent=new Intent(getActivity(), Activity_ApplyInfo_list.class);
-									intent.putExtra("bean8", (Serializable)mListData.get(position-1));
+									intent.putExtra("bean8", mListData.get(position-1));
 									startActivity(intent);
 								}
 							});
@@ -194,21 +189,21 @@ public class MyActive_Frag1 extends Fragment implements View.OnClickListener,
 
 	public class MyAdapter extends BaseAdapter {
 
-		private List<Bean_activi> l;
+		private List<Bean_activi> data;
 
-		public MyAdapter(List<Bean_activi> home) {
-			this.l = home;
+		public MyAdapter(List<Bean_activi> data) {
+			this.data = data;
 		}
 
 		@Override
 		public int getCount() {
 
-			return l.size();
+			return data.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return l.get(position);
+			return data.get(position);
 		}
 
 		@Override
@@ -225,15 +220,15 @@ public class MyActive_Frag1 extends Fragment implements View.OnClickListener,
 						R.layout.a_activi8_item, null);
 			}
 			AQuery aq1 = aq.recycle(view);
-			Bean_activi home = l.get(position);
-			((AQuery) aq1.find(R.id.act8_item_t1)).text(home.getTitle());
-			((AQuery) aq1.find(R.id.act8_item_t2)).text("时间："+home.getAtime());
-			((AQuery) aq1.find(R.id.act8_item_t3)).text("地址："+home.getAddress());
+			Bean_activi home = data.get(position);
+			aq1.find(R.id.act8_item_t1).text(home.getTitle());
+			aq1.find(R.id.act8_item_t2).text("时间："+home.getAtime());
+			aq1.find(R.id.act8_item_t3).text("地址："+home.getAddress());
 		    String url=home.getThumb();
 		    ImageOptions options=new ImageOptions();
 			// Rounds the image corners with radius 15.
 			options.round=15;
-			((AQuery)aq1.find(R.id.act8_item_pic)).image(url,options);
+			aq1.find(R.id.act8_item_pic).image(url,options);
 			return view;
 		}
 	}

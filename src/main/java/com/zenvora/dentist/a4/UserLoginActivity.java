@@ -54,7 +54,7 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 	private ProgressDialog mydialog;
 	
 	private UMSocialService controller;
-	private String oauth_access_token;
+	private String oauth_uid;
 	private String uid;
 	private String user_type;
 	private String user_img;
@@ -140,19 +140,19 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 				new SocializeListeners.UMAuthListener() {
 
 					@Override
-					public void onStart(SHARE_MEDIA arg0) {
+					public void onStart(SHARE_MEDIA platform) {
 					}
 					@Override
-					public void onError(SocializeException arg0, SHARE_MEDIA arg1) {
+					public void onError(SocializeException e, SHARE_MEDIA platform) {
 					}
 					@Override
-					public void onComplete(Bundle value, SHARE_MEDIA arg1) {
+					public void onComplete(Bundle value, SHARE_MEDIA platform) {
 						if (value == null) return;
 						String uidString = value.getString("uid");
 						System.err.println("===============================value.keySet();=========="+value.keySet() );
 						
 						 if (value!=null) {
-							 oauth_access_token = uidString;
+							 oauth_uid = uidString;
 							controller.getUserInfo(getApplicationContext(), new SocializeListeners.FetchUserListener() {
 								
 								@Override
@@ -160,18 +160,18 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 								}
 								
 								@Override
-								public void onComplete(int arg0, SocializeUser uesr) {
-									if (arg0 != 200 || uesr == null || uesr.mAccounts == null || uesr.mAccounts.isEmpty()) {
+								public void onComplete(int status, SocializeUser user) {
+									if (status != 200 || user == null || user.mAccounts == null || user.mAccounts.isEmpty()) {
 										Toast.makeText(UserLoginActivity.this, "获取用户信息失败", 1000).show();
 										return;
 									}
-									user_img = uesr.mAccounts.get(0).getAccountIconUrl();
-									user_name = uesr.mAccounts.get(0).getUserName();
+									user_img = user.mAccounts.get(0).getAccountIconUrl();
+									user_name = user.mAccounts.get(0).getUserName();
 									user_tel = "";
 									user_email = "";
 									device_type = "android";
 									user_type = "SINAWEIBO";
-									uid = oauth_access_token;
+									uid = oauth_uid;
 									myparam = "uid="+Uri.encode(uid)+"&user_type="+user_type+"&user_name="+Uri.encode(user_name)+"&user_img="+Uri.encode(user_img)
 											+"&user_tel="+user_tel+"&user_email="+user_email+"&device_identifier="+device_identifier;
 
@@ -182,7 +182,7 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 					}
 
 					@Override
-					public void onCancel(SHARE_MEDIA arg0) {
+					public void onCancel(SHARE_MEDIA platform) {
 					}
 					
 				});
@@ -194,19 +194,19 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 				new SocializeListeners.UMAuthListener() {
 
 					@Override
-					public void onStart(SHARE_MEDIA arg0) {
+					public void onStart(SHARE_MEDIA platform) {
 					}
 					@Override
-					public void onError(SocializeException arg0, SHARE_MEDIA arg1) {
+					public void onError(SocializeException e, SHARE_MEDIA platform) {
 					}
 					@Override
-					public void onComplete(Bundle value, SHARE_MEDIA arg1) {
+					public void onComplete(Bundle value, SHARE_MEDIA platform) {
 						if (value == null) return;
 						String uidString = value.getString("openid");
 						System.err.println("===============================value.keySet();=========="+value.keySet() );
 						
 						 if (value!=null) {
-							 oauth_access_token = uidString;
+							 oauth_uid = uidString;
 							controller.getUserInfo(getApplicationContext(), new SocializeListeners.FetchUserListener() {
 								
 								@Override
@@ -214,17 +214,17 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 								}
 								
 								@Override
-								public void onComplete(int arg0, SocializeUser uesr) {
-									if (arg0 != 200 || uesr == null || uesr.mAccounts == null || uesr.mAccounts.isEmpty()) {
+								public void onComplete(int status, SocializeUser user) {
+									if (status != 200 || user == null || user.mAccounts == null || user.mAccounts.isEmpty()) {
 										Toast.makeText(UserLoginActivity.this, "获取用户信息失败", 1000).show();
 										return;
 									}
-									user_img = uesr.mAccounts.get(0).getAccountIconUrl();
-									user_name = uesr.mAccounts.get(0).getUserName();
+									user_img = user.mAccounts.get(0).getAccountIconUrl();
+									user_name = user.mAccounts.get(0).getUserName();
 									user_tel = "";
 									user_email = "";
 									user_type = "QQWEIBO";
-									uid = oauth_access_token;
+									uid = oauth_uid;
 									myparam = "uid="+Uri.encode(uid)+"&user_type="+user_type+"&user_name="+Uri.encode(user_name)+"&user_img="+Uri.encode(user_img)+
 											"&user_tel="+user_tel+"&user_email="+user_email+"&device_identifier="+device_identifier;
 
@@ -235,7 +235,7 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 					}
 
 					@Override
-					public void onCancel(SHARE_MEDIA arg0) {
+					public void onCancel(SHARE_MEDIA platform) {
 					}
 					
 				});	
@@ -248,19 +248,19 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 				new SocializeListeners.UMAuthListener() {
 
 					@Override
-					public void onStart(SHARE_MEDIA arg0) {
+					public void onStart(SHARE_MEDIA platform) {
 					}
 					@Override
-					public void onError(SocializeException arg0, SHARE_MEDIA arg1) {
+					public void onError(SocializeException e, SHARE_MEDIA platform) {
 					}
 					@Override
-					public void onComplete(Bundle value, SHARE_MEDIA arg1) {
+					public void onComplete(Bundle value, SHARE_MEDIA platform) {
 						if (value == null) return;
 						String uidString = value.getString("openid");
 						System.err.println("=========================QQ======value.keySet();=========="+value.keySet() );
 						
 						 if (value!=null) {
-							 oauth_access_token = uidString;
+							 oauth_uid = uidString;
 							controller.getUserInfo(UserLoginActivity.this, new SocializeListeners.FetchUserListener() {
 								
 								@Override
@@ -268,17 +268,17 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 								}
 								
 								@Override
-								public void onComplete(int arg0, SocializeUser uesr) {
-									if (arg0 != 200 || uesr == null || uesr.mAccounts == null || uesr.mAccounts.isEmpty()) {
+								public void onComplete(int status, SocializeUser user) {
+									if (status != 200 || user == null || user.mAccounts == null || user.mAccounts.isEmpty()) {
 										Toast.makeText(UserLoginActivity.this, "获取用户信息失败", 1000).show();
 										return;
 									}
-									user_img = uesr.mAccounts.get(0).getAccountIconUrl();
-									user_name = uesr.mAccounts.get(0).getUserName();
+									user_img = user.mAccounts.get(0).getAccountIconUrl();
+									user_name = user.mAccounts.get(0).getUserName();
 									user_tel = "";
 									user_email = "";
 									user_type = "QQWEIBO";
-									uid = oauth_access_token;
+									uid = oauth_uid;
 									myparam = "uid="+Uri.encode(uid)+"&user_type="+user_type+"&user_name="+Uri.encode(user_name)+"&user_img="+Uri.encode(user_img)
 											+"&user_tel="+user_tel+"&user_email="+user_email+"&device_identifier="+device_identifier;
 
@@ -289,7 +289,7 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 					}
 
 					@Override
-					public void onCancel(SHARE_MEDIA arg0) {
+					public void onCancel(SHARE_MEDIA platform) {
 					}
 					
 				});
