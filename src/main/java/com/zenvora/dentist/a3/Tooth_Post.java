@@ -63,16 +63,16 @@ public class Tooth_Post extends Activity implements View.OnClickListener{
 	    mydialog.setMessage("提交...");	
 	    mydialog.setCancelable(true);
 		preferences = getSharedPreferences("my_message", MODE_PRIVATE);
-		((AQuery)aq.id(R.id.main_left).visible()).clicked(this);
+		aq.id(R.id.main_left).visible().clicked(this);
 		
-		((AQuery)aq.id(R.id.text_title)).text("发布美牙");
-		((AQuery)aq.id(R.id.main_right)).visible();
-		((AQuery)aq.id(R.id.main_right_wancheng).text("发布")).clicked(this);
+		aq.id(R.id.text_title).text("发布美牙");
+		aq.id(R.id.main_right).visible();
+		aq.id(R.id.main_right_wancheng).text("发布").clicked(this);
 	    view = aq.id(R.id.limeage_post_lay).clicked(this).getView();
 	    adapter = new GridAdapter(this);
 	    adapter.update();
 	    
-	    ((AQuery)aq.id(R.id.limeage_post_gridview)).adapter(adapter);
+	    aq.id(R.id.limeage_post_gridview).adapter(adapter);
 	    aq.id(R.id.limeage_post_gridview).getGridView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -198,7 +198,7 @@ public void post_String(){
 			    	   for(int i=0;i<files.size();i++){
 			    		   post_Pic(tid,files.get(i));
 			    	   }
-			    	   Toast.makeText(Tooth_Post.this, "发布成功",0).show();
+			    	   Toast.makeText(Tooth_Post.this, "发布成功",Toast.LENGTH_SHORT).show();
 			    	   finish();
 			       	   overridePendingTransition(R.anim.ac_bottom_in, R.anim.ac_right_out);
 			       }else{
@@ -338,11 +338,11 @@ public void post_Pic(String tid ,String urlpath){
 				return (Bimp.bmp.size() + 1);
 			}
 			
-			public Object getItem(int arg0) {
+			public Object getItem(int position) {
 				return null;
 			}
 		
-			public long getItemId(int arg0) {
+			public long getItemId(int position) {
 				return 0;
 			}
 			
