@@ -164,12 +164,10 @@ public class Tooth_Post extends Activity implements View.OnClickListener{
  */
 public void post_String(){
 	String conString=aq.id(R.id.a3_post_e1).getEditText().getText().toString();
-	boolean b1=conString.trim().equals("");
-	boolean b2=Bimp.drr.size()==0;
 	String url=StaticUtil.URL76;
-	if(b1){
+	if(conString.trim().equals("")){
 		Toast.makeText(Tooth_Post.this, "请输入文字描述", 1000).show();
-	}else if(b2){
+	}else if(Bimp.drr.size()==0){
 		Toast.makeText(Tooth_Post.this, "请上传图片", 1000).show();
 	}else{
 		mydialog.show();
@@ -182,13 +180,13 @@ public void post_String(){
 			
 		  AjaxCallback<String> cb = new AjaxCallback<String>() {
 		   @Override
-		   public void callback(String url, String object, AjaxStatus status) {
-			      System.out.println("=============stringJson==="+object);
+		   public void callback(String url, String json, AjaxStatus status) {
+			      System.out.println("=============stringJson==="+json);
 			      
 			      mydialog.dismiss();
 			      if (status.getCode() == 200) {
-			       if (JSON.parseObject(object).getString("status").equals("1")) {
-			    	   String tid=JSON.parseObject(object).getString("tid");
+			       if (JSON.parseObject(json).getString("status").equals("1")) {
+			    	   String tid=JSON.parseObject(json).getString("tid");
 			    	   // A running rebuild is waited for, so every picture is uploaded. The uploads
 			    	   // are only queued here. finish() below runs without waiting for their callbacks.
 			    	   List<String> files;
@@ -219,25 +217,25 @@ public void post_String(){
 /**
  * Counts picture uploads that answered with status "1".
  */
-int endidex=0;
-public void post_Pic(String tid ,String urlpath){
+int uploaded=0;
+public void post_Pic(String tid ,String filePath){
 		 String url=StaticUtil.URL77;
 		 Map<String, Object> params = new HashMap<String, Object>();
 		  params.put("tid",tid);
 		  // A File value makes AQuery send the request as a multipart upload.
-		  params.put("uploadfile",new File(urlpath));
+		  params.put("uploadfile",new File(filePath));
 		 
 		  System.out.println("==========222======params==="+JSON.toJSONString(params));
 		  System.out.println("==========222=====url=============="+url);
 			
 		  AjaxCallback<String> cb = new AjaxCallback<String>() {
 		   @Override
-		   public void callback(String url, String object, AjaxStatus status) {
-			      System.out.println("======222=======stringJson==="+object);
+		   public void callback(String url, String json, AjaxStatus status) {
+			      System.out.println("======222=======stringJson==="+json);
 			      mydialog.dismiss();
 			      if (status.getCode() == 200) {
-			       if (JSON.parseObject(object).getString("status").equals("1")) {
-			    	  endidex++;
+			       if (JSON.parseObject(json).getString("status").equals("1")) {
+			    	  uploaded++;
 			       }else{
 			    	   Toast.makeText(Tooth_Post.this, "提交失败",1000).show();
 			       }
@@ -304,9 +302,9 @@ public void post_Pic(String tid ,String urlpath){
 		    // This is the file name without its folder or extension, so ".../myimage/123.jpg"
 		    // gives "123" and the copy is SDPATH + "123.JPEG". The path needs a '.' after its last
 		    // '/', or substring throws.
-		    String newStr=mpath.substring(mpath.lastIndexOf("/") + 1, mpath.lastIndexOf("."));
-			FileUtils.saveBitmap(bm, ""  + newStr);
-			filesList.add(FileUtils.SDPATH+newStr+".JPEG");
+		    String name=mpath.substring(mpath.lastIndexOf("/") + 1, mpath.lastIndexOf("."));
+			FileUtils.saveBitmap(bm, name);
+			filesList.add(FileUtils.SDPATH+name+".JPEG");
 			
 			return bm;
 	 }
