@@ -88,8 +88,8 @@ public class Tooth_Frag1 extends Fragment implements XListView.IXListViewListene
 		mydialog = new ProgressDialog(getActivity());
 		mydialog.setMessage("正在加载...");
 		mydialog.setCancelable(true);
-		// Mode 0 is MODE_PRIVATE. Login state is the presence of "user_id" in this file.
-		preferences = getActivity().getSharedPreferences("my_message", 0);
+		// Login state is the presence of "user_id" in this file.
+		preferences = getActivity().getSharedPreferences("my_message", Context.MODE_PRIVATE);
 		editor = preferences.edit();
 		
 		mListData = new ArrayList<Bean_tooth1>();

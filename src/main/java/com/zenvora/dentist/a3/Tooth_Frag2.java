@@ -79,8 +79,8 @@ public class Tooth_Frag2 extends Fragment implements XListView.IXListViewListene
 		mydialog = new ProgressDialog(getActivity());
 		mydialog.setMessage("正在加载...");
 		mydialog.setCancelable(true);
-		// Mode 0 is a private preferences file; "user_id" is present only while logged in.
-		preferences = getActivity().getSharedPreferences("my_message", 0);
+		// "user_id" is present only while logged in.
+		preferences = getActivity().getSharedPreferences("my_message", Context.MODE_PRIVATE);
 		editor = preferences.edit();
 	
 		mListData =  new ArrayList<Bean_tooth1>();
@@ -107,7 +107,7 @@ if(preferences.contains("user_id"))// 若存在键值为user_id的
             
        	Get(user_id,mLastPage);
 	}else{
-		Toast.makeText(getActivity(), "请先登录", 0).show();
+		Toast.makeText(getActivity(), "请先登录", Toast.LENGTH_SHORT).show();
 	}
 		
 	}
@@ -181,19 +181,19 @@ if(preferences.contains("user_id"))// 若存在键值为user_id的
 						}else if(sta.equals("0")){
 							// a failed page sets the counter back, so the next pull-up asks for it again
 							mLastPage = lastPage - 1;
-							Toast.makeText(context, "加载完成", 0).show();
+							Toast.makeText(context, "加载完成", Toast.LENGTH_SHORT).show();
 						}else{
 							mLastPage = lastPage - 1;
-							Toast.makeText(context, "暂无数据", 0).show();
+							Toast.makeText(context, "暂无数据", Toast.LENGTH_SHORT).show();
 						}
 						
 					}else{
 						mLastPage = lastPage - 1;
-						Toast.makeText(context, "暂无数据", 0).show();
+						Toast.makeText(context, "暂无数据", Toast.LENGTH_SHORT).show();
 					}		
 			    }else{
 						mLastPage = lastPage - 1;
-						Toast.makeText(context, "网络不好", 0).show();
+						Toast.makeText(context, "网络不好", Toast.LENGTH_SHORT).show();
 				}
 			}
 		};
@@ -440,7 +440,7 @@ private void onLoad() {
 						getActivity().overridePendingTransition(R.anim.ac_right_in,R.anim.ac_bottom_out);
 						}
 						else{
-							Toast.makeText(context, "请先登录", 0).show();
+							Toast.makeText(context, "请先登录", Toast.LENGTH_SHORT).show();
 						}
 					}
 					
@@ -529,7 +529,7 @@ private void onLoad() {
 								
 								Log.e("======111===", "tid的值为:::"+tid);
 								
-								Toast.makeText(context, "取消点赞", 0).show();								
+								Toast.makeText(context, "取消点赞", Toast.LENGTH_SHORT).show();								
 							}else{
 								zanFlag_00=true;
 								home.setPraises(String.valueOf(Integer.parseInt(num1)+1));
@@ -543,11 +543,11 @@ private void onLoad() {
 								
 								Log.e("======111===", "tid的值为:::"+tid);
 								
-								Toast.makeText(context, "点赞成功", 0).show();
+								Toast.makeText(context, "点赞成功", Toast.LENGTH_SHORT).show();
 								
 							}
 						}else{
-							Toast.makeText(context, "请先登录", 0).show();
+							Toast.makeText(context, "请先登录", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
@@ -583,7 +583,7 @@ private void onLoad() {
 								GetZan(user_id, tid,ping);
 								
 								Log.e("======000===", "tid的值为:::"+tid);
-								Toast.makeText(context, "点赞成功", 0).show();
+								Toast.makeText(context, "点赞成功", Toast.LENGTH_SHORT).show();
 							}
 							else{
 								zanFlag_0=true;
@@ -595,10 +595,10 @@ private void onLoad() {
 								home.setPing(ping);//取消点赞
 								GetZan(user_id, tid,ping);
 								Log.e("======000===", "tid的值为:::"+tid);
-								Toast.makeText(context, "取消点赞", 0).show();
+								Toast.makeText(context, "取消点赞", Toast.LENGTH_SHORT).show();
 							}
 					}else{
-						Toast.makeText(context, "请先登录", 0).show();
+						Toast.makeText(context, "请先登录", Toast.LENGTH_SHORT).show();
 					}
 					}
 		});
