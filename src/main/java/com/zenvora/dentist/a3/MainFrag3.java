@@ -131,18 +131,17 @@ public class MainFrag3 extends Fragment implements View.OnClickListener{
 	/**
 	 * Nothing is added to the back stack, so Back does not return to the previous tab.
 	 */
-	private void replace(Fragment fragment_Content){
+	private void replace(Fragment fragment){
 		FragmentManager fragmentManager = getFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-		fragmentTransaction.replace(R.id.main3_fl, fragment_Content);
+		fragmentTransaction.replace(R.id.main3_fl, fragment);
 		fragmentTransaction.commit();
 	}
 	
 	public void addDefaultFragment(){
 	    FragmentManager fm = getFragmentManager(); 
 	    FragmentTransaction tr= fm.beginTransaction(); 
-	    Tooth_Frag1 fDetail = new Tooth_Frag1(); 
-	    tr.add(R.id.main3_fl, fDetail); 
+	    tr.add(R.id.main3_fl, new Tooth_Frag1()); 
 	    tr.commit();  
 	}
 

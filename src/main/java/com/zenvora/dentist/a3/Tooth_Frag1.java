@@ -74,8 +74,7 @@ public class Tooth_Frag1 extends Fragment implements XListView.IXListViewListene
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.a_mainfrag3_list, null);
-		return view;
+		return inflater.inflate(R.layout.a_mainfrag3_list, null);
 	}
 
 	@Override
@@ -218,8 +217,8 @@ public class Tooth_Frag1 extends Fragment implements XListView.IXListViewListene
 
 		// The adapter keeps a reference to the fragment's list, so appending to mListData and
 		// calling notifyDataSetChanged is enough to show new rows.
-		public MyAdapter(List<Bean_tooth1> home) {
-			items = home;
+		public MyAdapter(List<Bean_tooth1> list) {
+			items = list;
 			init();
 		}
 

@@ -288,9 +288,9 @@ private void onLoad() {
 			public Map<Integer, Boolean> pingMap;
 			private String num;
 			
-			public MyAdapter(List<Bean_tooth1> home) {
+			public MyAdapter(List<Bean_tooth1> list) {
 				super();
-				items = home;
+				items = list;
 				init();
 			}
 
@@ -427,7 +427,7 @@ private void onLoad() {
 				
 				aq2.find(R.id.tooth_item_ping).clicked(new OnClickListener() {
 					@Override
-					public void onClick(View vpinglun) {
+					public void onClick(View v) {
 						// Logged-out users get a prompt instead of opening the detail screen.
 						if(flagM){
 						//点击标记信息和点评
@@ -507,7 +507,7 @@ private void onLoad() {
 					// removes the like.
 					boolean zanFlag_00=true;
 					@Override
-					public void onClick(View vvvv) {
+					public void onClick(View v) {
 						// The count is re-read at each tap, so repeated taps step from the latest
 						// value, for example "12" goes to "11" and back to "12".
 						final String num1=home.getPraises();
@@ -567,7 +567,7 @@ private void onLoad() {
 				 // Starts true because this row was not liked, so the first tap adds a like.
 				 boolean zanFlag_0=true;//true为未点赞，无小手颜色；false为已点赞，有小手颜色
 				@Override
-				public void onClick(View zz) {		
+				public void onClick(View v) {		
 					final String num0=home.getPraises();
 					if(flagM){
 						if(zanFlag_0){

@@ -197,8 +197,8 @@ public class Tooth_Frag3 extends Fragment  implements XListView.IXListViewListen
 		public Map<Integer, Boolean> map;
 		public Map<Integer, Boolean> zanMap;
 		public Map<Integer, Boolean> pingMap;
-		public MyAdapter(List<Bean_tooth1> home) {
-			this.items = home;
+		public MyAdapter(List<Bean_tooth1> list) {
+			this.items = list;
 			init();
 		}
 		/**
@@ -249,19 +249,17 @@ public class Tooth_Frag3 extends Fragment  implements XListView.IXListViewListen
 			final  TextView zansum=aq2.find(R.id.tooth_item_zansum).getTextView();
 			TextView pingsum=aq2.find(R.id.tooth_item_pingsum).getTextView();
 
-			AQuery tag_zan = aq2.find(R.id.tooth_item_zan);
-			tag_zan.tag(home);
-			AQuery tag_ping = aq2.find(R.id.tooth_item_ping);
-			tag_ping.tag(home);
-			AQuery tag_vis = aq2.find(R.id.tooth_item_guanzhu);
-			tag_vis.tag(home);
+			aq2.find(R.id.tooth_item_zan).tag(home);
+			aq2.find(R.id.tooth_item_ping).tag(home);
+			aq2.find(R.id.tooth_item_guanzhu).tag(home);
 			zansum.setText(home.getPraises());
 			pingsum.setText(home.getComments());
 
-			boolean a=home.getThumbarr() != null;
-			// b already includes a, so the first thumbnail is loaded only for a non-empty list.
-			boolean b=a&&home.getThumbarr().size() != 0;
-			if (a&b) {
+			boolean hasThumbList=home.getThumbarr() != null;
+			// thumbNotEmpty already includes hasThumbList, so the first thumbnail is loaded only for a
+			// non-empty list.
+			boolean thumbNotEmpty=hasThumbList&&home.getThumbarr().size() != 0;
+			if (hasThumbList&thumbNotEmpty) {
 				String thumb1 = home.getThumbarr().get(0);
 				// The arguments are no memory cache, file cache on, target width 150, no fallback
 				// image.
