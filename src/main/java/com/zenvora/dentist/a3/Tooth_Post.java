@@ -286,8 +286,7 @@ public void post_Pic(String tid ,String filePath){
 		 if (!file.exists()) {
 			file.mkdir(); // 如果不存在则新建
 		 }
-		 File file2 = new File(file, String.valueOf(System.currentTimeMillis())+".jpg");
-		 return file2.getPath();
+		 return new File(file, String.valueOf(System.currentTimeMillis())+".jpg").getPath();
 	}
 	 public Bitmap compress(String mpath){
 		    Bitmap bm = null;
