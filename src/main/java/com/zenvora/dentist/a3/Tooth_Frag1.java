@@ -74,8 +74,7 @@ public class Tooth_Frag1 extends Fragment implements XListView.IXListViewListene
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.a_mainfrag3_list, null);
-		return view;
+		return inflater.inflate(R.layout.a_mainfrag3_list, null);
 	}
 
 	@Override
@@ -88,8 +87,8 @@ public class Tooth_Frag1 extends Fragment implements XListView.IXListViewListene
 		mydialog = new ProgressDialog(getActivity());
 		mydialog.setMessage("正在加载...");
 		mydialog.setCancelable(true);
-		// Mode 0 is MODE_PRIVATE. Login state is the presence of "user_id" in this file.
-		preferences = getActivity().getSharedPreferences("my_message", 0);
+		// Login state is the presence of "user_id" in this file.
+		preferences = getActivity().getSharedPreferences("my_message", Context.MODE_PRIVATE);
 		editor = preferences.edit();
 		
 		mListData = new ArrayList<Bean_tooth1>();
@@ -218,8 +217,8 @@ public class Tooth_Frag1 extends Fragment implements XListView.IXListViewListene
 
 		// The adapter keeps a reference to the fragment's list, so appending to mListData and
 		// calling notifyDataSetChanged is enough to show new rows.
-		public MyAdapter(List<Bean_tooth1> home) {
-			items = home;
+		public MyAdapter(List<Bean_tooth1> list) {
+			items = list;
 			init();
 		}
 

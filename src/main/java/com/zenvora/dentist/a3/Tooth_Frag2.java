@@ -79,8 +79,8 @@ public class Tooth_Frag2 extends Fragment implements XListView.IXListViewListene
 		mydialog = new ProgressDialog(getActivity());
 		mydialog.setMessage("正在加载...");
 		mydialog.setCancelable(true);
-		// Mode 0 is a private preferences file; "user_id" is present only while logged in.
-		preferences = getActivity().getSharedPreferences("my_message", 0);
+		// "user_id" is present only while logged in.
+		preferences = getActivity().getSharedPreferences("my_message", Context.MODE_PRIVATE);
 		editor = preferences.edit();
 	
 		mListData =  new ArrayList<Bean_tooth1>();
@@ -107,7 +107,7 @@ if(preferences.contains("user_id"))// 若存在键值为user_id的
             
        	Get(user_id,mLastPage);
 	}else{
-		Toast.makeText(getActivity(), "请先登录", 0).show();
+		Toast.makeText(getActivity(), "请先登录", Toast.LENGTH_SHORT).show();
 	}
 		
 	}
@@ -181,19 +181,19 @@ if(preferences.contains("user_id"))// 若存在键值为user_id的
 						}else if(sta.equals("0")){
 							// a failed page sets the counter back, so the next pull-up asks for it again
 							mLastPage = lastPage - 1;
-							Toast.makeText(context, "加载完成", 0).show();
+							Toast.makeText(context, "加载完成", Toast.LENGTH_SHORT).show();
 						}else{
 							mLastPage = lastPage - 1;
-							Toast.makeText(context, "暂无数据", 0).show();
+							Toast.makeText(context, "暂无数据", Toast.LENGTH_SHORT).show();
 						}
 						
 					}else{
 						mLastPage = lastPage - 1;
-						Toast.makeText(context, "暂无数据", 0).show();
+						Toast.makeText(context, "暂无数据", Toast.LENGTH_SHORT).show();
 					}		
 			    }else{
 						mLastPage = lastPage - 1;
-						Toast.makeText(context, "网络不好", 0).show();
+						Toast.makeText(context, "网络不好", Toast.LENGTH_SHORT).show();
 				}
 			}
 		};
@@ -288,9 +288,9 @@ private void onLoad() {
 			public Map<Integer, Boolean> pingMap;
 			private String num;
 			
-			public MyAdapter(List<Bean_tooth1> home) {
+			public MyAdapter(List<Bean_tooth1> list) {
 				super();
-				items = home;
+				items = list;
 				init();
 			}
 
@@ -427,7 +427,7 @@ private void onLoad() {
 				
 				aq2.find(R.id.tooth_item_ping).clicked(new OnClickListener() {
 					@Override
-					public void onClick(View vpinglun) {
+					public void onClick(View v) {
 						// Logged-out users get a prompt instead of opening the detail screen.
 						if(flagM){
 						//点击标记信息和点评
@@ -440,7 +440,7 @@ private void onLoad() {
 						getActivity().overridePendingTransition(R.anim.ac_right_in,R.anim.ac_bottom_out);
 						}
 						else{
-							Toast.makeText(context, "请先登录", 0).show();
+							Toast.makeText(context, "请先登录", Toast.LENGTH_SHORT).show();
 						}
 					}
 					
@@ -507,7 +507,7 @@ private void onLoad() {
 					// removes the like.
 					boolean zanFlag_00=true;
 					@Override
-					public void onClick(View vvvv) {
+					public void onClick(View v) {
 						// The count is re-read at each tap, so repeated taps step from the latest
 						// value, for example "12" goes to "11" and back to "12".
 						final String num1=home.getPraises();
@@ -529,7 +529,7 @@ private void onLoad() {
 								
 								Log.e("======111===", "tid的值为:::"+tid);
 								
-								Toast.makeText(context, "取消点赞", 0).show();								
+								Toast.makeText(context, "取消点赞", Toast.LENGTH_SHORT).show();								
 							}else{
 								zanFlag_00=true;
 								home.setPraises(String.valueOf(Integer.parseInt(num1)+1));
@@ -543,11 +543,11 @@ private void onLoad() {
 								
 								Log.e("======111===", "tid的值为:::"+tid);
 								
-								Toast.makeText(context, "点赞成功", 0).show();
+								Toast.makeText(context, "点赞成功", Toast.LENGTH_SHORT).show();
 								
 							}
 						}else{
-							Toast.makeText(context, "请先登录", 0).show();
+							Toast.makeText(context, "请先登录", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
@@ -567,7 +567,7 @@ private void onLoad() {
 				 // Starts true because this row was not liked, so the first tap adds a like.
 				 boolean zanFlag_0=true;//true为未点赞，无小手颜色；false为已点赞，有小手颜色
 				@Override
-				public void onClick(View zz) {		
+				public void onClick(View v) {		
 					final String num0=home.getPraises();
 					if(flagM){
 						if(zanFlag_0){
@@ -583,7 +583,7 @@ private void onLoad() {
 								GetZan(user_id, tid,ping);
 								
 								Log.e("======000===", "tid的值为:::"+tid);
-								Toast.makeText(context, "点赞成功", 0).show();
+								Toast.makeText(context, "点赞成功", Toast.LENGTH_SHORT).show();
 							}
 							else{
 								zanFlag_0=true;
@@ -595,10 +595,10 @@ private void onLoad() {
 								home.setPing(ping);//取消点赞
 								GetZan(user_id, tid,ping);
 								Log.e("======000===", "tid的值为:::"+tid);
-								Toast.makeText(context, "取消点赞", 0).show();
+								Toast.makeText(context, "取消点赞", Toast.LENGTH_SHORT).show();
 							}
 					}else{
-						Toast.makeText(context, "请先登录", 0).show();
+						Toast.makeText(context, "请先登录", Toast.LENGTH_SHORT).show();
 					}
 					}
 		});
