@@ -32,7 +32,7 @@ import java.util.Map;
  * in the header and its id is sent as "did".
  */
 public class Activity_osd_pk_listview extends Activity {
-	Bean_osd_pk home;
+	Bean_osd_pk item;
 	ProgressDialog mydialog;
 	private AQuery aq;
 	Bean_osd bean_osd; 
@@ -49,33 +49,32 @@ public class Activity_osd_pk_listview extends Activity {
 	mydialog = new ProgressDialog(this);
 	mydialog.setMessage("正在加载...");
 	mydialog.setCancelable(true);
-	acti8_list = aq.id(R.id.listview).getListView();
+	listview = aq.id(R.id.listview).getListView();
 	ivcolse = (ImageView) findViewById(R.id.iv_osd_pk_colse);
 	ivcolse.setOnClickListener(new View.OnClickListener() {
 		
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			finish();
 		}
 		
 	
 		});
 	tv_title = (TextView) findViewById(R.id.osd_pk_title);
-	String title = bean_osd.getTitle();
-	tv_title.setText(title);
+	tv_title.setText(bean_osd.getTitle());
 	Get();
 	
 	}
 	
 	List<Bean_osd_pk> listdata;
-	ListView acti8_list;
+	ListView listview;
 	
 	public class MyAdapter extends BaseAdapter {
 		private List<Bean_osd_pk> list;
 
-		public MyAdapter(List<Bean_osd_pk> home) {
+		public MyAdapter(List<Bean_osd_pk> list) {
 
-			list = home;
+			this.list = list;
 
 		}
 
@@ -109,11 +108,10 @@ public class Activity_osd_pk_listview extends Activity {
 			// recycle points the shared AQuery at this row, so find() only searches inside it.
 			AQuery aq2 = aq.recycle(convertView);
 
-			// home ends up holding whichever row was drawn last, not the one that was tapped.
-			home = list.get(position);
-			AQuery aq3 = aq2.find(R.id.tv_title);
-			aq3.text(home.getTitle());
-			Log.e("TAG", "*444444444444444444444*" + home.getId());
+			// item ends up holding whichever row was drawn last, not the one that was tapped.
+			item = list.get(position);
+			aq2.find(R.id.tv_title).text(item.getTitle());
+			Log.e("TAG", "*444444444444444444444*" + item.getId());
 		return convertView;
 
 		}
@@ -155,8 +153,8 @@ public class Activity_osd_pk_listview extends Activity {
 					Log.e("TAG", "--------可能疾病列表-----------"+listString);
 			// Each successful response builds a new adapter from the "list" array.
 			listdata = JSON.parseArray(listString, Bean_osd_pk.class);
-			acti8_list.setAdapter(new MyAdapter(listdata));
-			acti8_list
+			listview.setAdapter(new MyAdapter(listdata));
+			listview
 			.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
