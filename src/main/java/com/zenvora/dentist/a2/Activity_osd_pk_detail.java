@@ -50,7 +50,7 @@ public class Activity_osd_pk_detail extends Activity {
 		ivcolse.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 
@@ -119,9 +119,8 @@ public class Activity_osd_pk_detail extends Activity {
 		// The header icon comes from the entry passed in. The image loaded later comes from the
 		// server response.
 		String url = pk.getThumb();
-		AQuery aq3 = aq.find(R.id.iv_icon);
 		// The two flags turn on AQuery's memory and file caching for this image.
-		aq3.image(url,true,true);
+		aq.find(R.id.iv_icon).image(url,true,true);
 		tv_1.setText(cTitle);
 		
 
@@ -158,13 +157,13 @@ public class Activity_osd_pk_detail extends Activity {
 								"========可能疾病详情-----json----"
 										+ json);
 						if (sta.equals("1")) {
-							String listString = JSON.parseObject(json)
+							String infoString = JSON.parseObject(json)
 									.getString("info");
 							
 							/**
 							 * pListStr ：jsonarrray
 							 */
-							String pListStr  = JSON.parseObject(listString)
+							String pListStr  = JSON.parseObject(infoString)
 									.getString("pList");
 							Log.e("TAG",
 									"========可能疾病详情--pListStr======"
@@ -198,11 +197,7 @@ public class Activity_osd_pk_detail extends Activity {
 							tv_4.setText(diagnosis);
 							tv_5.setText(treatment);
 							
-							AQuery aq2 = aq.recycle(iv_icon9);
-
-							AQuery aq3 = aq2.find(R.id.iv_icon9);
-							
-							aq3.image(thumb, true, true);
+							aq.recycle(iv_icon9).find(R.id.iv_icon9).image(thumb, true, true);
 							
 							// The section is hidden when the list is empty or its first item has
 							// no name. Only item 0 is checked, so later items with null names
@@ -218,7 +213,7 @@ public class Activity_osd_pk_detail extends Activity {
 								// handled again.
 								ospdetail_hori_scroll.removeAllViews();
 								for (int i = 0; i < pListList.size(); i++) {
-									sss = i;
+									lastIndex = i;
 									// each item opens its own entry
 									final int index = i;
 									// One row is inflated per item, with no parent. A click sends
@@ -268,5 +263,5 @@ public class Activity_osd_pk_detail extends Activity {
 		aq.ajax(url, String.class, cb);
 
 	}
-	int sss = 0;
+	int lastIndex = 0;
 }
