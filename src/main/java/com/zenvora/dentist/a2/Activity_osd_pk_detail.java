@@ -41,7 +41,7 @@ public class Activity_osd_pk_detail extends Activity {
 	private AQuery aq;
 	Bean_osd bean_osd;
 	private ImageView ivcolse;
-	private TextView tv_1, tv_2, tv_3, tv_4, tv_5;
+	private TextView tv_ctitle, tv_title, tv_cause, tv_diagnosis, tv_treatment;
 	private ImageView iv_fujin, iv_zai, iv_icon9, iv_recP;
 	
 	Bean_osd_pk bean_osd_pk;
@@ -60,11 +60,11 @@ public class Activity_osd_pk_detail extends Activity {
 		bean_osd_pk = (Bean_osd_pk) Activity_osd_pk_detail.this.getIntent().getSerializableExtra("bean_osd_pk");
 		
 		
-		tv_1 = (TextView) findViewById(R.id.tv_one);
-		tv_2 = (TextView) findViewById(R.id.tv_two);
-		tv_3 = (TextView) findViewById(R.id.tv_three);
-		tv_4 = (TextView) findViewById(R.id.tv_four);
-		tv_5 = (TextView) findViewById(R.id.tv_five);
+		tv_ctitle = (TextView) findViewById(R.id.tv_one);
+		tv_title = (TextView) findViewById(R.id.tv_two);
+		tv_cause = (TextView) findViewById(R.id.tv_three);
+		tv_diagnosis = (TextView) findViewById(R.id.tv_four);
+		tv_treatment = (TextView) findViewById(R.id.tv_five);
 		
 		iv_fujin = (ImageView) findViewById(R.id.iv_fujin);
 		iv_zai = (ImageView) findViewById(R.id.iv_zai_2);
@@ -121,7 +121,7 @@ public class Activity_osd_pk_detail extends Activity {
 		String url = pk.getThumb();
 		// The two flags turn on AQuery's memory and file caching for this image.
 		aq.find(R.id.iv_icon).image(url,true,true);
-		tv_1.setText(cTitle);
+		tv_ctitle.setText(cTitle);
 		
 
 	}
@@ -192,10 +192,10 @@ public class Activity_osd_pk_detail extends Activity {
 							String treatment = detail.getTreatment();
 							
 							String thumb =  detail.getThumb();
-							tv_2.setText(title);
-							tv_3.setText(cause);
-							tv_4.setText(diagnosis);
-							tv_5.setText(treatment);
+							tv_title.setText(title);
+							tv_cause.setText(cause);
+							tv_diagnosis.setText(diagnosis);
+							tv_treatment.setText(treatment);
 							
 							aq.recycle(iv_icon9).find(R.id.iv_icon9).image(thumb, true, true);
 							
