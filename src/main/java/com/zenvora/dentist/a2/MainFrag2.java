@@ -23,7 +23,6 @@ import com.zenvora.dentist.bean.Bean_osd;
 import com.zenvora.dentist.helper.XListView;
 import com.zenvora.dentist.staticfinal.StaticUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -135,7 +134,7 @@ public class MainFrag2 extends Fragment implements View.OnClickListener, XListVi
 								Intent intent =new Intent(context,Activity_osd_pk_listview.class);
 								// List positions are one ahead of mListData, so position 1 opens
 								// index 0.
-								intent.putExtra("bean_osd", (Serializable)mListData.get(position-1));
+								intent.putExtra("bean_osd", mListData.get(position-1));
 								startActivity(intent);
 								
 							}
