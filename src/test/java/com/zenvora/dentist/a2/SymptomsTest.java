@@ -99,7 +99,7 @@ public class SymptomsTest {
 		assertEquals("细菌分解糖产酸腐蚀牙齿。", text(detail, R.id.tv_three));
 		assertEquals("牙面有黑色龋洞，遇冷热酸甜疼痛。", text(detail, R.id.tv_four));
 		assertEquals("去除龋坏组织后充填。", text(detail, R.id.tv_five));
-		// the header picture (M6) and the detail picture load
+		// the header picture and the detail picture load
 		idleUntil(() -> ((ImageView) detail.findViewById(R.id.iv_icon)).getDrawable() != null
 				&& ((ImageView) detail.findViewById(R.id.iv_icon9)).getDrawable() != null);
 		assertNotNull(((ImageView) detail.findViewById(R.id.iv_icon)).getDrawable());
