@@ -113,7 +113,7 @@ public class Activity_Splash extends Activity {
 						days.add(day);
 					}
 					listObject.setWeather_data(days);
-					ApplicationDentist.setUsers(days);
+					ApplicationDentist.setForecast(days);
 				}
 			}
 		};

@@ -54,7 +54,7 @@ public class AppStart extends Activity  {
 		aq = new AQuery(this);
 
 		// This activity finishes in this same onCreate, before the response can arrive. The
-		// forecast is therefore kept only through ApplicationDentist.setUsers.
+		// forecast is therefore kept only through ApplicationDentist.setForecast.
 		GetWeather();// 启动子线程，获取数据
 
 		preferences = getSharedPreferences("count", MODE_WORLD_READABLE);
@@ -95,7 +95,7 @@ public class AppStart extends Activity  {
 		// 按经纬度拼接的地址，请求仍使用上面的固定地址
 		String url2 = urlBase + locationParam + lon + "," + lat + urlSuffix;
 
-		// Same parsing as in Activity_Splash; both write through ApplicationDentist.setUsers, so
+		// Same parsing as in Activity_Splash; both write through ApplicationDentist.setForecast, so
 		// whichever response arrives last wins.
 		AjaxCallback<String> cb = new AjaxCallback<String>() {
 			@Override
@@ -137,7 +137,7 @@ public class AppStart extends Activity  {
 						days.add(day);
 					}
 					listObject.setWeather_data(days);
-					ApplicationDentist.setUsers(days);
+					ApplicationDentist.setForecast(days);
 				}
 			}
 		};

@@ -64,13 +64,13 @@ public class LaunchTest {
 		weather_data old = new weather_data();
 		old.setDayPictureUrl("");
 		old.setWeather("旧");
-		ApplicationDentist.setUsers(Collections.singletonList(old));
+		ApplicationDentist.setForecast(Collections.singletonList(old));
 		Robolectric.buildActivity(Activity_Splash.class).setup();
-		idleUntil(() -> "晴".equals(ApplicationDentist.getUsers().get(0).getWeather()));
-		weather_data today = ApplicationDentist.getUsers().get(0);
+		idleUntil(() -> "晴".equals(ApplicationDentist.getForecast().get(0).getWeather()));
+		weather_data today = ApplicationDentist.getForecast().get(0);
 		assertEquals("晴", today.getWeather());
 		assertEquals("北风3-4级", today.getWind());
 		assertEquals("15 ~ 2℃", today.getTemperature());
-		assertEquals(4, ApplicationDentist.getUsers().size());
+		assertEquals(4, ApplicationDentist.getForecast().size());
 	}
 }

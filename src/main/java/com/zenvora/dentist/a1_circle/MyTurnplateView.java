@@ -327,16 +327,16 @@ public class MyTurnplateView extends View implements View.OnTouchListener{
 			p.setColor(Color.WHITE);
 			// Text size is in raw pixels, 15 here and 25 in the last branch.
 			p.setTextSize(15);
-			// When getUsers is not null, it must hold a weather_data at index 0.
-			if(ApplicationDentist.getUsers()!=null){
+			// When getForecast is not null, it must hold a weather_data at index 0.
+			if(ApplicationDentist.getForecast()!=null){
 				// An empty picture URL draws the default ti_qing icon and returns before any text
 				// is drawn.
-				if(ApplicationDentist.getUsers().get(0).getDayPictureUrl().equals("")){
+				if(ApplicationDentist.getForecast().get(0).getDayPictureUrl().equals("")){
 					Bitmap bitmap1 = BitmapFactory.decodeResource(getResources(),R.drawable.ti_qing);
 					canvas.drawBitmap(bitmap1, DensityUtil.dip2px(contextmy,20), DensityUtil.dip2px(contextmy,120), p);
 					return;
 				}else{
-					String pictureUrl = ApplicationDentist.getUsers().get(0).getDayPictureUrl();
+					String pictureUrl = ApplicationDentist.getForecast().get(0).getDayPictureUrl();
 					// Takes the part after the last slash; with no slash, index is -1 and the
 					// whole string is used. A name matching none of the cases draws no icon, but
 					// the text below is still drawn.
@@ -385,9 +385,9 @@ public class MyTurnplateView extends View implements View.OnTouchListener{
 					}
 				}
 				// Temperature, weather and wind are drawn one per line, 20 dp apart.
-				String te=ApplicationDentist.getUsers().get(0).getTemperature();
-				String we=ApplicationDentist.getUsers().get(0).getWeather();
-				String wind=ApplicationDentist.getUsers().get(0).getWind();
+				String te=ApplicationDentist.getForecast().get(0).getTemperature();
+				String we=ApplicationDentist.getForecast().get(0).getWeather();
+				String wind=ApplicationDentist.getForecast().get(0).getWind();
 
 				canvas.drawText(we, DensityUtil.dip2px(contextmy,25), DensityUtil.dip2px(contextmy,160), p);
 				canvas.drawText(wind,DensityUtil.dip2px(contextmy,25), DensityUtil.dip2px(contextmy,180), p);
@@ -405,14 +405,14 @@ public class MyTurnplateView extends View implements View.OnTouchListener{
                Paint p = new Paint();
                p.setColor(Color.WHITE);
                p.setTextSize(15);
-            if(ApplicationDentist.getUsers()!=null){
-            	if(ApplicationDentist.getUsers().get(0).getDayPictureUrl().equals("")){
+            if(ApplicationDentist.getForecast()!=null){
+            	if(ApplicationDentist.getForecast().get(0).getDayPictureUrl().equals("")){
             		Bitmap bitmap1 = BitmapFactory.decodeResource(getResources(),
                             R.drawable.ti_qing);
                     canvas.drawBitmap(bitmap1, DensityUtil.dip2px(contextmy,20), DensityUtil.dip2px(contextmy,130), p);
                     return;
             	}else{
-            		String pictureUrl = ApplicationDentist.getUsers().get(0).getDayPictureUrl();
+            		String pictureUrl = ApplicationDentist.getForecast().get(0).getDayPictureUrl();
     				int index = pictureUrl.lastIndexOf("/");
     				char[] ch = pictureUrl.toCharArray();
     				String substring = String.copyValueOf(ch, index + 1, ch.length- index - 1);
@@ -470,9 +470,9 @@ public class MyTurnplateView extends View implements View.OnTouchListener{
     					canvas.drawBitmap(bitmap1, DensityUtil.dip2px(contextmy,20), DensityUtil.dip2px(contextmy,130), p);
     				}
             	}
-				String te=ApplicationDentist.getUsers().get(0).getTemperature();
-				String we=ApplicationDentist.getUsers().get(0).getWeather();
-				String wind=ApplicationDentist.getUsers().get(0).getWind();
+				String te=ApplicationDentist.getForecast().get(0).getTemperature();
+				String we=ApplicationDentist.getForecast().get(0).getWeather();
+				String wind=ApplicationDentist.getForecast().get(0).getWind();
 				canvas.drawText(we, DensityUtil.dip2px(contextmy,25), DensityUtil.dip2px(contextmy,170), p);
 				canvas.drawText(wind,DensityUtil.dip2px(contextmy,25), DensityUtil.dip2px(contextmy,190), p);
 				canvas.drawText(te, DensityUtil.dip2px(contextmy,25), DensityUtil.dip2px(contextmy,210), p);
@@ -488,14 +488,14 @@ public class MyTurnplateView extends View implements View.OnTouchListener{
                Paint p = new Paint();
                p.setColor(Color.WHITE);
                p.setTextSize(15);
-            if(ApplicationDentist.getUsers()!=null){
-            	if(ApplicationDentist.getUsers().get(0).getDayPictureUrl().equals("")){
+            if(ApplicationDentist.getForecast()!=null){
+            	if(ApplicationDentist.getForecast().get(0).getDayPictureUrl().equals("")){
             		Bitmap bitmap1 = BitmapFactory.decodeResource(getResources(),
                             R.drawable.ti_qing);
                     canvas.drawBitmap(bitmap1, DensityUtil.dip2px(contextmy,20), DensityUtil.dip2px(contextmy,210), p);
                     return;
             	}else{
-            		String pictureUrl = ApplicationDentist.getUsers().get(0).getDayPictureUrl();
+            		String pictureUrl = ApplicationDentist.getForecast().get(0).getDayPictureUrl();
     				int index = pictureUrl.lastIndexOf("/");
     				char[] ch = pictureUrl.toCharArray();
     				String substring = String.copyValueOf(ch, index + 1, ch.length- index - 1);
@@ -553,9 +553,9 @@ public class MyTurnplateView extends View implements View.OnTouchListener{
     					canvas.drawBitmap(bitmap1, DensityUtil.dip2px(contextmy,20), DensityUtil.dip2px(contextmy,210), p);
     				}
 				}
-				String te=ApplicationDentist.getUsers().get(0).getTemperature();
-				String we=ApplicationDentist.getUsers().get(0).getWeather();
-				String wind=ApplicationDentist.getUsers().get(0).getWind();
+				String te=ApplicationDentist.getForecast().get(0).getTemperature();
+				String we=ApplicationDentist.getForecast().get(0).getWeather();
+				String wind=ApplicationDentist.getForecast().get(0).getWind();
 				canvas.drawText(we, DensityUtil.dip2px(contextmy,25), DensityUtil.dip2px(contextmy,250), p);
 				canvas.drawText(wind,DensityUtil.dip2px(contextmy,25), DensityUtil.dip2px(contextmy,270), p);
 				canvas.drawText(te, DensityUtil.dip2px(contextmy,25), DensityUtil.dip2px(contextmy,290), p);
@@ -571,14 +571,14 @@ public class MyTurnplateView extends View implements View.OnTouchListener{
 			Paint p = new Paint();
 			p.setColor(Color.WHITE);
 			p.setTextSize(25);
-			if(ApplicationDentist.getUsers()!=null){
-				if(ApplicationDentist.getUsers().get(0).getDayPictureUrl().equals("")){
+			if(ApplicationDentist.getForecast()!=null){
+				if(ApplicationDentist.getForecast().get(0).getDayPictureUrl().equals("")){
 					Bitmap bitmap1 = BitmapFactory.decodeResource(getResources(),
 							R.drawable.ti_qing);
 					canvas.drawBitmap(bitmap1, DensityUtil.dip2px(contextmy,25), DensityUtil.dip2px(contextmy,170), p);
 					return;
 				}else{
-					String pictureUrl = ApplicationDentist.getUsers().get(0).getDayPictureUrl();
+					String pictureUrl = ApplicationDentist.getForecast().get(0).getDayPictureUrl();
 					int index = pictureUrl.lastIndexOf("/");
 					char[] ch = pictureUrl.toCharArray();
 					String substring = String.copyValueOf(ch, index + 1, ch.length- index - 1);
@@ -636,9 +636,9 @@ public class MyTurnplateView extends View implements View.OnTouchListener{
 						canvas.drawBitmap(bitmap1, DensityUtil.dip2px(contextmy,25), DensityUtil.dip2px(contextmy,170), p);
 					}
 				}
-				String te=ApplicationDentist.getUsers().get(0).getTemperature();
-				String we=ApplicationDentist.getUsers().get(0).getWeather();
-				String wind=ApplicationDentist.getUsers().get(0).getWind();
+				String te=ApplicationDentist.getForecast().get(0).getTemperature();
+				String we=ApplicationDentist.getForecast().get(0).getWeather();
+				String wind=ApplicationDentist.getForecast().get(0).getWind();
 				canvas.drawText(we, DensityUtil.dip2px(contextmy,30), DensityUtil.dip2px(contextmy,225), p);
 				canvas.drawText(wind,DensityUtil.dip2px(contextmy,30), DensityUtil.dip2px(contextmy,260), p);
 				canvas.drawText(te, DensityUtil.dip2px(contextmy,30), DensityUtil.dip2px(contextmy,295), p);

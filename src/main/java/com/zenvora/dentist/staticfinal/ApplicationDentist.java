@@ -10,15 +10,15 @@ import java.util.List;
  */
 public class ApplicationDentist {
 
-	private static List<weather_data> users;
+	private static List<weather_data> forecast;
 
-	public static void setUsers(List<weather_data> list) {
+	public static void setForecast(List<weather_data> list) {
 		if (list != null && !list.isEmpty()) {
-			users = list;
+			forecast = list;
 		}
 	}
 
-	public static List<weather_data> getUsers() {
-		return users;
+	public static List<weather_data> getForecast() {
+		return forecast;
 	}
 }

@@ -95,16 +95,16 @@ public class HomeWheelTest {
 
 	@Test
 	public void theWheelDrawsTheForecastAndDrawsWithoutOne() throws Exception {
-		ApplicationDentist.setUsers(JSON.parseArray("[{\"dayPictureUrl\":\"http://x/day/yin.png\",\"weather\":\"阴\","
+		ApplicationDentist.setForecast(JSON.parseArray("[{\"dayPictureUrl\":\"http://x/day/yin.png\",\"weather\":\"阴\","
 				+ "\"wind\":\"微风\",\"temperature\":\"13 ~ 3℃\"}]", weather_data.class));
 		Recorder canvas = new Recorder();
 		wheel.onDraw(canvas);
 		assertTrue(canvas.drawn.contains(R.drawable.ti_yin));
 		assertTrue(canvas.drawn.contains("阴") && canvas.drawn.contains("微风") && canvas.drawn.contains("13 ~ 3℃"));
 
-		Field users = ApplicationDentist.class.getDeclaredField("users");
-		users.setAccessible(true);
-		users.set(null, null);
+		Field forecast = ApplicationDentist.class.getDeclaredField("forecast");
+		forecast.setAccessible(true);
+		forecast.set(null, null);
 		canvas = new Recorder();
 		wheel.onDraw(canvas);
 		assertTrue(canvas.drawn.contains(R.drawable.a1_circle));
