@@ -27,7 +27,6 @@ import com.zenvora.dentist.bean.Bean_frag1;
 import com.zenvora.dentist.helper.XListView;
 import com.zenvora.dentist.staticfinal.StaticUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -174,7 +173,7 @@ public class Activi5_Frag1 extends Fragment implements View.OnClickListener,
 											Activi5_Frag1_detail.class);
 									// List positions run one ahead of mListData, so clicking
 									// position 1 opens mListData.get(0).
-									intent.putExtra("bean", (Serializable) mListData
+									intent.putExtra("bean", mListData
 											.get(position - 1));
 									startActivity(intent);
 								}
@@ -216,8 +215,8 @@ public class Activi5_Frag1 extends Fragment implements View.OnClickListener,
 	public class MyAdapter extends BaseAdapter {
 		private List<Bean_frag1> items;
 
-		public MyAdapter(List<Bean_frag1> home) {
-			items = home;
+		public MyAdapter(List<Bean_frag1> list) {
+			items = list;
 		}
 
 		@Override

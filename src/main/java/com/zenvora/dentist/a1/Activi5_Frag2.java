@@ -22,7 +22,6 @@ import com.zenvora.dentist.bean.Bean_inform2;
 import com.zenvora.dentist.helper.XListView;
 import com.zenvora.dentist.staticfinal.StaticUtil;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -125,7 +124,7 @@ XListView.IXListViewListener {
 									
 									Intent intent = new Intent(getActivity(),
 											Activi_InformFrag2_Info.class);
-									intent.putExtra("bean", (Serializable) mListData
+									intent.putExtra("bean", mListData
 											.get(position-1));
 									Boolean ISB = true;
 									// Passes ISBOO=true along with the bean to
@@ -158,8 +157,8 @@ XListView.IXListViewListener {
 	public class MyAdapter extends BaseAdapter {
 		private List<Bean_inform2> items;
 
-		public MyAdapter(List<Bean_inform2> home) {
-			items = home;
+		public MyAdapter(List<Bean_inform2> list) {
+			items = list;
 		}
 
 		@Override

@@ -23,7 +23,6 @@ import com.zenvora.dentist.helper.AnimationMyUtil;
 import com.zenvora.dentist.helper.XListView;
 import com.zenvora.dentist.staticfinal.StaticUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -142,7 +141,7 @@ public class Activi_Apply extends Activity implements View.OnClickListener,
 									Intent intent = new Intent(getApplicationContext(),Activi_ApplyInfo.class);
 									// The list position is one higher than the index in mListData,
 									// so position 1 maps to index 0.
-									intent.putExtra("bean8", (Serializable) mListData.get(position-1));
+									intent.putExtra("bean8", mListData.get(position-1));
 									startActivity(intent);
 								}
 							});
@@ -239,8 +238,8 @@ public class Activi_Apply extends Activity implements View.OnClickListener,
 
 	public class MyAdapter extends BaseAdapter {
 		private List<Bean_activi> beans;
-		public MyAdapter(List<Bean_activi> home) {
-			this.beans = home;
+		public MyAdapter(List<Bean_activi> list) {
+			this.beans = list;
 		}
 		@Override
 		public int getCount() {

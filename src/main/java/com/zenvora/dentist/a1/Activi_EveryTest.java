@@ -202,12 +202,12 @@ public class Activi_EveryTest extends Activity implements OnClickListener {
 		lp.height = getWindowManager().getDefaultDisplay().getHeight();
 		window.setAttributes(lp);
 		window.setContentView(R.layout.dia);
-		TextView iV_tishi = (TextView) window.findViewById(R.id.tv_tishi);
+		TextView tv_tishi = (TextView) window.findViewById(R.id.tv_tishi);
 		// Each correct answer earns one bean, so it appears twice; with 2 correct the text reports
 		// 2 beans.
-		iV_tishi.setText("    " + "尊敬的爱牙用户，您的"+ correct + "个问题测评正确，获取"+ correct + "个爱牙豆" );
-		TextView iV_close = (TextView) window.findViewById(R.id.tv_close);
-		iV_close.setOnClickListener(new OnClickListener() {
+		tv_tishi.setText("    " + "尊敬的爱牙用户，您的"+ correct + "个问题测评正确，获取"+ correct + "个爱牙豆" );
+		TextView tv_close = (TextView) window.findViewById(R.id.tv_close);
+		tv_close.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dlg.dismiss();
@@ -239,8 +239,8 @@ public class Activi_EveryTest extends Activity implements OnClickListener {
 		iV_3.setText("注册日期：" + regtime);
 		iV_4.setText("爱牙豆数量：" + soce);
 		iV_5.setText("上次测评时间：" + time);
-		ImageView iV_close = (ImageView) window.findViewById(R.id.iv_finish);
-		iV_close.setOnClickListener(new OnClickListener() {
+		ImageView tv_close = (ImageView) window.findViewById(R.id.iv_finish);
+		tv_close.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dlg.dismiss();
@@ -266,15 +266,15 @@ public class Activi_EveryTest extends Activity implements OnClickListener {
 		lp.height = getWindowManager().getDefaultDisplay().getHeight();
 		window.setAttributes(lp);
 		window.setContentView(R.layout.dia);
-		TextView iV_tishi = (TextView) window.findViewById(R.id.tv_tishi);
-		iV_tishi.setText("亲，系统检测到您在今天已经测评过哦。是否立即退出测评界面？");
-		TextView iV_close = (TextView) window.findViewById(R.id.tv_close);
+		TextView tv_tishi = (TextView) window.findViewById(R.id.tv_tishi);
+		tv_tishi.setText("亲，系统检测到您在今天已经测评过哦。是否立即退出测评界面？");
+		TextView tv_close = (TextView) window.findViewById(R.id.tv_close);
 		// The single close button is hidden and the two-button row is shown instead. Yes leaves
 		// the activity; no only closes the dialog.
-		iV_close.setVisibility(View.GONE);
+		tv_close.setVisibility(View.GONE);
 		LinearLayout linearLayout = (LinearLayout) window.findViewById(R.id.li);
 		linearLayout.setVisibility(View.VISIBLE);
-		iV_close.setOnClickListener(new OnClickListener() {
+		tv_close.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dlg.dismiss();
@@ -309,13 +309,13 @@ public class Activi_EveryTest extends Activity implements OnClickListener {
 			lp.height = getWindowManager().getDefaultDisplay().getHeight();
 			window.setAttributes(lp);
 			window.setContentView(R.layout.dia);
-			TextView iV_tishi = (TextView) window.findViewById(R.id.tv_tishi);
-			iV_tishi.setText("亲，您需要登录才可以测评哦");
-			TextView iV_close = (TextView) window.findViewById(R.id.tv_close);
-			iV_close.setVisibility(View.GONE);
+			TextView tv_tishi = (TextView) window.findViewById(R.id.tv_tishi);
+			tv_tishi.setText("亲，您需要登录才可以测评哦");
+			TextView tv_close = (TextView) window.findViewById(R.id.tv_close);
+			tv_close.setVisibility(View.GONE);
 			LinearLayout linearLayout = (LinearLayout) window.findViewById(R.id.li);
 			linearLayout.setVisibility(View.VISIBLE);
-			iV_close.setOnClickListener(new OnClickListener() {
+			tv_close.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dlg.dismiss();
@@ -396,8 +396,8 @@ public class Activi_EveryTest extends Activity implements OnClickListener {
 
 		private List<Bean_EveryTest> items;
 
-		public MyAdapter(List<Bean_EveryTest> home) {
-			this.items = home;
+		public MyAdapter(List<Bean_EveryTest> list) {
+			this.items = list;
 
 		}
 
