@@ -24,7 +24,6 @@ import com.zenvora.dentist.helper.TimeNumberToString;
 import com.zenvora.dentist.helper.XListView;
 import com.zenvora.dentist.staticfinal.StaticUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -161,7 +160,7 @@ public class Activi_InformFrag1 extends Fragment implements
 											 // Positions run one ahead of mListData; tapping the
 											 // first data row gives position 1, which maps to
 											 // index 0.
-											 intent.putExtra("bean", (Serializable) mListData.get(position-1));
+											 intent.putExtra("bean", mListData.get(position-1));
 											
 											startActivity(intent);
 										}
@@ -241,8 +240,8 @@ public class Activi_InformFrag1 extends Fragment implements
 
 		private List<Bean_inform2> l;
 
-		public MyAdapter(List<Bean_inform2> home) {
-			this.l = home;
+		public MyAdapter(List<Bean_inform2> list) {
+			this.l = list;
 		}
 
 		@Override

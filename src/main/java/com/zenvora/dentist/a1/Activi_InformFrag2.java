@@ -23,7 +23,6 @@ import com.zenvora.dentist.helper.TimeNumberToString;
 import com.zenvora.dentist.helper.XListView;
 import com.zenvora.dentist.staticfinal.StaticUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -141,7 +140,7 @@ public class Activi_InformFrag2 extends Fragment implements View.OnClickListener
 													Activi_InformFrag2_Info.class);
 											// Positions run one ahead of mListData; position 1 is
 											// the first item, index 0.
-											intent.putExtra("bean", (Serializable) mListData.get(position - 1));
+											intent.putExtra("bean", mListData.get(position - 1));
 											startActivity(intent);
 										}
 									});

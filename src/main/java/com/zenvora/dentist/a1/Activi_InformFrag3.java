@@ -23,7 +23,6 @@ import com.zenvora.dentist.helper.TimeNumberToString;
 import com.zenvora.dentist.helper.XListView;
 import com.zenvora.dentist.staticfinal.StaticUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -154,7 +153,7 @@ public class Activi_InformFrag3 extends Fragment implements View.OnClickListener
 													Activi_InformFrag2_Info.class);
 											intent.putExtra(
 													"bean",
-													(Serializable) mListData
+													mListData
 															.get(position - 1));
 											startActivity(intent);
 										}
@@ -242,8 +241,8 @@ public class Activi_InformFrag3 extends Fragment implements View.OnClickListener
 	public class MyAdapter extends BaseAdapter {
 		private List<Bean_inform2> beans;
 
-		public MyAdapter(List<Bean_inform2> home) {
-			beans = home;
+		public MyAdapter(List<Bean_inform2> list) {
+			beans = list;
 		}
 
 		@Override

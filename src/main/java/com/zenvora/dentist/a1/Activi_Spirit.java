@@ -143,8 +143,8 @@ public class Activi_Spirit extends Activity implements OnClickListener,IXListVie
 
 		private List<Bean_homepage_te> l;
 
-		public MyAdapter(List<Bean_homepage_te> home) {
-			this.l = home;
+		public MyAdapter(List<Bean_homepage_te> list) {
+			this.l = list;
 		}
 
 		@Override

@@ -21,7 +21,6 @@ import com.zenvora.dentist.bean.Bean_acti2;
 import com.zenvora.dentist.helper.XListView;
 import com.zenvora.dentist.staticfinal.StaticUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -121,7 +120,7 @@ public class Activi_expert extends Activity implements View.OnClickListener, XLi
 									Intent intent = new Intent(getApplicationContext(), Activi_expert_info.class);
 									// List positions run one ahead of mListData, so position 0 is
 									// not an item and position 1 opens the first expert.
-									intent.putExtra("bean", (Serializable) mListData.get(position-1));
+									intent.putExtra("bean", mListData.get(position-1));
 									
 									startActivity(intent);
 								}
@@ -202,8 +201,8 @@ public class Activi_expert extends Activity implements View.OnClickListener, XLi
 	public class MyAdapter extends BaseAdapter {
 		private List<Bean_acti2> items;
 
-		public MyAdapter(List<Bean_acti2> home) {
-			this.items = home;
+		public MyAdapter(List<Bean_acti2> list) {
+			this.items = list;
 		}
 
 		@Override

@@ -57,7 +57,7 @@ public class Activity_advisory_detail_advisory extends Activity implements
 	GridAdapter adapter;
 	List<String> filesList = new ArrayList<String>();
 	Bean_advisory home;
-	int endidex = 0;
+	int uploaded = 0;
 	File file2;
 	String urlpath, path, file;
 	EditText et_content;
@@ -242,13 +242,13 @@ public class Activity_advisory_detail_advisory extends Activity implements
 		pop.setPath(path);
 	}
 
-	public void post_Pic(final String mid, String urlpath) {
+	public void post_Pic(final String mid, String filePath) {
 		String url = StaticUtil.URL_133;
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("mid", mid);
 
-		params.put("uploadfile", new File(urlpath));
-		Log.e("TAG", "======--图片=======" + endidex + ":====" + urlpath);
+		params.put("uploadfile", new File(filePath));
+		Log.e("TAG", "======--图片=======" + uploaded + ":====" + filePath);
 
 		final AjaxCallback<String> cb = new AjaxCallback<String>() {
 			@Override
@@ -262,9 +262,9 @@ public class Activity_advisory_detail_advisory extends Activity implements
 				Log.e("TAG", "=====上传的图片 一张张==json===" + json);
 				if (status.getCode() == 200) {
 					String code = JSON.parseObject(json).getString("status");
-					// endidex counts picture uploads the server accepted with status "1".
+					// uploaded counts picture uploads the server accepted with status "1".
 					if (code.equals("1")) {
-						endidex++;
+						uploaded++;
 					}
 				}
 			}
@@ -433,9 +433,9 @@ public class Activity_advisory_detail_advisory extends Activity implements
 						if (code.equals("1")) {
 							// 图片按返回的mid逐张上传，最多三张
 							String mid = JSON.parseObject(json).getString("mid");
-							// endidex is reset before the uploads start, so it counts only this
+							// uploaded is reset before the uploads start, so it counts only this
 							// submission's accepted pictures.
-							endidex = 0;// 重置;
+							uploaded = 0;// 重置;
 							// Waits for a rebuild still compressing the pictures.
 							List<String> files;
 							synchronized (filesList) {

@@ -26,7 +26,6 @@ import com.zenvora.dentist.helper.GetAndroidID;
 import com.zenvora.dentist.helper.XListView;
 import com.zenvora.dentist.staticfinal.StaticUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -159,7 +158,7 @@ public class Activity_advisory_list extends Activity implements View.OnClickList
                                     Intent intent = new Intent(getApplicationContext(), Activity_advisory_detail.class);
                                     // Click positions run one ahead of mListData, so position 1
                                     // opens the first entry.
-                                    intent.putExtra("bean", (Serializable) mListData.get(position-1));
+                                    intent.putExtra("bean", mListData.get(position-1));
                                     startActivity(intent);
                                 }
                             });
@@ -251,8 +250,8 @@ public class Activity_advisory_list extends Activity implements View.OnClickList
 
         private List<Bean_advisory> l;
 
-        public MyAdapter(List<Bean_advisory> home) {
-            this.l = home;
+        public MyAdapter(List<Bean_advisory> list) {
+            this.l = list;
         }
 
         @Override
@@ -290,7 +289,7 @@ public class Activity_advisory_list extends Activity implements View.OnClickList
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(getApplicationContext(), Activity_advisory_detail.class);
-                            intent.putExtra("bean", (Serializable) l.get(position));
+                            intent.putExtra("bean", l.get(position));
                             startActivity(intent);
                         }
                     });
