@@ -402,14 +402,14 @@ public class MySetting extends Activity implements View.OnClickListener {
 		layoutParams.height = getWindowManager().getDefaultDisplay().getHeight();
 		window.setAttributes(layoutParams);
 		window.setContentView(R.layout.dia);
-		TextView iV_tishi = (TextView) window.findViewById(R.id.tv_tishi);
-		iV_tishi.setText("检测到最新版:" + version);
-		TextView iV_close = (TextView) window.findViewById(R.id.tv_close);
-		iV_close.setVisibility(View.GONE);
+		TextView tv_tishi = (TextView) window.findViewById(R.id.tv_tishi);
+		tv_tishi.setText("检测到最新版:" + version);
+		TextView tv_close = (TextView) window.findViewById(R.id.tv_close);
+		tv_close.setVisibility(View.GONE);
 		LinearLayout linearLayout = (LinearLayout) window
 				.findViewById(R.id.li);
 		linearLayout.setVisibility(View.VISIBLE);
-		iV_close.setOnClickListener(new View.OnClickListener() {
+		tv_close.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -456,14 +456,14 @@ public class MySetting extends Activity implements View.OnClickListener {
 		layoutParams.height = getWindowManager().getDefaultDisplay().getHeight();
 		window.setAttributes(layoutParams);
 		window.setContentView(R.layout.dia);
-		TextView iV_tishi = (TextView) window.findViewById(R.id.tv_tishi);
-		iV_tishi.setText("您确定要清除缓存吗？");
-		TextView iV_close = (TextView) window.findViewById(R.id.tv_close);
-		iV_close.setVisibility(View.GONE);
+		TextView tv_tishi = (TextView) window.findViewById(R.id.tv_tishi);
+		tv_tishi.setText("您确定要清除缓存吗？");
+		TextView tv_close = (TextView) window.findViewById(R.id.tv_close);
+		tv_close.setVisibility(View.GONE);
 		LinearLayout linearLayout = (LinearLayout) window
 				.findViewById(R.id.li);
 		linearLayout.setVisibility(View.VISIBLE);
-		iV_close.setOnClickListener(new View.OnClickListener() {
+		tv_close.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -508,14 +508,14 @@ public class MySetting extends Activity implements View.OnClickListener {
 		layoutParams.height = getWindowManager().getDefaultDisplay().getHeight();
 		window.setAttributes(layoutParams);
 		window.setContentView(R.layout.dia);
-		TextView iV_tishi = (TextView) window.findViewById(R.id.tv_tishi);
-		iV_tishi.setText(callnumb);
-		TextView iV_close = (TextView) window.findViewById(R.id.tv_close);
-		iV_close.setVisibility(View.GONE);
+		TextView tv_tishi = (TextView) window.findViewById(R.id.tv_tishi);
+		tv_tishi.setText(callnumb);
+		TextView tv_close = (TextView) window.findViewById(R.id.tv_close);
+		tv_close.setVisibility(View.GONE);
 		LinearLayout linearLayout = (LinearLayout) window
 				.findViewById(R.id.li);
 		linearLayout.setVisibility(View.VISIBLE);
-		iV_close.setOnClickListener(new View.OnClickListener() {
+		tv_close.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
